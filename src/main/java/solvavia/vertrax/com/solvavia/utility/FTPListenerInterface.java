@@ -1,0 +1,6 @@
+package solvavia.vertrax.com.solvavia.utility;
+
+public interface FTPListenerInterface {
+
+    void result(FTPResultObj result);
+}
