@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
@@ -29,6 +30,7 @@ import android.widget.Toast;
 
 import solvavia.vertrax.com.solvavia.SolvaViaApp;
 import solvavia.vertrax.com.solvavia.R;
+import solvavia.vertrax.com.solvavia.meter.MeterCommunicationTaskUtil;
 import solvavia.vertrax.com.solvavia.preferences.SharedPrefsUtils;
 import solvavia.vertrax.com.solvavia.print.PrintCommonActivity;
 import solvavia.vertrax.com.solvavia.print.PrintCommonLandscapeV2Activity;
@@ -56,6 +58,10 @@ public class BaseActionBarActivity extends ActionBarActivity {
      */
     public static Activity baseActivity;
 	public ServerComBinder serverCom = null;
+	/**
+	 * Set by subclasses that read the meter; initializeMeterComm sends replies to it.
+	 */
+	protected Handler mMeterCommHandler;
 	private boolean mIsBound = false;
 	public static final String SEARCH_OFFLINE = "isOffline";
 	public static final String HIDE_MENU = "isHideMenu";
@@ -475,6 +481,20 @@ public class BaseActionBarActivity extends ActionBarActivity {
 		}
 	}
 	
+    /**
+     * Initializes meter communication task.
+     *
+     * @param commandFlag: specifies flag tasks needs to perform.
+     */
+    protected void initializeMeterComm(MeterCommunicationTaskUtil.COMMAND_TYPE commandFlag,
+                                     MeterCommunicationTaskUtil.METER_NODE meterNum) {
+        // Each request starts a new task. Its reply comes back through mMeterCommHandler with the
+        // command and node it was sent with.
+        MeterCommunicationTaskUtil meterComTask = new MeterCommunicationTaskUtil(
+                mMeterCommHandler, this, commandFlag, meterNum);
+        meterComTask.execute();
+    }
+
 	public void removeFragment(Fragment oldFragment) {
 		
 			try {

@@ -660,7 +660,7 @@ public class BluetoothActivity extends BaseActionBarActivity implements AdapterV
     }
 
     // Handler that gets information back from the MeterCommunicationTaskUtil
-    private Handler mMeterCommHandler = new Handler(new Handler.Callback() {
+    { mMeterCommHandler = new Handler(new Handler.Callback() {
 
         @Override
         public boolean handleMessage(Message msg) {
@@ -709,7 +709,7 @@ public class BluetoothActivity extends BaseActionBarActivity implements AdapterV
             // well.
             return false;
         }
-    });
+    }); }
 
     class FeedPaperListener implements PrinterResultListenerInterface {
 

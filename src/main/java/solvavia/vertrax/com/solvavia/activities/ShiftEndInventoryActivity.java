@@ -638,7 +638,7 @@ public class ShiftEndInventoryActivity extends BaseActionBarActivity implements 
     /**
      * Handles results returned by meter communication tasks.
      */
-    private Handler mMeterCommHandler = new Handler(new Handler.Callback() {
+    { mMeterCommHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             try {
@@ -712,21 +712,7 @@ public class ShiftEndInventoryActivity extends BaseActionBarActivity implements 
             // overridden here.
             return false;
         }
-    });
-
-    /**
-     * Initializes meter communication task.
-     *
-     * @param commandFlag: specifies flag tasks needs to perform.
-     */
-    private void initializeMeterComm(MeterCommunicationTaskUtil.COMMAND_TYPE commandFlag,
-                                     MeterCommunicationTaskUtil.METER_NODE meterNum) {
-        // Each request starts a new task. Its reply comes back through mMeterCommHandler with the
-        // command and node it was sent with.
-        MeterCommunicationTaskUtil meterComTask = new MeterCommunicationTaskUtil(
-                mMeterCommHandler, ShiftEndInventoryActivity.this, commandFlag, meterNum);
-        meterComTask.execute();
-    }
+    }); }
 
     /**
      * Checks whether start shift values are entered.

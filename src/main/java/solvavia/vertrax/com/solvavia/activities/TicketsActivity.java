@@ -475,10 +475,10 @@ public class TicketsActivity extends BaseActionBarActivity implements AdapterVie
             // Cancel falls through the switch and does nothing.
             switch(result.getDialogResult()) {
                 case ResultOption1:
-                    MapActivity.launchNavigation(TicketsActivity.this, 0, 0, visibleStartDepot.getLatitude(), visibleStartDepot.getLongitude(), visibleStartDepot.getAddress());
+                    MapActivity.launchNavigation(TicketsActivity.this, 0d, 0d, visibleStartDepot.getLatitude(), visibleStartDepot.getLongitude(), visibleStartDepot.getAddress());
                     break;
                 case ResultOption2:
-                    MapActivity.launchNavigation(TicketsActivity.this, 0, 0, visibleEndDepot.getLatitude(), visibleEndDepot.getLongitude(), visibleEndDepot.getAddress());
+                    MapActivity.launchNavigation(TicketsActivity.this, 0d, 0d, visibleEndDepot.getLatitude(), visibleEndDepot.getLongitude(), visibleEndDepot.getAddress());
                     break;
             }
         }

@@ -181,6 +181,7 @@ public class DeliveryFragment extends Fragment implements View.OnLongClickListen
 		enteredQtyEdt = (EditText)  view.findViewById(R.id.edt_delivery_entered_qty);
 		enteredQty2Edt = (EditText)  view.findViewById(R.id.edt_delivery_entered_qty2);
 		refreshBtn = (ImageButton)  view.findViewById(R.id.img_delivery_refresh);
+		refreshBtn.setOnClickListener(this);
 
 		meterStatusTxt = (TextView)  view.findViewById(R.id.txt_delivery_meter_status);
 		meterStatusTxt.setOnLongClickListener(this);

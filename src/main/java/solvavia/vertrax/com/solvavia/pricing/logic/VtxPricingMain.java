@@ -1292,7 +1292,7 @@ public class VtxPricingMain implements MainPricing {
                 for (int i = 0; i < taxesList.size(); i++) {
                     if (!taxesList.get(i).getTaxCode().isEmpty()) {
                         taxRate = taxesList.get(i).getTaxRate();
-                        String taxIntId = taxesList.get(i).getTaxInternalId();
+                        String taxIntId = ""+taxesList.get(i).getTaxInternalId();
                         String taxClass = taxesList.get(i).getTaxClass();
                         String taxCode = taxesList.get(i).getTaxCode();
 

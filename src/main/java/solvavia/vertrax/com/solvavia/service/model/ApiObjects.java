@@ -166,6 +166,34 @@ public class ApiObjects {
         public static final String PARAM_MOB_ORD_ID = "&mobile_order_id=";
     }
 
+    public static class CREATE_MOBILE_ORDER {
+        public static final String SERVLET_NAME = "createMobileOrder";
+
+        //Request
+        public static final String REQUEST_CREATE_MOB_ORD = APP_HOST_NAME + "servlet/SmartTrax/createMobileOrder?";
+    }
+
+    public static class OPEN_ORDER_EXIST {
+        public static final String SERVLET_NAME = "openOrderExists";
+
+        //Request
+        public static final String REQUEST_OPEN_ORDER_EXIST = APP_HOST_NAME + "servlet/SmartTrax/openOrderExists?";
+    }
+
+    public static class CREATE_ORDER {
+        public static final String SERVLET_NAME = "orderEntryFormFx";
+
+        //Request
+        public static final String REQUEST_CREATE_ORDER = APP_HOST_NAME + "servlet/SmartTrax/orderEntryFormFx?";
+    }
+
+    public static class OPEN_ORDERS {
+        public static final String SERVLET_NAME = "openOrders";
+
+        //Request
+        public static final String REQUEST_OPEN_ORDERS = APP_HOST_NAME + "servlet/SmartTrax/openOrders?";
+    }
+
     public static class GET_ALERTS {
         public static final String SERVLET_NAME = "checkDriverUpdates";
 

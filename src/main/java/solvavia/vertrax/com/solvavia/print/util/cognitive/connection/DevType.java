@@ -1,0 +1,5 @@
+package solvavia.vertrax.com.solvavia.print.util.cognitive.connection;
+
+public enum DevType {
+    BLUETOOTH,
+}

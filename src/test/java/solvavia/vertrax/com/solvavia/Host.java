@@ -1,0 +1,86 @@
+package solvavia.vertrax.com.solvavia;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+import solvavia.vertrax.com.solvavia.service.ServerComService;
+import stubs.server.BackOffice;
+import stubs.server.FtpStub;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part that a phone does for an installed app and Robolectric does not: the stand-in servers running,
+ * the manifest's permissions granted, a running-task list whose top is the front activity, bound services that
+ * answer, and an enabled Bluetooth adapter with the meter and the printer paired.
+ */
+public class Host {
+	public static final int PORT = 8089;
+	public static final String SERVER = "127.0.0.1:" + PORT;
+	public static final String PRINTER = "00:11:22:AA:BB:02";
+	public static BackOffice backOffice;
+
+	public static void setUp() throws Exception {
+		if (System.getProperty("stubs.running") == null) {
+			// started once per JVM: every Robolectric sandbox shares the ports
+			BackOffice.start(PORT);
+			FtpStub.start();
+			System.setProperty("stubs.running", "true");
+		}
+		final Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+				android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+		final ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityPreResumed(Activity a) {
+				ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+				top.topActivity = a.getComponentName();
+				shadowOf(am).setTasks(Collections.singletonList(top));
+			}
+			public void onActivityCreated(Activity a, Bundle b) { }
+			public void onActivityStarted(Activity a) { }
+			public void onActivityResumed(Activity a) { }
+			public void onActivityPaused(Activity a) { }
+			public void onActivityStopped(Activity a) { }
+			public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+			public void onActivityDestroyed(Activity a) { }
+		});
+		ServerComService service = Robolectric.setupService(ServerComService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ServerComService.class), service.onBind(new Intent()));
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		Set<BluetoothDevice> paired = new HashSet<BluetoothDevice>(adapter.getBondedDevices());
+		paired.add(ShadowBluetoothDevice.newInstance(PRINTER));
+		shadowOf(adapter).setBondedDevices(paired);
+	}
+
+	/** Starts the activity that the given one asked for, as the phone would, and returns it. */
+	public static Activity next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		return intent == null ? null : (Activity) Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> activityClass(Intent intent) {
+		try {
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
