@@ -47,6 +47,9 @@ public class Host {
 				android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
 		final ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
 		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityPreCreated(Activity a, Bundle b) {
+				onActivityPreResumed(a);
+			}
 			public void onActivityPreResumed(Activity a) {
 				ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
 				top.topActivity = a.getComponentName();

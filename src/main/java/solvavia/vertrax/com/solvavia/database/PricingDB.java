@@ -1091,7 +1091,7 @@ public abstract class PricingDB extends PricingDBConnect {
 
         if (!utils.isValNullOrEmpty(cursor.getString(cursor
                 .getColumnIndex("REMARKS")))) {
-            depot.setCity(cursor.getString(cursor
+            depot.setRemarks(cursor.getString(cursor
                     .getColumnIndex("REMARKS")));
         }
 
