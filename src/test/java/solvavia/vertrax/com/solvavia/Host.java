@@ -14,7 +14,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -33,7 +39,7 @@ public class Host {
 	public static final int PORT = 8089;
 	public static final String SERVER = "127.0.0.1:" + PORT;
 	public static final String PRINTER = "00:11:22:AA:BB:02";
-	public static BackOffice backOffice;
+	private static long logStart;
 
 	public static void setUp() throws Exception {
 		if (System.getProperty("stubs.running") == null) {
@@ -42,6 +48,8 @@ public class Host {
 			FtpStub.start();
 			System.setProperty("stubs.running", "true");
 		}
+		File log = new File("target/backoffice/received.log");
+		logStart = log.length();
 		final Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
 				android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -70,6 +78,13 @@ public class Host {
 		Set<BluetoothDevice> paired = new HashSet<BluetoothDevice>(adapter.getBondedDevices());
 		paired.add(ShadowBluetoothDevice.newInstance(PRINTER));
 		shadowOf(adapter).setBondedDevices(paired);
+	}
+
+	/** The requests the back-office stand-in received since setUp, one line each: time, method, servlet, parameters. */
+	public static List<String> received() throws Exception {
+		byte[] all = Files.readAllBytes(Paths.get("target/backoffice/received.log"));
+		String text = new String(all, (int) logStart, all.length - (int) logStart, "UTF-8");
+		return text.isEmpty() ? new ArrayList<String>() : Arrays.asList(text.split("\n"));
 	}
 
 	/** Starts the activity that the given one asked for, as the phone would, and returns it. */
