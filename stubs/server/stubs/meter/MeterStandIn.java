@@ -4,12 +4,14 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PipedOutputStream;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
@@ -18,6 +20,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -27,10 +30,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Stands in for the Bluetooth (SPP) fuel meter adapter: an LCR II, Neptune, Liquip or Midcom
  * register (type = meter-type spinner position 0..3) behind the Robolectric BluetoothSocket that
- * meter.BluetoothConnection opens. Robolectric hands out one static socket; each one this class
- * puts there is swapped for a fresh one once the app connects it. Replies are written from each
- * socket's own thread. A delivery pumps its whole quantity at start; the totalizer includes it
- * while active and keeps it after the end.
+ * meter.BluetoothConnection opens. Tests register ShadowMeterDevice in @Config(shadows) and call
+ * install; each socket opened to that address is a fresh one served from its own thread. A
+ * delivery pumps its whole quantity at start; the totalizer includes it while active and keeps
+ * it after the end.
  */
 public class MeterStandIn {
     public static final int LCR = 0, NEPTUNE = 1, LIQUIP = 2, MIDCOM = 3;
@@ -54,17 +57,20 @@ public class MeterStandIn {
         ShadowBluetoothAdapter shadowAdapter = shadowOf(adapter);
         shadowAdapter.setEnabled(true);
         BluetoothDevice device = adapter.getRemoteDevice(address);
-        shadowOf(device).setName(NAMES[meterType] + " meter");
-        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        if (!(shadowOf(device) instanceof ShadowMeterDevice)) {
+            throw new IllegalStateException("needs @Config(shadows = MeterStandIn.ShadowMeterDevice.class)");
+        }
+        ShadowMeterDevice shadowDevice = (ShadowMeterDevice) shadowOf(device);
+        shadowDevice.setName(NAMES[meterType] + " meter");
+        shadowDevice.setBondState(BluetoothDevice.BOND_BONDED);
         Set<BluetoothDevice> bonded = new HashSet<>();
         if (adapter.getBondedDevices() != null) {
             bonded.addAll(adapter.getBondedDevices());
         }
         bonded.add(device);
         shadowAdapter.setBondedDevices(bonded);
-        MeterStandIn meter = new MeterStandIn(meterType);
-        meter.new Link();
-        return meter;
+        shadowDevice.meter = new MeterStandIn(meterType);
+        return shadowDevice.meter;
     }
 
     public synchronized double getTotalizer() {
@@ -237,7 +243,7 @@ public class MeterStandIn {
         return frame;
     }
 
-    // Midcom: silent on connect 1Fxx and disconnect FF; 7E xx commands answered with xx + 7C.
+    // Midcom: silent on connect 1Fxx and disconnect FF; 7E xx answered xx 7C; 'T' = 54, '|' = 7C.
     private byte[] midcom(byte[] q) {
         int c0 = q[0] & 0xFF, c1 = q.length > 1 ? q[1] & 0xFF : 0, step = midcomStep;
         if (c0 == 0x1F || c0 == 0xFF) {
@@ -273,7 +279,7 @@ public class MeterStandIn {
         return (byte) ((v / 10 % 10) << 4 | v % 10);
     }
 
-    /** One socket the app may connect; once it does, a fresh one takes its place. */
+    /** One socket the app opened; replies are written from its own thread once the app writes. */
     private final class Link extends Thread {
         final BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
         final BlockingQueue<byte[]> out = new LinkedBlockingQueue<>();
@@ -288,6 +294,7 @@ public class MeterStandIn {
 
                 @Override
                 public void write(byte[] b, int off, int len) {
+                    serve();
                     byte[] reply = answer(Arrays.copyOfRange(b, off, off + len));
                     if (reply != null) {
                         out.add(reply);
@@ -298,23 +305,18 @@ public class MeterStandIn {
                 public void flush() {
                 }
             });
-            synchronized (ShadowBluetoothDevice.class) {
-                ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", socket);
+        }
+
+        synchronized void serve() {
+            if (getState() == State.NEW) {
+                current = this;
+                start();
             }
-            start();
         }
 
         @Override
         public void run() {
             try {
-                while (!socket.isConnected()) {
-                    if (ReflectionHelpers.getStaticField(ShadowBluetoothDevice.class, "bluetoothSocket") != socket) {
-                        return;
-                    }
-                    Thread.sleep(5);
-                }
-                current = this;
-                new Link();
                 PipedOutputStream feeder = shadowOf(socket).getInputStreamFeeder();
                 while (socket.isConnected()) {
                     byte[] reply = out.poll(100, TimeUnit.MILLISECONDS);
@@ -326,6 +328,18 @@ public class MeterStandIn {
             } catch (Exception e) {
                 // the app closed its end
             }
+        }
+    }
+
+    /** Hands each RFCOMM socket to the device's stand-in; register it with @Config(shadows = ...). */
+    @Implements(BluetoothDevice.class)
+    public static class ShadowMeterDevice extends ShadowBluetoothDevice {
+        private MeterStandIn meter;
+
+        @Implementation
+        @Override
+        protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+            return meter == null ? super.createRfcommSocketToServiceRecord(uuid) : meter.new Link().socket;
         }
     }
 }
