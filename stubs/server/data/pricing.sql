@@ -4,17 +4,19 @@ INSERT INTO BRANCH VALUES ('1','B1','Main','Acme Propane Co','12 Depot Rd, Sprin
 CREATE TABLE DIVISIONS (DIVISION_ID, DIVISION_NAME, DIVISION_DESC, BRANCH_ID);
 INSERT INTO DIVISIONS VALUES ('1','RES','Residential','1');
 CREATE TABLE PRODUCT (PRODUCT_ID, PRODUCT_HOST_ID, PRODUCT_NAME, PRODUCT_DESC, PRODUCT_TYPE);
-INSERT INTO PRODUCT VALUES ('1','PROPANE','Propane','Propane','BULK'), ('2','HEATOIL','Heating Oil','No. 2 Heating Oil','BULK'), ('3','CYL20','Cylinder 20lb','20 lb cylinder','CYLINDER');
+INSERT INTO PRODUCT VALUES ('1','PROPANE','Propane','Propane','BULK'), ('2','HEATOIL','Heating Oil','No. 2 Heating Oil','BULK'), ('3','CYL20','Cylinder 20lb','20 lb cylinder','CYLINDER'), ('4','LDPO','Pump Out','Bulk Pump Out','SERVICE'), ('5','CYL100','Cylinder 100lb','100 lb cylinder','CYLINDER');
 CREATE TABLE SUB_PRODUCT (PRODUCT_ID, SUB_PRODUCT_ID);
-INSERT INTO SUB_PRODUCT VALUES ('1','1'), ('2','2'), ('3','3');
+INSERT INTO SUB_PRODUCT VALUES ('1','1'), ('2','2'), ('3','3'), ('4','4');
 CREATE TABLE TRUCK (TRUCK_ID, TRUCK_NAME, AVAILABLE, PLATE, TRUCK_HOST_ID, TRUCK_DELIVERY_TYPE);
-INSERT INTO TRUCK VALUES ('3','T101','1','IL-4401','101','BULK'), ('4','T102','1','IL-4402','102','BULK');
-CREATE TABLE DEPOT (DEPOT_ID, DEPOT_NAME, ADDRESS, CITY, LATITUDE, LONGITUDE, REMARKS, ACTIVE);
+INSERT INTO TRUCK VALUES ('3','T101',1,'IL-4401','101','BULK'), ('4','T102',1,'IL-4402','102','BULK');
+CREATE TABLE DEPOT (DEPOT_ID INTEGER, DEPOT_NAME, ADDRESS, CITY, LATITUDE, LONGITUDE, REMARKS, ACTIVE);
 INSERT INTO DEPOT VALUES ('1','North Depot','12 Depot Rd','Springfield','39.8017','-89.6436','','1'), ('2','South Depot','400 Rail St','Chatham','39.6761','-89.7043','','1');
 CREATE TABLE DRIVER (DRIVER_ID, DRIVER_HOST_ID, START_DEPOT_ID, END_DEPOT_ID);
 INSERT INTO DRIVER VALUES ('12','D12','1','1'), ('13','D13','2','2');
+INSERT INTO DRIVER VALUES ('14','D14','1','2');
 CREATE TABLE DRIVER_INFO (DRIVER_ID, DRIVER_LOGIN, DRIVER_PASSWORD, FIRST_NAME, LAST_NAME);
 INSERT INTO DRIVER_INFO VALUES ('12','jsmith','gas123','John','Smith'), ('13','mjones','oil456','Mary','Jones');
+INSERT INTO DRIVER_INFO VALUES ('14','kbrown','lpg789','Kim','Brown');
 CREATE TABLE ACCOUNT_TYPE (ACT_TYPE_ID, ACT_TYPE_NAME);
 INSERT INTO ACCOUNT_TYPE VALUES ('1','Residential'), ('2','Commercial');
 CREATE TABLE USAGE_TYPE (USAGE_TYPE_ID, USAGE_TYPE);
@@ -23,12 +25,17 @@ CREATE TABLE ORDER_TYPE (ORD_TYPE_ID, DESCRIPTION);
 INSERT INTO ORDER_TYPE VALUES ('1','Will Call'), ('2','Automatic');
 CREATE TABLE CUSTOMER (CST_ID, CST_NAME, CUSTOMER_ID);
 INSERT INTO CUSTOMER VALUES ('C1001','Alice Brown','1001'), ('C1002','Bob Green','1002'), ('C1003','Corner Diner LLC','1003'), ('C1004','Dan White','1004');
+INSERT INTO CUSTOMER VALUES ('C1005','Eve Black','1005'), ('C1006','Fay Gray','1006'), ('C1007','Gus Hill','1007');
 CREATE TABLE ACCOUNT (ACCOUNT_ID, ACCT_ID, CST_ID, STREET, CITY, PHONE, STATE, ZIP5, TANKSIZE, TANK_SERIAL_NUMBER, PRODUCT_ID, ACT_TYPE_ID, FULL_ADDRESS, LASTDELDAT, NOTES, LONGITUDE, LATITUDE, IS_INACTIVE, USAGE_TYPE, LEGACY_ACCOUNT_NUMBER, ACCOUNT_LOCATION, ACCOUNT_LABEL, BRANCH_ID);
 INSERT INTO ACCOUNT VALUES
  ('1001-1','1','C1001','101 Oak St','Springfield','217-555-0111','IL','62702','500','TS-1001','1','1','101 Oak St','01/10/2024','Dog in yard','-89.6500','39.8000','0','1','L1001','1','','1'),
  ('1002-1','2','C1002','202 Elm St','Springfield','217-555-0122','IL','62703','250','TS-1002','2','1','202 Elm St','01/12/2024','','-89.6400','39.7900','0','1','L1002','1','','1'),
  ('1003-1','3','C1003','5 Main St','Chatham','217-555-0133','IL','62629','1000','TS-1003','1','2','5 Main St','01/15/2024','Tank behind kitchen','-89.7000','39.6800','0','2','L1003','1','','1'),
  ('1004-1','4','C1004','77 Pine Rd','Chatham','217-555-0144','IL','62629','500','TS-1004','1','1','77 Pine Rd','12/20/2023','','-89.7100','39.6700','0','1','L1004','1','','1');
+INSERT INTO ACCOUNT VALUES
+ ('1005-1','5','C1005','9 Birch Ln','Springfield','217-555-0155','IL','62704','250','TS-1005','1','1','9 Birch Ln','11/02/2023','','-89.6600','39.7800','1','1','L1005','1','','1'),
+ ('1006-1','6','C1006','31 Maple Ave','Springfield','217-555-0166','IL','62704','500','TS-1006','1','1','31 Maple Ave','01/05/2024','','-89.6300','39.8100','0','1','L1006','1','','1'),
+ ('1007-1','7','C1007','8 Cedar Ct','Chatham','217-555-0177','IL','62629','500','TS-1007','1','1','8 Cedar Ct','01/08/2024','','-89.7050','39.6650','0','1','L1007','1','','1');
 CREATE TABLE VTX_CUSTOMER (ACCOUNT_ID, LOCATION, ACCOUNT_HOST_ID, CUST_ID, BRANCH, DIVISION, CUSTOMER_NAME, ACCT_STATUS, ACCT_STATUS_DESC, CREDIT_CODE, CREDIT_DESC, CREDIT_RATE, CREDIT_PERIOD_DAYS, BALANCE, BUDGET,
  MAILING_ADDRESS1, MAILING_ADDRESS2, MAILING_CITY, MAILING_STATE, MAILING_POSTAL, DELIVERY_NAME, DELIVERY_ADDRESS1, DELIVERY_ADDRESS2, DELIVERY_CITY, DELIVERY_STATE, DELIVERY_POSTAL,
  PRICE, PRICE_CODE, DEFAULT_PRICE, DEFAULT_PRICE_CODE, PRICE_DATE, PRICE_METHOD, PRODUCT_CODE, FEE_CODE1, FEE_CODE2, FEE_CODE3, FEE_CODE4, FEE_CODE5, TAX_CODE1, TAX_CODE2, TAX_CODE3, TAX_CODE4,
@@ -38,9 +45,14 @@ INSERT INTO VTX_CUSTOMER VALUES
  ('1001','-1','1001','C1001','1','1','Alice Brown','A','Active','CHG','Charge','0','30','125.50','N','101 Oak St','','Springfield','IL','62702','Alice Brown','101 Oak St','','Springfield','IL','62702','','P1','','P1','01/01/2024','R','PROPANE','','','','','','ST1','','','','Dog in yard','','Y','N','Y','10','2','P','','','','','','','',''),
  ('1002','-1','1002','C1002','1','1','Bob Green','A','Active','COD','Cash on delivery','0','0','0.00','N','202 Elm St','','Springfield','IL','62703','Bob Green','202 Elm St','','Springfield','IL','62703','3.899','','','P2','01/01/2024','F','HEATOIL','','','','','','ST1','','','','','','Y','N','Y','0','0','','','','','','','','',''),
  ('1003','-1','1003','C1003','1','1','Corner Diner LLC','A','Active','CHG','Charge','1.5','30','840.00','N','5 Main St','','Chatham','IL','62629','Corner Diner','5 Main St','','Chatham','IL','62629','','P1','','P1','01/01/2024','R','PROPANE','','','','','','ST1','','','','Call before','','Y','Y','Y','10','2','P','','','','','','','',''),
- ('1004','-1','1004','C1004','1','1','Dan White','A','Active','CHG','Charge','0','30','0.00','Y','77 Pine Rd','','Chatham','IL','62629','Dan White','77 Pine Rd','','Chatham','IL','62629','','P1','','P1','01/01/2024','R','PROPANE','','','','','','ST1','','','','','','Y','N','Y','0','0','','','','','','','','','');
+ ('1004','-1','1004','C1004','1','1','Dan White','A','Active','CHG','Charge','0','30','0.00','Y','77 Pine Rd','','Chatham','IL','62629','Dan White','77 Pine Rd','','Chatham','IL','62629','','P1','','P1','01/01/2024','R','PROPANE','','','','','','ST1','','','','','','Y','N','Y','0','0','','M-1004','1200.5','20240115','1100','20231215','100.5','6','1');
+INSERT INTO VTX_CUSTOMER VALUES
+ ('1005','-1','1005','C1005','1','1','Eve Black','I','Inactive','CHG','Charge','0','30','0.00','N','9 Birch Ln','','Springfield','IL','62704','Eve Black','9 Birch Ln','','Springfield','IL','62704','','P1','','P1','01/01/2024','R','PROPANE','','','','','','ST1','','','','','','Y','N','Y','0','0','','','','','','','','',''),
+ ('1006','-1','1006','C1006','1','1','Fay Gray','A','Active','CHG','Charge','0','30','0.00','N','31 Maple Ave','','Springfield','IL','62704','Fay Gray','31 Maple Ave','','Springfield','IL','62704','','P1','','P1','01/01/2024','R','PROPANE','','','','','','ST1','','','','','','Y','N','Y','0','0','','','','','','','','',''),
+ ('1007','-1','1007','C1007','1','1','Gus Hill','A','Active','CHG','Charge','0','30','0.00','N','8 Cedar Ct','','Chatham','IL','62629','Gus Hill','8 Cedar Ct','','Chatham','IL','62629','','P1','','P1','01/01/2024','R','PROPANE','','','','','','ST1','','','','','','Y','N','Y','0','0','','','','','','','','','');
 CREATE TABLE VTX_PRODUCT (PRODUCT_CODE, PRODUCT_DESC, PRODUCT_TYPE, PRICE_CODE, PRICE, CONVERSION_FACTOR, PRODUCT_MESSAGE1, PRODUCT_MESSAGE2, TAX_CODE1, TAX_CODE2, TAX_CODE3, BRANCH);
-INSERT INTO VTX_PRODUCT VALUES ('PROPANE','Propane','P','P1','2.499','1','DELIVERY','','','','','0'), ('HEATOIL','Heating Oil','O','P2','3.899','1','DELIVERY','','','','','0'), ('CYL20','Cylinder 20lb','C','P3','24.99','1','HARDGOODS','','','','','0');
+INSERT INTO VTX_PRODUCT VALUES ('PROPANE','Propane','P','P1','2.499','1','DELIVERY','','','','','0'), ('HEATOIL','Heating Oil','O','P2','3.899','1','DELIVERY','','','','','0'), ('CYL20','Cylinder 20lb','C','P3','24.99','1','HARDGOODS','','','','','0'),
+ ('CYLNEW','New 20lb tank','E','P3','24.99','1','HARDGOODS','','','','','0');
 CREATE TABLE VTX_RATES (PRICE_CODE, BRANCH, PRICE_1, PRICE_2, PRICE_3, PRICE_4, PRICE_5, PRICE_6, PRICE_7, PRICE_8, PRICE_9, PRICE_10,
  GALLON_LIMIT_1, GALLON_LIMIT_2, GALLON_LIMIT_3, GALLON_LIMIT_4, GALLON_LIMIT_5, GALLON_LIMIT_6, GALLON_LIMIT_7, GALLON_LIMIT_8, GALLON_LIMIT_9, GALLON_LIMIT_10);
 INSERT INTO VTX_RATES VALUES ('P1','0','2.499','2.299','','','','','','','','','300','99999','','','','','','','',''),
@@ -53,16 +65,22 @@ INSERT INTO VTX_TAXES VALUES ('ST1','6.25','P','State sales tax','S','S','','IL'
 CREATE TABLE VTX_TAX_EXEMPT (ACCOUNT_ID, TAX_GROUP, TAX_CLASS);
 CREATE TABLE VTX_TANKS (TANK_SERIAL_NUMBER, ACCOUNT_ID, LOCATION, TANK_SIZE, GSSI_DATE, OEI_DATE);
 INSERT INTO VTX_TANKS VALUES ('TS-1001','1001','-1','500','',''), ('TS-1002','1002','-1','250','',''), ('TS-1003','1003','-1','1000','',''), ('TS-1004','1004','-1','500','','');
+INSERT INTO VTX_TANKS VALUES ('TS-1005','1005','-1','250','',''), ('TS-1006','1006','-1','500','',''), ('TS-1007','1007','-1','500','','');
 CREATE TABLE VTX_ORDERS_HISTORY (DRIVER_NAME, QTY, DEL_DATE, END_TANK_PERC, ORDER_ID, ACCOUNT_ID, PRICE_USED, DEL_SEQ);
 INSERT INTO VTX_ORDERS_HISTORY VALUES ('John Smith','310','01/10/2024','80','4990','1001-1','2.399','1');
 CREATE TABLE ALERT (ALERT_ID, CODE, CATEGORY, DESCRIPTION, IS_ENABLED);
-CREATE TABLE ADDITIONAL_FEE (ADDITIONAL_FEE_ID, ENABLED, PRODUCT_CODE, DESCRIPTION, FEE);
-INSERT INTO ADDITIONAL_FEE VALUES ('1','1','HAZMAT','Hazmat fee','4.95');
-CREATE TABLE NO_DELIVERY_MSG (ENABLED, DESCRIPTION, IS_END_PERC_REQ);
-INSERT INTO NO_DELIVERY_MSG VALUES ('1','Customer not home','0'), ('1','Tank full','1'), ('1','Blocked access','0');
+INSERT INTO ALERT VALUES ('3','LATE','Delivery','Late fill',1), ('7','SHORT','Delivery','Short fill',1), ('13','OUTGAS','Delivery','Out of gas service',1),
+ ('17','NODEL','Delivery','No delivery, call to reorder',1), ('33','OVERFILL','Delivery','Possible overfill',1), ('37','PRICE','Delivery','Employee changed price',1);
+INSERT INTO ALERT VALUES ('10','LEAKFAIL','Safety','Leak test failed, please call immediately',1), ('12','CYLMISS','Cylinder','Missing cylinders',1), ('16','GASOFF','Safety','Gas shut off, tag has been left',1);
+INSERT INTO ALERT VALUES ('22','METER','Meter','Meter reading off from previous reading',1), ('24','DEFECT','Vehicle','Vehicle defect items checked',1);
+CREATE TABLE ADDITIONAL_FEE (ADDITIONAL_FEE_ID, ENABLED, product_code, description, fee);
+INSERT INTO ADDITIONAL_FEE VALUES ('1',1,'HAZMAT','Hazmat fee','4.95');
+CREATE TABLE NO_DELIVERY_MSG (ENABLED, description, IS_END_PERC_REQ);
+INSERT INTO NO_DELIVERY_MSG VALUES (1,'Customer not home','0'), (1,'Tank full','1'), (1,'Blocked access','0');
 CREATE TABLE INSPECTION_CHECKLIST (ITEM_NAME, IS_ENABLED, IS_REQUIRED, BRANCH_ID);
 INSERT INTO INSPECTION_CHECKLIST VALUES ('Brakes','1','1','999'), ('Lights','1','1','999'), ('Tires','1','1',NULL), ('Hoses and reel','1','0','1');
 CREATE TABLE SETTINGS (SYS_KEY, SYS_VALUE, SYS_VALUE_ANCILLARY, SEQUENCE_NUMBER);
+INSERT INTO SETTINGS VALUES ('IS_RETURN_ORDER_ON_DRIVER_END_SHIFT','true','','1');
 CREATE TABLE VTX_MOBILE_SETTINGS (DRIVER_ID, SETTING_NAME, SETTING_VALUE, SETTING_TYPE);
 CREATE TABLE URGENCY_FACTORS (FACTOR_ID, FACTOR_NAME);
 INSERT INTO URGENCY_FACTORS VALUES ('1','Normal'), ('2','Urgent');

@@ -78,6 +78,26 @@ public class Host {
 		Set<BluetoothDevice> paired = new HashSet<BluetoothDevice>(adapter.getBondedDevices());
 		paired.add(ShadowBluetoothDevice.newInstance(PRINTER));
 		shadowOf(adapter).setBondedDevices(paired);
+		freshApp();
+	}
+
+	/**
+	 * A fresh app process on a fresh phone for a test that is not the JVM's first: Robolectric keeps the app's classes,
+	 * so their statics (SharedPrefs.ctx, the storage paths and DB file names) still point at the first test's
+	 * preferences and files. Wipes that storage and starts the app over it with this test's preferences.
+	 */
+	private static void freshApp() {
+		Application app = RuntimeEnvironment.getApplication();
+		if (solvavia.vertrax.com.solvavia.preferences.SharedPrefs.ctx == app) return;
+		solvavia.vertrax.com.solvavia.preferences.SharedPrefs.ctx = app;
+		wipe(new File(SolvaViaApp.VX_DIR_PATH));
+		app.onCreate();
+	}
+
+	private static void wipe(File f) {
+		File[] in = f.listFiles();
+		if (in != null) for (File c : in) wipe(c);
+		f.delete();
 	}
 
 	/** The requests the back-office stand-in received since setUp, one line each: time, method, servlet, parameters. */

@@ -146,7 +146,7 @@ public class AccountActivity extends BaseActionBarActivity {
 			case R.id.btn_account_geocode:{
 				// The button is disabled for 2000 ms, so repeated taps in that window do not open
 				// more confirmation dialogs.
-				utils.tempDisableButton(getApplicationContext(), R.id.btn_account_geocode, 2000);
+				utils.tempDisableButton(this, R.id.btn_account_geocode, 2000);
 				confirmGeoCodeRequest();
 			} break;
 			// An empty latitude or longitude, or one that parses to exactly 0, counts as not

@@ -318,6 +318,7 @@ public class BluetoothActivity extends BaseActionBarActivity implements AdapterV
             // Each scan starts from an empty list, which also removes the "No devices found."
             // placeholder.
             availDevicesListMaps.clear();
+            availDevicesAdapter.notifyDataSetChanged();
             Log.d("DDPro", "BluetoothActivity.doDiscovery");
 
             availDevicesTitleTxt.setText(getResources().getString(R.string.Scanning_Please_wait));
@@ -620,6 +621,7 @@ public class BluetoothActivity extends BaseActionBarActivity implements AdapterV
                     // from being tapped.
                     if (availDevicesListMaps.size() == 0) {
                         availDevicesListMaps.add(getNoDeviceMapData());
+                        availDevicesAdapter.notifyDataSetChanged();
                         availableDevicesLst.setEnabled(false);
                     }
 

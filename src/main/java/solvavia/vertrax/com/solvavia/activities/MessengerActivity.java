@@ -116,8 +116,8 @@ public class MessengerActivity extends BaseActionBarActivity
 		switch(v.getId()){
 		
 		case R.id.btn_messenger_send:
-			utils.tempDisableButton(getApplicationContext(),R.id.btn_messenger_send, 2000);
-			boolean success = new ServerComAPI(getApplicationContext())
+			utils.tempDisableButton(this,R.id.btn_messenger_send, 2000);
+			boolean success = messageEdt.getText().toString().isEmpty() || new ServerComAPI(getApplicationContext())
 								.insertMessageRequest(
 										getResources().getString(R.string.Dispatch), 
 										"", 

@@ -163,7 +163,7 @@ public class SearchActivity extends BaseActionBarActivity implements AdapterView
 				
 				// Disables create for 2000 ms so a quick second tap can't start a second order
 				// request.
-				utils.tempDisableButton(getApplicationContext(), R.id.btn_search_create_order, 2000);
+				utils.tempDisableButton(this, R.id.btn_search_create_order, 2000);
 				// Validate shift is active if not popup need start shift message to user...
 				ShiftStartEndStateValidationUtil shiftStartEndValidationUtil = new ShiftStartEndStateValidationUtil(this);
 				

@@ -266,7 +266,7 @@ public class AlertDataParser implements ParserInterface {
 		paramsAck.put("&order_id=", orderId);
 		ac.acknowledgeAlertReceivedRequest(paramsAck);
 		if (ackType.equals("pricing")) {
-			ac.insertMessageRequest("Dispath", "", String.format(
+			ac.insertMessageRequest("Dispatch", "", String.format(
 							ctx.getResources().getString(
 									R.string.Driver_val_received_new_pricing_alert),
 							SharedPrefsUtils.Driver.getUserName()), false);

@@ -599,6 +599,7 @@ public class ServerComTask {
                 for (int i = 0; i < mTransactions.size(); i++) {
 
                     try {
+                        totalResponse = "";
                         String urlString = replaceOldServerName(mTransactions.get(i).getRequest());
                         String msg = mTransactions.get(i).getMessageData();
                         URL url = new URL(urlString);
@@ -706,6 +707,7 @@ public class ServerComTask {
                 for (int i = 0; i < mTransactions.size(); i++) {
 
                     try {
+                        totalResponse = "";
                         String urlString = replaceOldServerName(mTransactions.get(i).getRequest());
                         String msg = mTransactions.get(i).getMessageData();
                         URL url = new URL(urlString);

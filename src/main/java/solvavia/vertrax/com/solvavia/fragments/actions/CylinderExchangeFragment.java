@@ -769,10 +769,10 @@ public class CylinderExchangeFragment extends Fragment implements View.OnClickLi
         // product even if no selection event follows.
         this.selectedCylinderProductPosition = this.productIdIndexAssignedToAccount;
         this.productsSpn.setSelection(this.productIdIndexAssignedToAccount);
-        this.noCylProductInInventoryMsg = "";
         this.pricePerUnitEdit.setText("");
         this.pricePerUnitEdit.clearFocus();
         if (clearCylinderExchangesObjListData) {
+            this.noCylProductInInventoryMsg = "";
             this.cylinderExchangeListMaps.clear();
             this.cylinderExchangesAdap.notifyDataSetChanged();
             this.cylinderExchanges.clear();

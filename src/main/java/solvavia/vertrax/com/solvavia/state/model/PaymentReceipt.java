@@ -12,7 +12,7 @@ public class PaymentReceipt {
     private String totalPayment;
     private String numPayItems;
     private ArrayList<HashMap<String, String>> paymentItems;
-    private String comments;
+    private String comments = "";
     private String dateTime;
     private boolean recordExist;
 
