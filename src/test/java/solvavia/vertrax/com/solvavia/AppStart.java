@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.FileOutputStream;
 
 import solvavia.vertrax.com.solvavia.activities.LoginActivity;
+import stubs.meter.MeterStandIn;
 
 /** The app's start: the stand-ins and the host's part, the launcher activity, a screenshot of the first screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +26,7 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		Host.setUp();
+		MeterStandIn.install("00:11:22:AA:BB:01", MeterStandIn.LCR);
 		Activity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
 		Activity next = Host.next(screen);

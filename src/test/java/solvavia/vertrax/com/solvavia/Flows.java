@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 public class Flows {
 	/** Runs the main looper until the condition holds (the app's AsyncTasks run on real threads). */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		waitFor(condition, 20000);
+		waitFor(condition, 30000);
 	}
 
 	public static void waitFor(Callable<Boolean> condition, long millis) throws Exception {

@@ -241,8 +241,8 @@ public class SetupJobsTest {
 		Flows.branch();
 		SettingsActivity s = page(R.id.btn_settingsmenu_support);
 		click(s, R.id.btn_support_settings_upload_app_settings);
-		Flows.waitFor(() -> uploaded("Settings.txt"));
-		assertTrue(new String(Files.readAllBytes(newest("Settings.txt").toPath())).contains("ORG_NAME;ACME;BRANCH_SETTING"));
+		// the upload is done once the whole file stands in the FTP folder
+		Flows.waitFor(() -> uploaded("Settings.txt") && new String(Files.readAllBytes(newest("Settings.txt").toPath())).contains("ORG_NAME;ACME;BRANCH_SETTING"));
 
 		SharedPrefsUtils.BranchSettings.setTrackingDelay(1);
 		click(s, R.id.btn_support_settings_download_app_settings);

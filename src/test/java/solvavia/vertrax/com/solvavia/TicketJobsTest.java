@@ -326,8 +326,7 @@ public class TicketJobsTest {
 		assertEquals(View.GONE, choose.findViewById(R.id.btn_dialog_print_action_invoice).getVisibility());
 		long before = printed().length();
 		choose.findViewById(R.id.btn_dialog_print_action_payment_receipt).performClick();
-		Flows.waitFor(() -> printed().length() > before);
-		assertTrue(printed().substring((int) before).contains("IMAGE "));
+		Flows.waitFor(() -> printed().length() > before && printed().substring((int) before).contains("IMAGE "));
 	}
 
 	// Start Action checks the shift first, then (when set) the driver's location against the account's.
