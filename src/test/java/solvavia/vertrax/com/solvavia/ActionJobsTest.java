@@ -193,6 +193,7 @@ public class ActionJobsTest {
 				"METER_READING_MOBILE_PRICING");
 		assertEquals(View.GONE, main.findViewById(R.id.btn_main_action_show_delivery_frag).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.btn_main_action_show_payment_frag).getVisibility());
+		Flows.waitFor(() -> !text(main, R.id.txt_action_meter_read_meter_num).isEmpty()); // the account's meter loads in the background
 		assertEquals("M-1004", text(main, R.id.txt_action_meter_read_meter_num));
 		assertEquals("1200.5", text(main, R.id.txt_action_meter_read_cur_reading));
 		click(main, R.id.btn_action_meter_read_print_finish);
