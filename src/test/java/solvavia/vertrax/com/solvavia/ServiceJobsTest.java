@@ -155,9 +155,9 @@ public class ServiceJobsTest {
 		start();
 		Flows.waitFor(() -> count("driverAcknowledge {ack_type=delivery, order_id=5001, mobile_org=ACME, mobile_user=jsmith}") == 1
 				&& count("GET getRouteDeliveries_Mobile") > fetches);
-		assertEquals("alert new tickets", alert());
+		assertEquals("New Tickets", alert());
 		cycle(60, () -> count("driverAcknowledge {ack_type=pricing") == 1);
-		assertEquals("alert new pricing", alert());
+		assertEquals("New Pricing", alert());
 		cycle(60, () -> count("send_to=Dispatch, type=, text=Driver jsmith received new pricing alert") == 1);
 	}
 
@@ -195,7 +195,7 @@ public class ServiceJobsTest {
 		assertNull(alert());
 		Robolectric.buildActivity(solvavia.vertrax.com.solvavia.activities.HomeActivity.class).setup();
 		cycle(60, () -> count("driverAcknowledge {ack_type=cancel, order_id=5002") == 1);
-		assertEquals("alert new cancel", alert());
+		assertEquals("Cancelled Ticket", alert());
 	}
 
 	/** Lets the given seconds pass on the service's timer, then waits until the condition holds. */
