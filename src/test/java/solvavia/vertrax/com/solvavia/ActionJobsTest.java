@@ -2,6 +2,7 @@ package solvavia.vertrax.com.solvavia;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
@@ -25,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -449,7 +451,9 @@ public class ActionJobsTest {
 
 	private static void click(Activity a, int id) throws Exception {
 		a.findViewById(id).performClick();
-		Flows.waitFor(() -> true);
+		ShadowLooper.idleMainLooper();
+		// a screen that loads its data in the background shows a progress dialog until it is done
+		Flows.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
 	}
 
 	/** The keyboard's Done on a field. */
