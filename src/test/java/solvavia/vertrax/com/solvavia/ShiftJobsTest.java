@@ -84,8 +84,9 @@ public class ShiftJobsTest {
 		SolvaViaApp.stateDbConn.db.delete("orders", null, null);
 		SolvaViaApp.stateDbConn.db.delete("account", null, null);
 		click(home, R.id.btn_home_download_tickets);
-		Flows.waitFor(() -> state("SELECT order_id FROM orders ORDER BY order_id").equals("5001,5002"));
-		assertEquals(home.getString(R.string.Successfully_retrieved_tickets), Flows.toast());
+		// the rows are written in the background, the toast follows when the task is done
+		Flows.waitFor(() -> state("SELECT order_id FROM orders ORDER BY order_id").equals("5001,5002")
+				&& home.getString(R.string.Successfully_retrieved_tickets).equals(Flows.toast()));
 		assertEquals("1001-1,1002-1", state("SELECT account_id FROM account ORDER BY account_id"));
 		assertEquals("1", home.findViewById(R.id.btn_home_download_tickets).getTag());
 	}
