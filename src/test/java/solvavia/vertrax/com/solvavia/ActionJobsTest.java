@@ -1,7 +1,6 @@
 package solvavia.vertrax.com.solvavia;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -26,7 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -45,6 +43,10 @@ import solvavia.vertrax.com.solvavia.preferences.SharedPrefs;
 import solvavia.vertrax.com.solvavia.preferences.SharedPrefsUtils;
 import solvavia.vertrax.com.solvavia.utility.type.DeliveryModeTypeUtil;
 
+import static solvavia.vertrax.com.solvavia.Flows.answer;
+import static solvavia.vertrax.com.solvavia.Flows.dialogMessage;
+import static solvavia.vertrax.com.solvavia.Flows.text;
+import static solvavia.vertrax.com.solvavia.Flows.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -413,16 +415,6 @@ public class ActionJobsTest {
 	}
 
 	/** Presses a button of the app's latest DialogUtil dialog. */
-	private static void answer(int button) throws Exception {
-		ShadowDialog.getLatestDialog().findViewById(button).performClick();
-		Flows.waitFor(() -> true);
-	}
-
-	private static String dialogMessage() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return ((TextView) dialog.findViewById(R.id.txt_dialog_message)).getText().toString();
-	}
-
 	/** Request URL and body of the queued transactions whose URL contains the servlet name, one line each. */
 	private static String queued(String servlet) {
 		List<String> out = new ArrayList<>();
@@ -445,14 +437,9 @@ public class ActionJobsTest {
 		return ZEBRA.exists() ? new String(Files.readAllBytes(ZEBRA.toPath()), "ISO-8859-1") : "";
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
+	/** A tap; a screen that loads its data in the background shows a progress dialog until it is done. */
 	private static void click(Activity a, int id) throws Exception {
-		a.findViewById(id).performClick();
-		ShadowLooper.idleMainLooper();
-		// a screen that loads its data in the background shows a progress dialog until it is done
+		Flows.click(a, id);
 		Flows.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
 	}
 
@@ -460,9 +447,5 @@ public class ActionJobsTest {
 	private static void done(Activity a, int id) throws Exception {
 		((EditText) a.findViewById(id)).onEditorAction(EditorInfo.IME_ACTION_DONE);
 		Flows.waitFor(() -> true);
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 }

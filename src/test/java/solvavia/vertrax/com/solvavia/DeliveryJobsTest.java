@@ -59,6 +59,11 @@ import solvavia.vertrax.com.solvavia.utility.type.PrinterTypeUtil;
 import solvavia.vertrax.com.solvavia.utility.view.DialogUtil;
 import stubs.meter.MeterStandIn;
 
+import static solvavia.vertrax.com.solvavia.Flows.answer;
+import static solvavia.vertrax.com.solvavia.Flows.click;
+import static solvavia.vertrax.com.solvavia.Flows.dialogMessage;
+import static solvavia.vertrax.com.solvavia.Flows.text;
+import static solvavia.vertrax.com.solvavia.Flows.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -141,25 +146,8 @@ public class DeliveryJobsTest {
 		SharedPrefs.setOrgFeatureSettings(features);
 	}
 
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static void click(Activity a, int id) throws Exception {
-		a.findViewById(id).performClick();
-		Flows.waitFor(() -> true);
-	}
-
 	private static Fragment action(MainActionActivity main) {
 		return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_action);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 
 	/** Types a manual delivery (the screen in manual entry) and ends it. */
@@ -188,22 +176,11 @@ public class DeliveryJobsTest {
 		return print;
 	}
 
-	/** Presses a button of the app's DialogUtil that is showing. */
-	private static void answer(int buttonId) throws Exception {
-		Dialog d = ShadowDialog.getLatestDialog();
-		d.findViewById(buttonId).performClick();
-		Flows.waitFor(() -> true);
-	}
-
 	private static List<String> dialogMessages() {
 		List<String> all = new ArrayList<>();
 		for (Dialog d : ShadowDialog.getShownDialogs())
 			if (d instanceof DialogUtil && d.isShowing()) all.add(text(d, R.id.txt_dialog_message));
 		return all;
-	}
-
-	private static String dialogMessage() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_message)).getText().toString();
 	}
 
 	/** First column of the first row of a StateDB query. */

@@ -1,11 +1,17 @@
 package solvavia.vertrax.com.solvavia;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -13,8 +19,10 @@ import java.util.concurrent.Callable;
 import solvavia.vertrax.com.solvavia.activities.LoginActivity;
 import solvavia.vertrax.com.solvavia.preferences.SharedPrefsUtils;
 import solvavia.vertrax.com.solvavia.service.ServerComAPI;
+import solvavia.vertrax.com.solvavia.utility.view.DialogUtil;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Steps that several jobs' tests share, taken through the app's own screens and code. */
 public class Flows {
@@ -35,10 +43,53 @@ public class Flows {
 
 	/** Text of the latest toast, plain or in the app's toast_layout. */
 	public static String toast() {
-		android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
-		if (t == null) return null;
-		if (t.getView() == null) return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
-		return ((android.widget.TextView) t.getView().findViewById(R.id.txt_toast_msg)).getText().toString();
+		android.widget.Toast t = ShadowToast.getLatestToast();
+		if (t != null && t.getView() != null && t.getView().findViewById(R.id.txt_toast_msg) != null)
+			return text(t.getView(), R.id.txt_toast_msg);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Message of the latest dialog: the app's DialogUtil or a platform AlertDialog. */
+	public static String dialogMessage() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d instanceof AlertDialog) return String.valueOf(shadowOf((AlertDialog) d).getMessage());
+		return d instanceof DialogUtil ? text(d, R.id.txt_dialog_message) : null;
+	}
+
+	/** Taps a view and lets the main looper run what the tap posted. */
+	public static void click(View v) {
+		v.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Presses a button of the app's DialogUtil that is showing. */
+	public static void answer(int buttonId) {
+		click(ShadowDialog.getLatestDialog().findViewById(buttonId));
+	}
+
+	/** Presses a button of the latest AlertDialog. */
+	public static void press(int which) {
+		click(ShadowAlertDialog.getLatestAlertDialog().getButton(which));
+	}
+
+	public static void click(Activity screen, int id) {
+		click(screen.findViewById(id));
+	}
+
+	public static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	public static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	public static String text(Dialog dialog, int id) {
+		return text(dialog.getWindow().getDecorView(), id);
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** The Branch settings as the Branch page saves them, pointing the app at the back-office stand-in. */

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,9 +42,13 @@ import solvavia.vertrax.com.solvavia.activities.LoginActivity;
 import solvavia.vertrax.com.solvavia.activities.SettingsActivity;
 import solvavia.vertrax.com.solvavia.preferences.SharedPrefsUtils;
 import solvavia.vertrax.com.solvavia.utility.DateTimeUtils;
-import solvavia.vertrax.com.solvavia.utility.view.DialogUtil;
 import stubs.server.FtpStub;
 
+import static solvavia.vertrax.com.solvavia.Flows.click;
+import static solvavia.vertrax.com.solvavia.Flows.dialogMessage;
+import static solvavia.vertrax.com.solvavia.Flows.text;
+import static solvavia.vertrax.com.solvavia.Flows.toast;
+import static solvavia.vertrax.com.solvavia.Flows.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -555,40 +557,10 @@ public class SetupJobsTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private static void click(View v) {
-		v.performClick();
-		idle();
-	}
-
-	private static void click(Activity a, int id) {
-		click(a.findViewById(id));
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Types into the latest entry dialog and presses OK. */
 	private static void enter(String text) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.edt_dialog_entry)).setText(text);
 		click(d.findViewById(R.id.btn_dialog_postive));
-	}
-
-	private static String dialogMessage() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d instanceof DialogUtil && d.isShowing() ? ((TextView) d.findViewById(R.id.txt_dialog_message)).getText().toString() : null;
-	}
-
-	/** The latest toast's text: the app's own toast layout or a plain toast. */
-	private static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t != null && t.getView() != null && t.getView().findViewById(R.id.txt_toast_msg) != null)
-			return ((TextView) t.getView().findViewById(R.id.txt_toast_msg)).getText().toString();
-		return ShadowToast.getTextOfLatestToast();
 	}
 }

@@ -12,7 +12,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +39,10 @@ import solvavia.vertrax.com.solvavia.utility.type.DeliveryModeTypeUtil;
 import solvavia.vertrax.com.solvavia.utility.view.DialogUtil;
 import stubs.meter.MeterStandIn;
 
+import static solvavia.vertrax.com.solvavia.Flows.click;
+import static solvavia.vertrax.com.solvavia.Flows.dialogMessage;
+import static solvavia.vertrax.com.solvavia.Flows.press;
+import static solvavia.vertrax.com.solvavia.Flows.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -96,7 +98,7 @@ public class ShiftJobsTest {
 	public void reloadTankFromDepot() throws Exception {
 		UpdateInventoryActivity inv = (UpdateInventoryActivity) open(startOfDay(), R.id.txt_home_shortcuts_inventory);
 		click(inv, R.id.btn_updateinventory_reload);
-		alertButton(AlertDialog.BUTTON_NEGATIVE);
+		press(AlertDialog.BUTTON_NEGATIVE);
 		pick(inv, R.id.spin_updateinventory_sourceselect, 0);
 		pick(inv, R.id.spin_updateinventory_depotsource, 1);
 		type(inv, R.id.edttxt_updateinventory_loadedgal, "500");
@@ -121,7 +123,7 @@ public class ShiftJobsTest {
 	public void adjustTank() throws Exception {
 		UpdateInventoryActivity inv = (UpdateInventoryActivity) open(startOfDay(), R.id.txt_home_shortcuts_inventory);
 		click(inv, R.id.btn_updateinventory_adjust);
-		alertButton(AlertDialog.BUTTON_NEGATIVE);
+		press(AlertDialog.BUTTON_NEGATIVE);
 		type(inv, R.id.edttxt_updateinventory_temp, "60");
 		type(inv, R.id.edttxt_updateinventory_pressure, "100");
 		type(inv, R.id.edttxt_updateinventory_endper, "45");
@@ -143,7 +145,7 @@ public class ShiftJobsTest {
 		UpdateInventoryMultiProdActivity inv = (UpdateInventoryMultiProdActivity) open(home, R.id.txt_home_shortcuts_inventory);
 		ListView tanks = (ListView) inv.findViewById(R.id.listview_updateinventory_tankinventory);
 		tanks.performItemClick(tanks.getChildAt(1), 1, tanks.getItemIdAtPosition(1));
-		alertButton(AlertDialog.BUTTON_NEGATIVE);
+		press(AlertDialog.BUTTON_NEGATIVE);
 		click(inv, R.id.btn_updateinventory_reload);
 		pick(inv, R.id.spin_updateinventory_sourceselect, 1);
 		pick(inv, R.id.spin_updateinventory_trucksource, 0);
@@ -164,7 +166,7 @@ public class ShiftJobsTest {
 		assertEquals(1, list.getAdapter().getCount());
 		click(inv, R.id.txt_inventory_cylinder_reload);
 		click(inv, R.id.btn_shift_start_cylinder_save);
-		assertEquals(inv.getString(R.string.You_must_add_a_cylinder_product_into_the_inventory), dialogText());
+		assertEquals(inv.getString(R.string.You_must_add_a_cylinder_product_into_the_inventory), dialogMessage());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_postive).performClick();
 		((Spinner) inv.findViewById(R.id.spn_shift_start_cylinder_products)).setSelection(1);
 		type(inv, R.id.edt_shift_start_cylinder_start_qty, "5");
@@ -224,7 +226,7 @@ public class ShiftJobsTest {
 		type(end, R.id.edt_end_shift_end_odom, "45388");
 		type(end, R.id.edt_end_shift_end_totalizer, "1603.7");
 		click(end, R.id.btn_end_shift_save_inventory);
-		assertEquals(String.format(end.getString(R.string.There_are_val_unfinished_actions_Finish_to_save), "1"), dialogText());
+		assertEquals(String.format(end.getString(R.string.There_are_val_unfinished_actions_Finish_to_save), "1"), dialogMessage());
 		assertEquals("", state("SELECT ifnull(odo_end, '') FROM shift"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_postive).performClick();
 		assertEquals(TicketsActivity.class, Host.next(end).getClass());
@@ -285,7 +287,7 @@ public class ShiftJobsTest {
 		HomeActivity home = endOfShift(startOfDay());
 		logoutPrompt().findViewById(R.id.btn_dialog_postive).performClick();
 		DialogUtil done = doneDialog();
-		assertTrue(dialogText().endsWith(home.getString(R.string.Please_notify_the_office_that_your_tickets_may_not_show_up_until_the_following_day)));
+		assertTrue(dialogMessage().endsWith(home.getString(R.string.Please_notify_the_office_that_your_tickets_may_not_show_up_until_the_following_day)));
 		String logout = trans("SELECT request || ' ' || ifnull(msg_data, '') FROM transactions WHERE transaction_type_id = 7");
 		assertTrue(logout, logout.contains("logoutDriverExt") && logout.contains("startODOMeter=45210&endODOMeter=45388&totalMiles=178"));
 		assertTrue(logout.contains("startTotalizer=1520.4&endTotalizer=1603.7&totalgallons=83.3"));
@@ -382,7 +384,7 @@ public class ShiftJobsTest {
 		((Spinner) screen.findViewById(R.id.spn_inspection_condition)).setSelection(1);
 		ShadowLooper.idleMainLooper();
 		click(screen, R.id.btn_inspection_save);
-		alertButton(AlertDialog.BUTTON_NEGATIVE);
+		press(AlertDialog.BUTTON_NEGATIVE);
 		return Host.next(screen);
 	}
 
@@ -390,7 +392,7 @@ public class ShiftJobsTest {
 	private static Dialog logoutPrompt() throws Exception {
 		Flows.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogUtil && ShadowDialog.getLatestDialog().isShowing());
 		Dialog prompt = ShadowDialog.getLatestDialog();
-		assertEquals(prompt.getContext().getString(R.string.Please_select_what_you_want_to_do), dialogText());
+		assertEquals(prompt.getContext().getString(R.string.Please_select_what_you_want_to_do), dialogMessage());
 		return prompt;
 	}
 
@@ -417,21 +419,12 @@ public class ShiftJobsTest {
 		return next;
 	}
 
-	private static void click(Activity screen, int id) {
-		screen.findViewById(id).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
 	/** Types into a field and ends with the keyboard's Done, as the driver does. */
 	private static void type(Activity screen, int id, String text) {
 		EditText field = (EditText) screen.findViewById(id);
 		field.setText(text);
 		field.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		ShadowLooper.idleMainLooper();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** Opens a spinner whose list loads on touch and picks an item. */
@@ -441,15 +434,6 @@ public class ShiftJobsTest {
 		ShadowLooper.idleMainLooper();
 		spinner.setSelection(position);
 		ShadowLooper.idleMainLooper();
-	}
-
-	private static void alertButton(int which) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
-	private static String dialogText() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_message)).getText().toString();
 	}
 
 	/** What the back-office stand-in received after the first n requests of this test. */

@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -67,6 +66,11 @@ import solvavia.vertrax.com.solvavia.state.model.Order;
 import solvavia.vertrax.com.solvavia.utility.type.DeliveryModeTypeUtil;
 import solvavia.vertrax.com.solvavia.utility.view.AlertDialogInventoryListSummary;
 
+import static solvavia.vertrax.com.solvavia.Flows.click;
+import static solvavia.vertrax.com.solvavia.Flows.dialogMessage;
+import static solvavia.vertrax.com.solvavia.Flows.press;
+import static solvavia.vertrax.com.solvavia.Flows.text;
+import static solvavia.vertrax.com.solvavia.Flows.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -261,7 +265,7 @@ public class TicketJobsTest {
 		pick(search, "1005-1");
 		int before = queued().size();
 		click(search, R.id.btn_search_create_order);
-		assertEquals(search.getString(R.string.This_account_is_missing_pricing_information_Are_you_sure_you_want_to_create_a_ticket), dialogText());
+		assertEquals(search.getString(R.string.This_account_is_missing_pricing_information_Are_you_sure_you_want_to_create_a_ticket), dialogMessage());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_postive).performClick();
 		Flows.waitFor(() -> queued().size() == before + 2);
 		assertTrue(queued().get(before + 1).contains("text=" + java.net.URLEncoder.encode(String.format(
@@ -274,7 +278,7 @@ public class TicketJobsTest {
 		ListView list = (ListView) tickets.findViewById(R.id.lst_tickets_list);
 		Flows.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		account(tickets, mobileOrderId());
-		assertEquals(search.getString(R.string.Account_is_inactive_alert), dialogText());
+		assertEquals(search.getString(R.string.Account_is_inactive_alert), dialogMessage());
 		assertTrue(queued().get(before + 2).contains("text=" + java.net.URLEncoder.encode(String.format(
 				search.getString(R.string.Driver_alert_order_is_on_an_inactive_account), "John Smith", mobileOrderId(), "1005-1"), "UTF-8")));
 	}
@@ -293,7 +297,7 @@ public class TicketJobsTest {
 		assertEquals("google.navigation:q=39.8,-89.65", shadowOf(account).getNextStartedActivity().getDataString());
 		click(account, R.id.btn_account_next);
 		Flows.waitFor(() -> text(account, R.id.txt_account_cust_name).equals("Bob Green"));
-		assertEquals(account.getString(R.string.COD_account), dialogText());
+		assertEquals(account.getString(R.string.COD_account), dialogMessage());
 		click(account, R.id.btn_account_previous);
 		Flows.waitFor(() -> text(account, R.id.txt_account_cust_name).equals("Alice Brown"));
 	}
@@ -340,7 +344,7 @@ public class TicketJobsTest {
 		ListView list = (ListView) early.findViewById(R.id.lst_tickets_list);
 		Flows.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		assertEquals(early.getString(R.string.Must_complete_start_shift), dialogText());
+		assertEquals(early.getString(R.string.Must_complete_start_shift), dialogMessage());
 		assertEquals(null, shadowOf(early).getNextStartedActivity());
 		click(home, R.id.btn_home_start_shift);
 		startShift(home);
@@ -354,8 +358,8 @@ public class TicketJobsTest {
 		int before = queued().size();
 		click(account, R.id.btn_account_start_action);
 		fix(39.8145, -89.65);
-		assertTrue(dialogText().startsWith(account.getString(R.string.Current_location_doesnt_match_record)));
-		assertTrue(dialogText().endsWith(String.format(account.getString(R.string.Please_verify_accounts_tank_serial_num_VAL), "TS-1001")));
+		assertTrue(dialogMessage().startsWith(account.getString(R.string.Current_location_doesnt_match_record)));
+		assertTrue(dialogMessage().endsWith(String.format(account.getString(R.string.Please_verify_accounts_tank_serial_num_VAL), "TS-1001")));
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(queued().get(before).contains("text=" + java.net.URLEncoder.encode(String.format(
 				account.getString(R.string.Driver_did_not_validate_location_for_account), "John Smith", "1001-1"), "UTF-8")));
@@ -394,20 +398,20 @@ public class TicketJobsTest {
 		click(account, R.id.btn_account_geocode);
 		press(AlertDialog.BUTTON_POSITIVE);
 		fix(39.7905, -89.6398);
-		assertEquals(account.getString(R.string.Geocode_saved), dialogText());
+		assertEquals(account.getString(R.string.Geocode_saved), dialogMessage());
 		assertEquals("39.7905", StateDB.orderDAO.getOrderDetails("5002").getsAccount().getLatitude());
 		assertEquals("39.8000", StateDB.orderDAO.getOrderDetails("5001").getsAccount().getLatitude());
 		assertTrue(queued().get(queued().size() - 1).contains("saveAddressAndGeocodes?updateFlag=false&account_id=1002-1&longitude=-89.6398&latitude=39.7905"));
 		SearchActivity search = (SearchActivity) open(home, R.id.txt_home_shortcuts_search);
 		click(search, R.id.btn_search_geocode);
-		assertEquals(search.getString(R.string.Must_select_an_account_to_geocode), dialogText());
+		assertEquals(search.getString(R.string.Must_select_an_account_to_geocode), dialogMessage());
 		type(search, R.id.edt_search_name, "Fay");
 		search(search);
 		pick(search, "1006-1");
 		click(search, R.id.btn_search_geocode);
 		press(AlertDialog.BUTTON_POSITIVE);
 		fix(39.81, -89.63);
-		assertEquals(search.getString(R.string.Geocode_saved), dialogText());
+		assertEquals(search.getString(R.string.Geocode_saved), dialogMessage());
 		try (Cursor c = SolvaViaApp.stateDbConn.getReadableDatabase().rawQuery("SELECT latitude, longitude FROM account WHERE account_id = '1006-1'", null)) {
 			assertTrue(c.moveToFirst());
 			assertEquals("39.81 -89.63", c.getString(0) + " " + c.getString(1));
@@ -424,7 +428,7 @@ public class TicketJobsTest {
 		int before = queued().size();
 		click(account, R.id.btn_account_geocode);
 		press(AlertDialog.BUTTON_POSITIVE);
-		assertEquals(account.getString(R.string.GPS_not_on_turn_on_geocode), dialogText());
+		assertEquals(account.getString(R.string.GPS_not_on_turn_on_geocode), dialogMessage());
 		assertEquals(before, queued().size());
 	}
 
@@ -685,19 +689,6 @@ public class TicketJobsTest {
 		Flows.waitFor(() -> true);
 	}
 
-	/** Presses a button of the latest AlertDialog and lets its handler run. */
-	private static void press(int button) throws Exception {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-		Flows.waitFor(() -> true);
-	}
-
-	/** Message of the latest dialog: a platform AlertDialog or the app's DialogUtil. */
-	private static String dialogText() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d instanceof AlertDialog) return shadowOf((AlertDialog) d).getMessage().toString();
-		return ((TextView) d.findViewById(R.id.txt_dialog_message)).getText().toString();
-	}
-
 	private static String orderIdAt(ListView list, int pos) {
 		return text(list.getAdapter().getView(pos, null, list), R.id.txt_tickets_item_order_id);
 	}
@@ -726,22 +717,5 @@ public class TicketJobsTest {
 
 	private static String today() {
 		return new SimpleDateFormat("MM/dd/yyyy").format(new Date());
-	}
-
-	private static void click(Activity a, int id) throws Exception {
-		a.findViewById(id).performClick();
-		Flows.waitFor(() -> true);
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }
