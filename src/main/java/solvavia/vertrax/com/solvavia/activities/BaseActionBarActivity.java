@@ -383,7 +383,7 @@ public class BaseActionBarActivity extends ActionBarActivity {
 			List<ActivityManager.RunningTaskInfo> taskList = mngr.getRunningTasks(1);
 			// The flag depends on whether the main action screen is in front of the task.
 			if (taskList.get(0).topActivity.getClassName().contains(MainActionActivity.class.getName())) {
-				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			} else {
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			}
