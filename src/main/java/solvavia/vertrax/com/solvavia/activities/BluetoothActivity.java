@@ -332,7 +332,10 @@ public class BluetoothActivity extends BaseActionBarActivity implements AdapterV
             scanBtn.setEnabled(false);
 
             // Request discover from BluetoothAdapter
-            mBtAdapter.startDiscovery();
+            if (!mBtAdapter.startDiscovery()) {
+                scanBtn.setEnabled(true);
+                availDevicesTitleTxt.setText(getResources().getString(R.string.Available_Devices));
+            }
         } catch (Exception e) {
             Log.e("DDPro", e.getMessage(), e);
         }
@@ -418,14 +421,15 @@ public class BluetoothActivity extends BaseActionBarActivity implements AdapterV
                         // specified device, blocking until a connection is
                         // made or the connection fails
                         BluetoothSocket mmSocket = mDevice.createRfcommSocketToServiceRecord(MY_UUID);
-
-                        //Get printer connection
-                        Log.i("DDPro", "BluetoothActivity.pairDevice - Attempting to connect socket.");
-                        mmSocket.connect();
-                        Log.i("DDPro", "BluetoothActivity.pairDevice - Connection established.");
-
-                        // Close connection.
-                        mmSocket.close();
+                        try {
+                            //Get printer connection
+                            Log.i("DDPro", "BluetoothActivity.pairDevice - Attempting to connect socket.");
+                            mmSocket.connect();
+                            Log.i("DDPro", "BluetoothActivity.pairDevice - Connection established.");
+                        } finally {
+                            // Close connection.
+                            mmSocket.close();
+                        }
 
                         Log.i("DDPro", "BluetoothActivity.pairDevice - Socket Closed.");
                         isBonded = true;
