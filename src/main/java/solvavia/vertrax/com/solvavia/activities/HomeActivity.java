@@ -95,15 +95,18 @@ public class HomeActivity extends BaseActionBarActivity {
 	}
     
     private void startAnimations() {
-		Handler handler = new Handler();
+		final Handler handler = new Handler();
 		// Posted to a handler created on the main thread. Both animations start from that thread,
 		// the shortcuts 375 ms after the checklist.
 		handler.post(new Runnable() {
 			public void run() {
 				try {
 					showCheckListAnimation();
-					Thread.sleep(375);
-					showShortCutsAnimation();			
+					handler.postDelayed(new Runnable() {
+						public void run() {
+							showShortCutsAnimation();
+						}
+					}, 375);
 				} catch (Exception e) {
 					Log.e("DDPro", e.getMessage(), e);
 				}
