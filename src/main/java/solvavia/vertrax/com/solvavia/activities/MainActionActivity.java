@@ -598,12 +598,12 @@ public class MainActionActivity extends BaseActionBarActivity implements View.On
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.btn_main_action_show_account_notes:
-            DialogUtil dialogUtil = new DialogUtil(this, getResources().getString(R.string.Account_Notes), accountNotesBtn.getTag().toString(), DialogUtil.DialogButtonStyle.ButtonOk, null);
+            DialogUtil dialogUtil = new DialogUtil(this, getResources().getString(R.string.Account_Notes), accountNotesBtn.getTag() != null ? accountNotesBtn.getTag().toString() : "", DialogUtil.DialogButtonStyle.ButtonOk, null);
             dialogUtil.show();
 			break;
 
 		case R.id.btn_main_action_show_order_notes:
-            DialogUtil orderNotesDialogUtil = new DialogUtil(this, getResources().getString(R.string.Order_Notes), orderNotesBtn.getTag().toString(), DialogUtil.DialogButtonStyle.ButtonOk, null);
+            DialogUtil orderNotesDialogUtil = new DialogUtil(this, getResources().getString(R.string.Order_Notes), orderNotesBtn.getTag() != null ? orderNotesBtn.getTag().toString() : "", DialogUtil.DialogButtonStyle.ButtonOk, null);
             orderNotesDialogUtil.show();
 			break;
 
@@ -834,6 +834,7 @@ public class MainActionActivity extends BaseActionBarActivity implements View.On
             if (SharedPrefsUtils.DeliverySettings.isAutoGeoCodeChecked() || SharedPrefsUtils.DeliverySettings.isCaptureDeliveryGeoCodeChecked()) {
                 Log.i("DDPro-Geocode", "MainActionActivity.runAutoGeoCode() - Initialized for Account#: " + mAccountId);
                 if (utils.isGPSEnabled(MainActionActivity.this)) {
+                    geoCodeSuccess = false;
                     geoCodeAsyncTask = new GeoCodeAsyncTask(actionCallbackHandler);
                     geoCodeAsyncTask.execute();
                 } else {
