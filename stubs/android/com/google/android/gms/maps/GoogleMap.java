@@ -23,7 +23,7 @@ public class GoogleMap {
 	private CameraUpdate camera;
 
 	public Marker addMarker(MarkerOptions options) {
-		Marker marker = new Marker(options);
+		Marker marker = new Marker(options, markers);
 		markers.add(marker);
 		return marker;
 	}

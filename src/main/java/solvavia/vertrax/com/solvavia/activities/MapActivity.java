@@ -50,6 +50,7 @@ import java.util.ArrayList;
 public class MapActivity extends BaseActionBarActivity implements View.OnClickListener , GoogleMap.OnMarkerClickListener {
 
     private GoogleMap googleMap;
+    private Marker currentLocationMarker;
     TextView numOfStopsTxt;
     TextView totalDeliveredGalsTxt;
     ProgressDialog progressDialog;
@@ -112,14 +113,15 @@ public class MapActivity extends BaseActionBarActivity implements View.OnClickLi
             if (googleMap == null) {
                 googleMap = ((MapFragment) getFragmentManager().findFragmentById(
                         R.id.map)).getMap();
-                googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-                googleMap.setMyLocationEnabled(true);
-                googleMap.getUiSettings().setMyLocationButtonEnabled(true);
 
                 // Checking if map is created or not
                 if (googleMap == null) {
                     showToast(getResources().getString(R.string.Unable_to_create_maps));
+                    return;
                 }
+                googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                googleMap.setMyLocationEnabled(true);
+                googleMap.getUiSettings().setMyLocationButtonEnabled(true);
             }
 
             // Registers this activity as the marker click handler. Without it the stop and depot
@@ -389,6 +391,8 @@ public class MapActivity extends BaseActionBarActivity implements View.OnClickLi
         if (locationServiceEnabled) {
             // display the Indeterminate Progress Bar and a custom view as long as someone waits for the end of the
             // search
+            if (progressDialog != null && progressDialog.isShowing())
+                progressDialog.dismiss();
             progressDialog = ProgressDialog.show(this,
                     getResources().getString(R.string.Gathering),
                     getResources().getString(R.string.Locating_Please_wait),
@@ -505,7 +509,9 @@ public class MapActivity extends BaseActionBarActivity implements View.OnClickLi
                                     location.getLongitude()))
                             .title(getResources().getString(R.string.Me));
                     myMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.currentlocationpin));
-                    googleMap.addMarker(myMarker);
+                    if (currentLocationMarker != null)
+                        currentLocationMarker.remove();
+                    currentLocationMarker = googleMap.addMarker(myMarker);
                     CameraPosition cameraPosition = new CameraPosition.Builder()
                             .target(new LatLng(location.getLatitude(), location.getLongitude())).zoom(10).build();
                     googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
