@@ -205,6 +205,7 @@ public class SearchActivity extends BaseActionBarActivity implements AdapterView
             // Show wait
             orderReqProgressDialog = ProgressDialog.show(SearchActivity.this, getString(R.string.Alert_exclam), getString(R.string.Attempting_get_tickets_Please_wait), true, true);
             
+			isOrderAssigned = false;
 			serverCom.getOpenOrderExistsRequest(ServerComAPI.createAndOpenOrderPostParams(customerDetailsObj),
 					new CreateOnlineOrderListener(), this);
 		}
