@@ -288,8 +288,8 @@ public class ShiftEndInventoryActivity extends BaseActionBarActivity implements 
 
     /**
      * Checks run in order; the first failure shows a toast and stops the rest. Second meter fields
-     * are checked whenever multi-meter mode is on. A parse exception is only logged, and the flag
-     * keeps its value at that point.
+     * are checked in multi-meter propane mode. A parse exception is logged and the entries are
+     * treated as invalid.
      */
     private boolean isEntriesValid() {
         boolean rtnFlag = true;
@@ -321,19 +321,23 @@ public class ShiftEndInventoryActivity extends BaseActionBarActivity implements 
                 showToast(getResources().getString(R.string.Total_totalizer_must_be_least_0));
                 rtnFlag = false;
             } else if (SharedPrefsUtils.MeterSettings.isMultiMeterModeChecked()
+                    && SharedPrefsUtils.DeliverySettings.isDeliveryModePropaneFuel()
                     && startTotalizer2Edt.getText().toString().isEmpty()) {
                 showToast(getResources().getString(R.string.No_start_totalizer2));
                 rtnFlag = false;
             } else if (SharedPrefsUtils.MeterSettings.isMultiMeterModeChecked()
+                    && SharedPrefsUtils.DeliverySettings.isDeliveryModePropaneFuel()
                     && endTotalizer2Edt.getText().toString().isEmpty()) {
                 showToast(getResources().getString(R.string.Must_enter_end_totalizer2));
                 endTotalizer2Edt.requestFocus();
                 rtnFlag = false;
             } else if (SharedPrefsUtils.MeterSettings.isMultiMeterModeChecked()
+                    && SharedPrefsUtils.DeliverySettings.isDeliveryModePropaneFuel()
                     && totalTotalizer2Edt.getText().toString().isEmpty()) {
                 showToast(getResources().getString(R.string.No_total_totalizer));
                 rtnFlag = false;
             } else if (SharedPrefsUtils.MeterSettings.isMultiMeterModeChecked()
+                    && SharedPrefsUtils.DeliverySettings.isDeliveryModePropaneFuel()
                     && Double.parseDouble(totalTotalizer2Edt.getText().toString()) < 0) {
                 showToast(getResources().getString(R.string.Total_totalizer2_must_be_least_0));
                 rtnFlag = false;
@@ -344,6 +348,7 @@ public class ShiftEndInventoryActivity extends BaseActionBarActivity implements 
             }
         } catch (Exception ex) {
             Log.e("DDPro", ex.getMessage(), ex);
+            rtnFlag = false;
         }
         return rtnFlag;
     }
