@@ -286,6 +286,9 @@ public class TicketsActivity extends BaseActionBarActivity implements AdapterVie
 		int numberFinishedOrders = 0;
 		int numberUnFinishedOrders = 0;
 		int numberHelCanRetOrders = 0;
+
+		ArrayList<HashMap<String, String>> mTicketListMaps;
+		ArrayList<Route> mRoutes;
 		
 		/**
 		 * Filter index 0-4 fixed when the task is created; a later filter change needs a new task.
@@ -310,7 +313,7 @@ public class TicketsActivity extends BaseActionBarActivity implements AdapterVie
                 // this refresh.
                 currentNumOrders = SolvaViaApp.stateDbConn.orderDAO.getAllOrders().size();
 
-                ticketListMaps = ticketsListObj.getTicketsInfoListMaps(mOrderStatus);
+                mTicketListMaps = ticketsListObj.getTicketsInfoListMaps(mOrderStatus);
 				
 				numberAllOrders = ticketsListObj.getNumAllOrders();
 				numberOpenOrders = ticketsListObj.getNumOpenOrders();
@@ -318,9 +321,9 @@ public class TicketsActivity extends BaseActionBarActivity implements AdapterVie
 				numberUnFinishedOrders = ticketsListObj.getNumUnfinishedOrders();
 				numberHelCanRetOrders = ticketsListObj.getNumHeldCanRetOrders();
 
-                // routes is replaced here; onScroll reads it and indexes it by the route number in
-                // each ticket.
-                routes = SolvaViaApp.stateDbConn.routeDAO.getAllRoutes();
+                // routes is replaced in onPostExecute; onScroll reads it and indexes it by the route
+                // number in each ticket.
+                mRoutes = SolvaViaApp.stateDbConn.routeDAO.getAllRoutes();
 			} catch (Exception ex) {
 				Log.e("DDPro", ex.getMessage(), ex);
 			}
@@ -335,12 +338,17 @@ public class TicketsActivity extends BaseActionBarActivity implements AdapterVie
 			try {
 				// The user may already have dismissed the cancelable dialog.
 				if (progDialog != null && progDialog.isShowing()) progDialog.dismiss();
+
+				if (mTicketListMaps != null) ticketListMaps = mTicketListMaps;
+				if (mRoutes != null) routes = mRoutes;
 				
 				refreshTicketsList();
 
                 // The depot row shows the first route's depots until scrolling picks another
                 // route.
                 if (routes.size() > 0 && !utils.isStringEmpty(routes.get(0).getStartDepot())) {
+                    ((LinearLayout) findViewById(R.id.linlay_tickets_start_depot)).setVisibility(View.VISIBLE);
+                    ((LinearLayout) findViewById(R.id.linlay_tickets_end_depot)).setVisibility(View.VISIBLE);
                     ((TextView) findViewById(R.id.txt_tickets_start_depot_name)).setText(routes.get(0).getStartDepot().getName());
                     ((TextView) findViewById(R.id.txt_tickets_end_depot_name)).setText(routes.get(0).getEndDepot().getName());
 
