@@ -628,7 +628,7 @@ public class UpdateInventoryActivity extends BaseActionBarActivity implements Vi
 					tankInventoryList.setEnabled(false);
 					
 					// for getting information on tank
-					getSelectedTankCursor = (Cursor)tankInventoryList.getItemAtPosition(position);
+					getSelectedTankCursor = getTankRowCursor(position);
 					
 					// Reload selected
 					if (reload.isChecked())
@@ -797,10 +797,14 @@ public class UpdateInventoryActivity extends BaseActionBarActivity implements Vi
 								getUpdatedTruckTankData();
 
 								// updating date/current qty/current perc, reload qty fields in truck_tanks table
-								updateTruckTanksTable();
+								boolean tankUpdated = updateTruckTanksTable();
 								
 								// storing updates in driverShiftLoading table
-								insertIntoDriverShiftLoadingTable();
+								if(!tankUpdated || !insertIntoDriverShiftLoadingTable())
+								{
+									Toast.makeText(UpdateInventoryActivity.this, getResources().getString(R.string.Failed_to_update_inventory), Toast.LENGTH_LONG).show();
+									break;
+								}
                                 
                                 StateDB stateDbConn = SolvaViaApp.stateDbConn;
 
@@ -1186,6 +1190,8 @@ public class UpdateInventoryActivity extends BaseActionBarActivity implements Vi
 		{
 			try
 			{ 
+				tankInventoryList = (ListView)findViewById(R.id.listview_updateinventory_tankinventory);
+
 				// Opens the state database connection if needed, before the raw query below.
 				if(SolvaViaApp.stateDbConn.isConnectionOpen() == false)
 				{
@@ -1246,12 +1252,25 @@ public class UpdateInventoryActivity extends BaseActionBarActivity implements Vi
 			} // end of catch
 		}
 		
+		// reads the chosen tank row into its own cursor, apart from the list adapter's cursor
+		private Cursor getTankRowCursor(int position)
+		{
+			String SQL = "Select * from truck_tanks where truck_id = ?;";
+			Cursor tankCursor = SolvaViaApp.stateDbConn.db.rawQuery(SQL, new String[]{String.valueOf(SharedPrefsUtils.Truck.getTruckId())});
+			tankCursor.moveToPosition(position);
+			return tankCursor;
+		}
+
 		// getting depots for the depot source spinner
 		private boolean getDepots()
 		{
 			boolean valid = true;
 			try
 			{
+				if(depotCursor != null)
+				{
+					depotCursor.close();
+				}
 				depotCursor = SolvaViaApp.pricingDbConn.getDepotNames();
 				// An empty cursor leaves the spinner's adapter unchanged and still returns true,
 				// so onTouch marks depots as loaded.
@@ -1294,6 +1313,10 @@ public class UpdateInventoryActivity extends BaseActionBarActivity implements Vi
 			boolean valid = true;
 			try
 			{
+				if(truckNamesCursor != null)
+				{
+					truckNamesCursor.close();
+				}
 				truckNamesCursor = SolvaViaApp.pricingDbConn.getTruckRecords();
 				if(truckNamesCursor.moveToFirst())
 				{
@@ -1628,6 +1651,10 @@ public class UpdateInventoryActivity extends BaseActionBarActivity implements Vi
 			Log.i("DDPro", "UpdateInventoryActivity.java: getUpdatedTruckTankData()");
 			// loadingId is the number of existing loading rows plus one. Example: 3 rows give 4,
 			// and no rows give 1.
+			if(driverShiftLoadingCursor != null)
+			{
+				driverShiftLoadingCursor.close();
+			}
 			driverShiftLoadingCursor = SolvaViaApp.stateDbConn.getDriverShiftLoadingDetails();
 			int numInvenUpdatesForShift = driverShiftLoadingCursor.getCount();
 			
@@ -1821,6 +1848,10 @@ public class UpdateInventoryActivity extends BaseActionBarActivity implements Vi
 				SolvaViaApp.stateDbConn.openConnection();
 				// Updating tank info
 				String SQL = "Select * from truck_tanks where tank_id = " + tankId + " and truck_id = " + truckId + ";";
+				if(updateTruckTanksCursor != null)
+				{
+					updateTruckTanksCursor.close();
+				}
 				updateTruckTanksCursor = SolvaViaApp.stateDbConn.db.rawQuery(SQL, null);
 				updateTruckTanksCursor.moveToFirst();		
 				
