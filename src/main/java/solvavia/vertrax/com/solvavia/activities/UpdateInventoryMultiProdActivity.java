@@ -504,14 +504,22 @@ public class UpdateInventoryMultiProdActivity extends BaseActionBarActivity impl
         // order.
         ArrayList<String> myNodeList = new ArrayList<String>(productLookup.keySet());
         prodSourceSpn.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1, myNodeList));
-        // The match is exact and case-sensitive; lastIndexOf gives -1 when the tank's product is
-        // not in the list.
-        prodSourceSpn.setSelection(idForProduct(selectedProduct, myNodeList));
+        // An exact match is preferred, then one ignoring case; with no match the spinner keeps
+        // its first item.
+        int productPosition = idForProduct(selectedProduct, myNodeList);
+        if (productPosition >= 0) {
+            prodSourceSpn.setSelection(productPosition);
+        }
     }
     //---------------------End SetProductSpinLable--------------------//
 
     private int idForProduct(String product, ArrayList<String> productList) {
         int positionId = productList.lastIndexOf(product);
+        for (int i = 0; positionId < 0 && i < productList.size(); i++) {
+            if (productList.get(i).equalsIgnoreCase(product)) {
+                positionId = i;
+            }
+        }
         return positionId;
     }
 
@@ -548,7 +556,7 @@ public class UpdateInventoryMultiProdActivity extends BaseActionBarActivity impl
                     }
                     //get selected tank
                     tankInventoryList.getChildAt(childPosition);
-                    currentSelection = childPosition;
+                    currentSelection = position;
                     // The tank number shown is 1-based.
                     selectedTankTxt.setText(getResources().getString(R.string.hyp_SELECTED_TANK_colon) + " " + (position + 1));
                     //show reason to inform user about the choice
@@ -677,7 +685,10 @@ public class UpdateInventoryMultiProdActivity extends BaseActionBarActivity impl
                                 // updateTruckTanksTable and insertIntoDriverShiftLoadingTable then
                                 // read from fields.
                                 getUpdatedTruckTankData();
-                                updateTruckTanksTable();
+                                if (!updateTruckTanksTable()) {
+                                    Toast.makeText(this, getResources().getString(R.string.Failed_to_update_inventory), Toast.LENGTH_LONG).show();
+                                    break;
+                                }
 
                                 if (reload.isChecked()) {
                                     // Re-reads the tank after the update; currentSelection must
@@ -782,6 +793,7 @@ public class UpdateInventoryMultiProdActivity extends BaseActionBarActivity impl
                 if (loadedGallons.length() > 0) {
                     // The total shown is current quantity plus loaded, e.g. 350 + 120.5 gives
                     // "470.5" through df; an empty loaded field clears the total.
+                    getSelectedTankCursor.moveToPosition(currentSelection);
                     double totalTankVal = Double.parseDouble(getSelectedTankCursor.getString(getSelectedTankCursor.getColumnIndex("current_qty")));
                     totalTankVal = totalTankVal + Double.parseDouble(loadedGallons.getText().toString().trim());
                     totalTank.setText("" + df.format(totalTankVal));
@@ -804,6 +816,7 @@ public class UpdateInventoryMultiProdActivity extends BaseActionBarActivity impl
             // Does nothing without a selected tank cursor; otherwise product and capacity are
             // refreshed on every call.
             if ((getSelectedTankCursor != null) && getSelectedTankCursor.getCount() > 0) {
+                getSelectedTankCursor.moveToPosition(currentSelection);
                 selectedProduct = getSelectedTankCursor.getString(getSelectedTankCursor.getColumnIndex("product"));
                 capacity = Double.parseDouble(getSelectedTankCursor.getString(getSelectedTankCursor.getColumnIndex("capacity")));
 
@@ -1070,6 +1083,8 @@ public class UpdateInventoryMultiProdActivity extends BaseActionBarActivity impl
     private boolean getDepots() {
         boolean success = true;
         try {
+            if (depotCursor != null)
+                depotCursor.close();
             depotCursor = SolvaViaApp.pricingDbConn.getDepotNames();
             // An empty cursor leaves the spinner with its placeholder and the id list unchanged.
             if (depotCursor.moveToFirst()) {
@@ -1106,6 +1121,8 @@ public class UpdateInventoryMultiProdActivity extends BaseActionBarActivity impl
         boolean success = true;
 
         try {
+            if (truckNamesCursor != null)
+                truckNamesCursor.close();
             truckNamesCursor = SolvaViaApp.pricingDbConn.getTruckRecords();
             if (truckNamesCursor.moveToFirst()) {
                 truckIdList.clear();
@@ -1376,6 +1393,8 @@ public class UpdateInventoryMultiProdActivity extends BaseActionBarActivity impl
 
         Log.i("DDPro", "UpdateInventoryMultiProdActivity.java: getUpdatedTruckTankData()");
         //Get current driverShiftloading ID id
+        if (driverShiftLoadingCursor != null)
+            driverShiftLoadingCursor.close();
         driverShiftLoadingCursor = SolvaViaApp.stateDbConn.getDriverShiftLoadingDetails();
         int numInvenUpdatesForShift = driverShiftLoadingCursor.getCount();
         // The next loading_id is one past the number of rows the shift loading cursor returns; 3
@@ -1388,6 +1407,7 @@ public class UpdateInventoryMultiProdActivity extends BaseActionBarActivity impl
 
         //Shift Id of the current driver shift
         shiftId = String.valueOf(SharedPrefsUtils.Driver.getShiftId());
+        getSelectedTankCursor.moveToPosition(currentSelection);
         truckId = getSelectedTankCursor.getString(getSelectedTankCursor.getColumnIndex("truck_id"));
         tankId = getSelectedTankCursor.getString(getSelectedTankCursor.getColumnIndex("tank_id"));
         productId = prodSourceSpn.getSelectedItem().toString();
@@ -1485,7 +1505,7 @@ public class UpdateInventoryMultiProdActivity extends BaseActionBarActivity impl
                 // Only a rise in percentage goes through calculateGallons with its temperature and
                 // pressure terms; no change or a drop uses the plain proportion below.
                 if (perDiff > 0) {
-                    totalGallonsChanged = calculateGallons(perDiff, tempCompFactor, tankPressure, capacity);
+                    totalGallonsChanged = calculateGallons(perDiff, tempCompFactor, pressureCompFactor, capacity);
                 } else {
                     // Plain share of capacity, zero or negative here. Example: begin 40, end 35,
                     // capacity 1000 gives (35 - 40) / 100 * 1000 = -50.
@@ -1512,6 +1532,8 @@ public class UpdateInventoryMultiProdActivity extends BaseActionBarActivity impl
             // The row is found by the tank and truck ids that getUpdatedTruckTankData copied from
             // the selected tank, so that method must run first.
             final String SQL = "Select * from truck_tanks where tank_id = " + tankId + " and truck_id = " + truckId + ";";
+            if (updateTruckTanksCursor != null)
+                updateTruckTanksCursor.close();
             updateTruckTanksCursor = SolvaViaApp.stateDbConn.db.rawQuery(SQL, null);
             updateTruckTanksCursor.moveToFirst();
 
