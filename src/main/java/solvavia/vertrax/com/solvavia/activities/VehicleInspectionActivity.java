@@ -430,16 +430,16 @@ public class VehicleInspectionActivity extends BaseActionBarActivity implements 
                         .printInspectionReportDocument(vehicleInspection);
             }
 
-            // On a begin-day save, rtnFlag is replaced by the shift update result. From here on,
-            // the return value reports the shift save, not the inspection insert.
+            // On a begin-day save, a failed shift update also makes the return value false, so
+            // the return value reports both the inspection insert and the shift save.
             if (isBeginDay == true)
             {
                 ContentValues shiftVals = new ContentValues();
                 shiftVals.put("odo_start", odometer);
                 shiftVals.put("shift_id", SharedPrefsUtils.Driver.getShiftId());
-                rtnFlag = SolvaViaApp.stateDbConn.shiftDAO.insertUpdateShift(shiftVals);
-                if (rtnFlag == false)
+                if (SolvaViaApp.stateDbConn.shiftDAO.insertUpdateShift(shiftVals) == false)
                 {
+                    rtnFlag = false;
                     showToast(getResources().getString(
                             R.string.Failed_save_odom_in_shift_record));
                 }
@@ -490,7 +490,7 @@ public class VehicleInspectionActivity extends BaseActionBarActivity implements 
                 {
                     for (int x = 0; x < checkedItems[i].length; x++)
                     {
-                        if (checkedItems[i][x] == null)
+                        if (checkedItems[i][x] == null || checkedItems[i][x].isEmpty())
                         {
                             continue;
                         }
@@ -754,7 +754,7 @@ public class VehicleInspectionActivity extends BaseActionBarActivity implements 
                         x++;
                     }
                     x = 0;
-                    for (int i = (size / 4) * 3; i < size; i++)
+                    for (int i = Math.max((size / 4) * 3, size / 2); i < size; i++)
                     {
                         list4[x] = customList.get(i);
                         x++;
