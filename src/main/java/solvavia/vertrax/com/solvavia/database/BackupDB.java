@@ -43,11 +43,13 @@ public class BackupDB {
 				backupTransactionDB.createNewFile();
 				if(transactionDBSrc.exists())
 				{
-					FileChannel src = new FileInputStream(transactionDBSrc).getChannel();
-					FileChannel dst = new FileOutputStream(backupTransactionDB).getChannel();
-					dst.transferFrom(src, 0, src.size());
-					src.close();
-					dst.close();
+					try (FileChannel src = new FileInputStream(transactionDBSrc).getChannel();
+						 FileChannel dst = new FileOutputStream(backupTransactionDB).getChannel())
+					{
+						dst.transferFrom(src, 0, src.size());
+						src.close();
+						dst.close();
+					}
 				}
 			}
 		}catch(Exception e)
@@ -72,11 +74,13 @@ public class BackupDB {
 				backupStateDB.createNewFile();
 				if(currentStateDBsrc.exists())
 				{
-					FileChannel src = new FileInputStream(currentStateDBsrc).getChannel();
-					FileChannel dst = new FileOutputStream(backupStateDB).getChannel();
-					dst.transferFrom(src, 0, src.size());
-					src.close();
-					dst.close();
+					try (FileChannel src = new FileInputStream(currentStateDBsrc).getChannel();
+						 FileChannel dst = new FileOutputStream(backupStateDB).getChannel())
+					{
+						dst.transferFrom(src, 0, src.size());
+						src.close();
+						dst.close();
+					}
 				}
 			}
 		} catch (Exception e) {
