@@ -60,9 +60,9 @@ public class Decompress {
 		{
 			try
 			{
-				zin.close();
-				fin.close();
-				fout.close();
+				if (zin != null) zin.close();
+				if (fin != null) fin.close();
+				if (fout != null) fout.close();
 			}catch(Exception ex)
 			{
 				Log.e("DDPro-Service", "Decompress error. " + ex.getMessage());
@@ -106,8 +106,9 @@ public class Decompress {
 		{
 			try
 			{
-				zin.close();
-				fout.close();
+				if (zin != null) zin.close();
+				if (fin != null) fin.close();
+				if (fout != null) fout.close();
 			}catch(Exception ex)
 			{
 				Log.e("DDPro-Service", "Decompress error. " + ex.getMessage());
@@ -182,8 +183,8 @@ public class Decompress {
 			{
 				// On the success path these channels are already closed, and closing a closed
 				// channel returns immediately.
-				src.close();
-				dst.close();
+				if (src != null) src.close();
+				if (dst != null) dst.close();
 				Log.i("DDPro-Service","Decompress:copyFromBackup(): Reopening pricingDB connections after copy from backup");
 				SolvaViaApp.pricingDbConn.openConnection();
 			}
