@@ -1308,7 +1308,7 @@ public abstract class PricingDB extends PricingDBConnect {
 
             // Account and Customer must be aliased A and C, for the join clause and for the built
             // account id.
-            String sql = "SELECT * FROM BRANCH B "
+            String sql = "SELECT B.* FROM BRANCH B "
                     + " INNER JOIN ACCOUNT A ON A.BRANCH_ID = B.BRANCH_ID "
                     + " INNER JOIN Customer C ON " + getAccountCustomerInnerJoinClause() +
                     " WHERE " + buildAccountIdClause("A", "C") + " = ?";
@@ -1452,12 +1452,13 @@ public abstract class PricingDB extends PricingDBConnect {
     public boolean isOrderWillCall(String ordTypeId) {
         // False when the order type is missing, its description is null, or the query fails.
         boolean rtnFlag = false;
+        Cursor cursor = null;
         try {
             if (!isConnectionOpen()) {
                 openConnection();
             }
             String qry = "select DESCRIPTION from ORDER_TYPE where ORD_TYPE_ID = ?;";
-            Cursor cursor = db.rawQuery(qry, new String[]{ordTypeId});
+            cursor = db.rawQuery(qry, new String[]{ordTypeId});
 
             if (cursor != null && cursor.moveToFirst()) {
                 String actTypeName = cursor.getString(0);
@@ -1473,6 +1474,10 @@ public abstract class PricingDB extends PricingDBConnect {
             }
         } catch (Exception e) {
             Log.e("DDPro", e.getMessage(), e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return rtnFlag;
     }
@@ -1777,6 +1782,9 @@ public abstract class PricingDB extends PricingDBConnect {
             // When the driver's branches have no items, the items with BRANCH_ID '999' or no
             // branch are used instead.
             if (cursor == null || cursor.getCount() <= 0) {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 cursor = db.rawQuery(qry2, null);
             }
 
@@ -2209,6 +2217,7 @@ public abstract class PricingDB extends PricingDBConnect {
     public void applyVtxMobileAppSettings() {
         // Nothing is returned. A failure is only logged, and settings already written before it
         // stay in shared preferences.
+        Cursor cursor = null;
         try {
             if (!isConnectionOpen()) {
                 openConnection();
@@ -2224,12 +2233,15 @@ public abstract class PricingDB extends PricingDBConnect {
                     + " AND SETTING_NAME <> 'USE_SECURE_CONNECTION' "
                     + " ORDER BY DRIVER_ID ASC ";
 
-            Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(SharedPrefsUtils.Driver.getDriverId())});
+            cursor = db.rawQuery(sql, new String[]{String.valueOf(SharedPrefsUtils.Driver.getDriverId())});
             if (cursor != null && cursor.moveToFirst()) {
                 String settingName = "";
                 String settingValue = "";
                 String settingType = "";
                 do {
+                    settingName = "";
+                    settingValue = "";
+                    settingType = "";
                     if (!utils
                             .isValNullOrEmpty(cursor.getString(cursor
                                     .getColumnIndex("SETTING_NAME")))) {
@@ -2253,6 +2265,10 @@ public abstract class PricingDB extends PricingDBConnect {
             }
         } catch (Exception e) {
             Log.e("DDPro", e.getMessage(), e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
