@@ -37,6 +37,9 @@ public class PricingDBConnect extends SQLiteOpenHelper {
 	}
 	
 	public void openReadWriteableDB() {
+		if (db != null && db.isOpen()) {
+			db.close();
+		}
 		db = SQLiteDatabase.openDatabase(DB_PATH, null,
 				SQLiteDatabase.OPEN_READWRITE, new PricingDBErrorHandler());
 		// Turns off the connection's internal locking, so it should be used from one thread only.
