@@ -276,6 +276,10 @@ public class PricingDBFuelPak extends PricingDB {
             }
         } catch (Exception e) {
             Log.e("DDPro", e.getMessage(), e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return customerDetailsObj;
@@ -396,7 +400,7 @@ public class PricingDBFuelPak extends PricingDB {
             Log.e("DDPro", e.getMessage(), e);
         } finally {
             if (cursor != null) {
-                close();
+                cursor.close();
             }
         }
         return tank;
@@ -424,7 +428,7 @@ public class PricingDBFuelPak extends PricingDB {
             Log.e("DDPro", e.getMessage(), e);
         } finally {
             if (cursor != null) {
-                close();
+                cursor.close();
             }
         }
         return tanks;
@@ -466,6 +470,7 @@ public class PricingDBFuelPak extends PricingDB {
     public ArrayList<String> getLinkedMasterSubAccounts(String masterActNum)
     {
         ArrayList<String>  linkedActs = new ArrayList<>();
+        Cursor rtnCursor = null;
         try
         {
             if (!isConnectionOpen()){
@@ -474,7 +479,7 @@ public class PricingDBFuelPak extends PricingDB {
             // Lists every fp7_prices account whose master account column equals the given number.
             // Returns an empty list on no match or on error.
             String qry = "select account_number from FP7_Prices where " + MASTER_ACT_NUM + " = ?";
-            Cursor rtnCursor = db.rawQuery(qry, new String[]{masterActNum});
+            rtnCursor = db.rawQuery(qry, new String[]{masterActNum});
             if(rtnCursor != null && rtnCursor.moveToFirst())
             {
                 do
@@ -486,6 +491,12 @@ public class PricingDBFuelPak extends PricingDB {
         }catch (Exception e)
         {
             Log.e("DDPro", e.getMessage(), e);
+        }
+        finally
+        {
+            if (rtnCursor != null) {
+                rtnCursor.close();
+            }
         }
         return linkedActs;
     }
