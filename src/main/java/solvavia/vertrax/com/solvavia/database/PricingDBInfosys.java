@@ -56,8 +56,9 @@ public class PricingDBInfosys extends PricingDB {
     @Override
     public CustomerDetailsObj getCustomerDetails(SAccount sAccount) {
         CustomerDetailsObj customerDetailsObj = new CustomerDetailsObj();
+        Cursor cursor = null;
         try {
-            Cursor cursor = getCustomerDetailsRecord(sAccount);
+            cursor = getCustomerDetailsRecord(sAccount);
             // Only the first row is read, even if several agreement rows match the join.
             if (cursor!=null && cursor.moveToFirst()){
                 // The object returned by this call replaces the local one, so the setters below
@@ -94,6 +95,9 @@ public class PricingDBInfosys extends PricingDB {
             }
         } catch (Exception e) {
             Log.e("DDPro", e.getMessage(), e);
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
         return customerDetailsObj;
     }
@@ -245,7 +249,7 @@ public class PricingDBInfosys extends PricingDB {
             Log.e("DDPro", e.getMessage(), e);
         } finally {
             if (cursor != null) {
-                close();
+                cursor.close();
             }
         }
         return tank;
@@ -272,7 +276,7 @@ public class PricingDBInfosys extends PricingDB {
             Log.e("DDPro", e.getMessage(), e);
         } finally {
             if (cursor != null) {
-                close();
+                cursor.close();
             }
         }
         return tanks;
