@@ -50,8 +50,9 @@ public class PricingDBVersyss extends PricingDB {
     @Override
     public CustomerDetailsObj getCustomerDetails(SAccount sAccount) {
         CustomerDetailsObj customerDetailsObj = new CustomerDetailsObj();
+        Cursor cursor = null;
         try {
-            Cursor cursor = getCustomerDetailsRecord(sAccount);
+            cursor = getCustomerDetailsRecord(sAccount);
             // Only the first matching row is read.
             if (cursor!=null && cursor.moveToFirst()){
                 customerDetailsObj = setCustDetailsWithSDAcctInfo(customerDetailsObj, cursor);
@@ -74,6 +75,10 @@ public class PricingDBVersyss extends PricingDB {
             }
         } catch (Exception e) {
             Log.e("DDPro", e.getMessage(), e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return customerDetailsObj;
     }
