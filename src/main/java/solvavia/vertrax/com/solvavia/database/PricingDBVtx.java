@@ -921,7 +921,7 @@ public class PricingDBVtx extends PricingDB {
             Log.e("DDPro", ex.getMessage(), ex);
         }finally {
             if(cursor != null)
-                close();
+                cursor.close();
         }
         return tank;
     }
@@ -948,7 +948,7 @@ public class PricingDBVtx extends PricingDB {
             Log.e("DDPro", ex.getMessage(), ex);
         }finally {
             if(cursor != null)
-                close();
+                cursor.close();
         }
         return tanks;
     }
@@ -1822,7 +1822,7 @@ public class PricingDBVtx extends PricingDB {
         try {
             if (SharedPrefsUtils.BackOfficeSettings.isFuelPakPricing()) {
                 qry = "select ' ' as cust_mailing_address2, CUST.cust_name, CUST.cust_mailing_attn,CUST.cust_mailing_address,CUST.cust_mailing_city_state,CUST.cust_mailing_zip,CUST.cust_mailing_zip_4 " +
-                        "from fp7_customer as CUST, ORDERS as ord " +
+                        "from fp7_customer as CUST " +
                         "where CUST.cust_account_number = ?;";
             } else if (SharedPrefsUtils.BackOfficeSettings.isVtxPricing()) {
                 qry = "Select customer_name as cust_name, ''  as cust_mailing_attn, " +
