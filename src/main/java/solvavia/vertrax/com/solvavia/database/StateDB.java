@@ -1765,9 +1765,9 @@ public class StateDB extends SQLiteOpenHelper {
             Log.e("DDPro", e.getMessage(), e);
         }
         finally{
-            // The cursor is moved back to its first row here, not closed.
+            // The cursor is closed here.
             if (cursor != null) {
-                cursor.moveToFirst();
+                cursor.close();
             }
         }
 
@@ -2152,16 +2152,15 @@ public class StateDB extends SQLiteOpenHelper {
             }
             db = getReadableDatabase();
 
-            // route is joined only on its date and has no key linking it to orders, so each
-            // delivery row appears once per route on the logged-in date. Every one of those rows
-            // is summed below.
+            // route is only tested for a row on the logged-in date, so each delivery row appears
+            // once and is summed below.
             qry = "SELECT o.product_id, d.qty_delivered"
                     + "  FROM orders as o "
                     + " JOIN delivery as d "
                     + " ON d.order_id = o.order_id"
-                    + " JOIN route as r "
-                    + " ON r.date = ?"
-                    + " WHERE d.driver_id = ?";
+                    + " WHERE EXISTS (SELECT 1 FROM route as r "
+                    + " WHERE r.date = ?)"
+                    + " AND d.driver_id = ?";
 
             cursor = db.rawQuery(qry, new String[]{
                     String.valueOf(SharedPrefsUtils.Login.getLoggedInDate()),
@@ -3052,16 +3051,24 @@ public class StateDB extends SQLiteOpenHelper {
 
                 if (inventoryCursor != null  && inventoryCursor.moveToFirst() ) {
 
+                    String remainingQty = deliveredQty;
                     do {
 
                         String tankId = inventoryCursor.getString(inventoryCursor.getColumnIndex("tank_id"));
-                        ContentValues values = computeUpdateInventoryWithDeliveredQty(inventoryCursor, deliveredQty);
+                        // Read before the call below, which may move the cursor to the last row.
+                        String tankQtyBefore = inventoryCursor.getString(inventoryCursor.getColumnIndex("current_qty"));
+                        ContentValues values = computeUpdateInventoryWithDeliveredQty(inventoryCursor, remainingQty);
 
                         // ret is the number of rows changed. rtnFlag ends up true if at least one
                         // tank of the product was updated.
                         final long ret = db.updateWithOnConflict("truck_tanks", values,"truck_id = ? and product_id = ? and tank_id = ?", new String[]{truckId, productId,tankId},SQLiteDatabase.CONFLICT_IGNORE);
                         if(ret > 0){
                             rtnFlag = true;
+                        }
+                        // What this tank supplied is taken off the quantity passed to the next tank.
+                        if (values.size() > 0) {
+                            remainingQty = String.valueOf(Double.parseDouble(remainingQty)
+                                    - (Double.parseDouble(tankQtyBefore) - values.getAsDouble("current_qty")));
                         }
                         // The loop advances with moveToNext and tests isAfterLast instead of using
                         // while (moveToNext()). This lets the moveToLast in
@@ -3367,7 +3374,7 @@ public class StateDB extends SQLiteOpenHelper {
          */
         public String  getTotalOrderProductQty(String prodId)    {
 
-            // Only orders with status_id <= '3' are counted, and rows with a null or empty qty are
+            // Only orders with a status_id of 3 or lower are counted, and rows with a null or empty qty are
             // skipped. Always returns a number string: "0.0" when nothing matches or the query
             // fails.
             Cursor cursor = null;
@@ -3381,7 +3388,7 @@ public class StateDB extends SQLiteOpenHelper {
                 db = getReadableDatabase();
 
                 String qry = "SELECT qty  FROM orders "
-                        + " WHERE status_id  <= '3' AND product_id = ?";
+                        + " WHERE CAST(status_id AS integer) <= 3 AND product_id = ?";
 
                 cursor = db.rawQuery(qry,new String[]{prodId});
                 if ( cursor != null && cursor.moveToFirst()  ) {
@@ -3532,6 +3539,7 @@ public class StateDB extends SQLiteOpenHelper {
             // Requires StateDB.orderDAO to be set, because stop counts are read through it. Depots
             // are looked up in SolvaViaApp.pricingDbConn, not in this database.
             ArrayList<Route> routes = new ArrayList<>();
+            Cursor cursor = null;
             try
             {
                 if(!isConnectionOpen()){
@@ -3540,7 +3548,7 @@ public class StateDB extends SQLiteOpenHelper {
 
                 db = getWritableDatabase();
                 String selectSQL = "SELECT * FROM "+ "route" + " WHERE driver_id" + " = " + SharedPrefsUtils.Driver.getDriverId();
-                Cursor cursor = db.rawQuery(selectSQL, null);
+                cursor = db.rawQuery(selectSQL, null);
 
                 if (cursor != null && cursor.moveToFirst())
                 {
@@ -3576,6 +3584,13 @@ public class StateDB extends SQLiteOpenHelper {
             catch (Exception e)
             {
                 Log.e("DDPro", e.getMessage(), e);
+            }
+            finally
+            {
+                if (cursor != null)
+                {
+                    cursor.close();
+                }
             }
 
             return routes;
@@ -6873,7 +6888,7 @@ public class StateDB extends SQLiteOpenHelper {
                 		" FROM ORDERS AS O JOIN ACTION AS A " +
                 		" ON O.order_id = A.order_id " +
                 		" WHERE (" +
-                			"O.status_id " + " <= 3 " +
+                			"CAST(O.status_id AS integer) " + " <= 3 " +
                 			" AND A.actionFlag = '1' " +
                 			" AND (A.actionName = 'Delivery'" +
                 			" OR A.actionName = 'No Delivery'" +
@@ -6992,6 +7007,7 @@ public class StateDB extends SQLiteOpenHelper {
                 cursor = StateDB.this.db.rawQuery("SELECT * FROM orders" +
                 		" WHERE route_id = " + "\'" + routeId + "\'", null);
                 orderRouteCount = cursor.getCount();
+                cursor.close();
 
             } catch (Exception ex) {
 
@@ -7709,7 +7725,7 @@ public class StateDB extends SQLiteOpenHelper {
         }
 
         /**
-         * Sums qty over orders with status_id up to '3' for one product and returns the total as
+         * Sums qty over orders with status_id up to 3 for one product and returns the total as
          * text, for example rows "1.5" and "2" give "3.5" and no rows give "0.0".
          */
         public String getTotalOpenOrderProductQty(String productId) {
@@ -7725,7 +7741,7 @@ public class StateDB extends SQLiteOpenHelper {
 
                 String qry = "SELECT qty " +
                         " FROM orders " +
-                        " WHERE status_id " + " <= " + "'" + "3" + "' " +
+                        " WHERE CAST(status_id AS integer) " + " <= " + "3" + " " +
                         " AND product_id = ?";
 
                 cursor = db.rawQuery(qry, new String[]{String.valueOf(productId)});
