@@ -759,6 +759,7 @@ public class TransactionDB extends TransactionConnect {
             SolvaViaApp.transDBConn.getWritableDatabase().delete("documents", where, new String[]{"1"});
             where = "ack = ?";
             SolvaViaApp.transDBConn.getWritableDatabase().delete("tracking", where, new String[]{"1"});
+            rtnFlag = true;
         } catch (Exception ex) {
             Log.e("DDPro", ex.getMessage(), ex);
         }
@@ -978,7 +979,7 @@ public class TransactionDB extends TransactionConnect {
 
             int update3 = db.update("documents", value3, "ack = ?", new String[]{"0"});
 
-            if (update1 == 1 && update2 == 1 && update3 == 1) {
+            if (update1 >= 0 && update2 >= 0 && update3 >= 0) {
                 rtnFlag = true;
             } else {
                 rtnFlag = false;
