@@ -247,7 +247,7 @@ public class DeliveryFragment extends Fragment implements View.OnLongClickListen
 			}
 
 			if (!msg.isEmpty()) {
-				new DialogUtil(getActivity(), getResources().getString(R.string.Alert_exclam), msg, DialogUtil.DialogButtonStyle.ButtonOk, null);
+				new DialogUtil(getActivity(), getResources().getString(R.string.Alert_exclam), msg, DialogUtil.DialogButtonStyle.ButtonOk, null).show();
 			}
 
 			if (updateGalsTH != null) {
@@ -842,11 +842,11 @@ public class DeliveryFragment extends Fragment implements View.OnLongClickListen
 			deliveryValues.put("driver_id", Integer.valueOf(SharedPrefsUtils.Driver.getDriverId()));
 			deliveryValues.put("shift_id", Integer.valueOf(SharedPrefsUtils.Driver.getShiftId()));
 
-			// All three writes are attempted even if an earlier one fails. The toast below reports
+			// The actions are saved only when the delivery row was saved. The toast below reports
 			// only the first failure, and true is returned only when all three succeed.
 			boolean saveDelFlag = SolvaViaApp.stateDbConn.deliveryDAO.insertUpdateDelivery(deliveryValues);
-			boolean saveActionFlag = ((MainActionActivity)getActivity()).saveAction("Delivery", "1");
-			boolean savePricActFlag = ((MainActionActivity)getActivity()).saveAction("Pricing", "0");
+			boolean saveActionFlag = saveDelFlag && ((MainActionActivity)getActivity()).saveAction("Delivery", "1");
+			boolean savePricActFlag = saveDelFlag && ((MainActionActivity)getActivity()).saveAction("Pricing", "0");
 
 			if(!saveDelFlag)
 				((BaseActionBarActivity)getActivity()).showToast(getResources().getString(R.string.Unable_save_delivery_record));
@@ -1291,7 +1291,6 @@ public class DeliveryFragment extends Fragment implements View.OnLongClickListen
 
 			if (!"".equals(response)) {
 				validationFailed = true;
-				endPumpBtn.setEnabled(true);
 
 			} else {				
 				// No tank size alert action is taken here
@@ -1342,28 +1341,24 @@ public class DeliveryFragment extends Fragment implements View.OnLongClickListen
 								startTotalizerNotRead = true;									
 								endDeliveryFailed = true;
 								publishProgress(getResources().getString(R.string.Failed_to_end_pump));
-								endPumpBtn.setEnabled(true);
 								return flag;
 
 							} else if(!isCalcQtyEqualToMeterStampQty(meterStamp, totalDeliveredGals)) {
 								calcQtyNotEqualMeterStampQty = true;									
 								endDeliveryFailed = true;
 								publishProgress(getResources().getString(R.string.Failed_to_end_pump));
-								endPumpBtn.setEnabled(true);
 								return flag;
 
 							} else if((totalDeliveredGals) < 0.0) {
 								finalEndGalsIsNegative = true;								
 								endDeliveryFailed = true;
 								publishProgress(getResources().getString(R.string.Failed_to_end_pump));
-								endPumpBtn.setEnabled(true);
 								return flag;
 
 							} else if (!SharedPrefsUtils.DeliverySettings.isIncreaseDeliveryQtyLimitChecked() && totalDeliveredGals > 20000 || totalDeliveredGals > 100000) {
 								finalEndGalsMoreThanLimit = true;									
 								endDeliveryFailed = true;
 								publishProgress(getResources().getString(R.string.Failed_to_end_pump));
-								endPumpBtn.setEnabled(true);
 								return flag;
 
 							} else {
@@ -1773,9 +1768,10 @@ public class DeliveryFragment extends Fragment implements View.OnLongClickListen
 			if(SharedPrefsUtils.DeliverySettings.isProductTypePropane()) {
 				if(!SharedPrefsUtils.DeliverySettings.isAddStartPercChecked())
 					startPercLayout.setVisibility(View.GONE);
+				else
+					startPercLayout.setVisibility(View.VISIBLE);
 
 				endPercLayout.setVisibility(View.VISIBLE);
-				startPercLayout.setVisibility(View.VISIBLE);
 				fillPartialLayout.setVisibility(View.GONE);
 
 			} else {
@@ -1912,6 +1908,8 @@ public class DeliveryFragment extends Fragment implements View.OnLongClickListen
 					
 					if (updateGalsTH != null) {
 						updateGalsTH.stopRunning();
+						updateGalsHandler.removeCallbacks(updateGalsTH);
+						updateGalsTH = null;
 					}
 					
 					initMeterStatusCheck();
