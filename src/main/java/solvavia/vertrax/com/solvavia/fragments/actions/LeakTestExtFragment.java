@@ -143,6 +143,10 @@ public class LeakTestExtFragment extends Fragment implements View.OnClickListene
 				((MainActionActivity) getActivity()).showInvoiceImageDialog("Leaktest");
 				break;
 			case R.id.btn_action_leaktestext_print_finish:
+				if (leakTest == null) {
+					((MainActionActivity) getActivity()).showToast(getResources().getString(R.string.Getting_leak_details_ellipses_Please_wait));
+					return;
+				}
 				if (!isEntriesValid()) {
 					return;
 				}
@@ -294,11 +298,11 @@ public class LeakTestExtFragment extends Fragment implements View.OnClickListene
 
 	private void printFinishAction() {
 		try {
-			// All three updates always run. The toast reports only the first one that failed, in
-			// this order.
+			// The action and order status are updated only when the server request succeeds. The
+			// toast reports only the first one that failed, in this order.
 			boolean isLeakReqSaved = new ServerComAPI(getActivity().getApplicationContext()).insertLeakTestRequest(leakTest);
-			boolean isLeakActSaved = ((MainActionActivity) getActivity()).saveAction("Leak Test", "1");
-			boolean isOrdStatSaved = ((MainActionActivity) getActivity()).updateOrderStatus("14");
+			boolean isLeakActSaved = isLeakReqSaved && ((MainActionActivity) getActivity()).saveAction("Leak Test", "1");
+			boolean isOrdStatSaved = isLeakReqSaved && ((MainActionActivity) getActivity()).updateOrderStatus("14");
 			if (!isLeakReqSaved) {
 				((BaseActionBarActivity) getActivity()).showToast(getResources().getString(R.string.Unable_save_leak_transaction));
 			} else if (!isLeakActSaved) {
