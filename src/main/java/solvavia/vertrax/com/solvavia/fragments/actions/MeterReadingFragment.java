@@ -42,6 +42,7 @@ import solvavia.vertrax.com.solvavia.state.model.ActionInvoice;
 import solvavia.vertrax.com.solvavia.state.model.MeterReading;
 import solvavia.vertrax.com.solvavia.state.model.Order;
 import solvavia.vertrax.com.solvavia.state.model.SAccount;
+import solvavia.vertrax.com.solvavia.utility.DateTimeUtils;
 import solvavia.vertrax.com.solvavia.utility.SDOrderUtil;
 import solvavia.vertrax.com.solvavia.utility.type.ActionTypeUtil;
 import solvavia.vertrax.com.solvavia.utility.utils;
@@ -241,7 +242,6 @@ public class MeterReadingFragment extends Fragment implements View.OnClickListen
 							utils.parseDouble(totalReadingEdt.getText()
 									.toString()), price, 0.0);
 				}
-				v.setText(utils.formatDecimalSciNotDouble(price));
 			}
 
 			break;
@@ -254,7 +254,7 @@ public class MeterReadingFragment extends Fragment implements View.OnClickListen
 	/**
 	 * Checks, in order: a reading is present; it has no more characters than getMeterDigits()
 	 * allows (with "5", "123456" is rejected); and the usage is not negative when a current
-	 * reading is shown. An exception is logged, and the flag keeps the value set so far.
+	 * reading is shown. An exception is logged, and the entries then count as invalid.
 	 */
 	private boolean isEntriesValid() {
 		boolean rtnFlag = true;
@@ -293,6 +293,7 @@ public class MeterReadingFragment extends Fragment implements View.OnClickListen
 			}
 		} catch (Exception e) {
 			Log.e("DDPro", e.getMessage(), e);
+			rtnFlag = false;
 		}
 
 		return rtnFlag;
@@ -324,7 +325,7 @@ public class MeterReadingFragment extends Fragment implements View.OnClickListen
 			/* Setting up the associated order details for use. */
 			meterReading.setOrder(SDOrderUtil.createSDOrder(mOrderId,
 					"15",
-					meterReading.getDateTime().toString()));
+					DateTimeUtils.dateTimeFormatter(meterReading.getDateTime())));
 			SDShift sdShift = new SDShift(
 					SharedPrefsUtils.Driver.getShiftId());
 			sdShift.setDriver(new Driver(SharedPrefsUtils.Driver.getDriverId()));
