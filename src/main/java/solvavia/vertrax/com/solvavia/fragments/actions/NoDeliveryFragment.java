@@ -99,6 +99,7 @@ public class NoDeliveryFragment extends Fragment implements View.OnClickListener
 			noDeliveryReasonEdt.setText("");
 			endPercEdt.setText("");
 			noDeliveryReasonsLst.clearChoices();
+			selectedNoDelReasonPos=0;
 			break;
 
 		case R.id.btn_no_delivery_edit:
@@ -238,7 +239,7 @@ public class NoDeliveryFragment extends Fragment implements View.OnClickListener
 				// Only applies when reasons came from the pricing database. The list rows were
 				// built from noDeliveryMsgs in the same order, so the row position indexes the
 				// matching message. With the fallback string array this check is skipped.
-				if(noDeliveryMsgs.size()>0 && noDeliveryMsgs.get(selectedNoDelReasonPos).isEndPercReq() && endPercEdt.getText().toString().length()<=0)
+				if(noDeliveryMsgs!=null && noDeliveryMsgs.size()>0 && noDeliveryMsgs.get(selectedNoDelReasonPos).isEndPercReq() && endPercEdt.getText().toString().length()<=0)
 				{
 					((BaseActionBarActivity)getActivity()).showToast(getResources().getString(R.string.Must_enter_end_perc_0_to_100));
 					endPercEdt.requestFocus();
@@ -303,11 +304,11 @@ public class NoDeliveryFragment extends Fragment implements View.OnClickListener
 			updateValues.put("driver_id", Integer.valueOf(SharedPrefsUtils.Driver.getDriverId()));
 			updateValues.put("shift_id", Integer.valueOf(SharedPrefsUtils.Driver.getShiftId()));
 			
-			// All three writes run before any result is checked, so the actions are saved even if
-			// the delivery row fails. The toast names the first failure in this order.
+			// The actions are saved only when the delivery row was saved. The toast names the
+			// first failure in this order.
 			boolean saveDelFlag = SolvaViaApp.stateDbConn.deliveryDAO.insertUpdateDelivery(updateValues);
-			boolean saveActionFlag=((MainActionActivity)getActivity()).saveAction("No Delivery","1");
-			boolean savePricActFlag = ((MainActionActivity)getActivity()).saveAction("Pricing","0");
+			boolean saveActionFlag=saveDelFlag && ((MainActionActivity)getActivity()).saveAction("No Delivery","1");
+			boolean savePricActFlag = saveDelFlag && ((MainActionActivity)getActivity()).saveAction("Pricing","0");
 			
 			if(!saveDelFlag)
 				((BaseActionBarActivity)getActivity()).showToast(getResources().getString(R.string.Unable_save_no_del_record));
