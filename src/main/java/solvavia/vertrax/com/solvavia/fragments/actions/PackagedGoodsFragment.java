@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import solvavia.vertrax.com.solvavia.SolvaViaApp;
 import solvavia.vertrax.com.solvavia.R;
@@ -65,12 +66,14 @@ public class PackagedGoodsFragment extends Fragment implements View.OnClickListe
             for(Product product : products){
                 //TODO: find the product to match the order product id. if it exists then find the product name matching the id.
                 if(product.getId() == beginOrders.get(i).getProductId()){
-                    pkgGoodMap.put("product", product.getName());
+                    pkgGoodMap.put("PRODUCT", product.getName());
+                    break;
                 }
                 else{
-                    pkgGoodMap.put("product", "Generic");
+                    pkgGoodMap.put("PRODUCT", "Generic");
                 }
             }
+            packageGoodListMaps.add(pkgGoodMap);
         }
 
 
@@ -184,7 +187,7 @@ public class PackagedGoodsFragment extends Fragment implements View.OnClickListe
 
             }).show();
         }catch(Exception e){
-
+            Toast.makeText(getActivity(), "Unable to load products", Toast.LENGTH_SHORT).show();
         }
     }
 
