@@ -240,8 +240,8 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
             }
 
             HashMap<String, String> paymentItemMap = new HashMap<String, String>();
-            // One-based position at the time of adding, so the third entry gets "3". It is taken
-            // before any cash merge removes a row.
+            // One-based position at the time of adding, so the third entry gets "3". All rows are
+            // renumbered after the list changes, so a cash merge leaves no gaps.
             paymentItemMap.put(PAYMENT_MAP_FIELDS.PAY_NUM, String.valueOf(paymentListMaps.size() + 1));
 
             if (checkChk.isChecked()) {
@@ -271,17 +271,19 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
             }
 
             /** saving updated item amount to map */
-            paymentItemMap.put(PAYMENT_MAP_FIELDS.AMT_PAID, String.valueOf(itemAmtPaidTotal));
+            paymentItemMap.put(PAYMENT_MAP_FIELDS.AMT_PAID, String.valueOf(utils.round(itemAmtPaidTotal, 2)));
 
             paymentListMaps.add(paymentItemMap);
-            paymentListAdap.notifyDataSetChanged();
 
             // The total is rebuilt from every row rather than added to. A merged cash row already
             // holds the earlier cash amount, so adding only the new input would count it twice.
             totalAmtPaidValue = 0;
             for (int i = 0; i < paymentListMaps.size(); i++) {
+                paymentListMaps.get(i).put(PAYMENT_MAP_FIELDS.PAY_NUM, String.valueOf(i + 1));
                 totalAmtPaidValue += Double.parseDouble(paymentListMaps.get(i).get(PAYMENT_MAP_FIELDS.AMT_PAID));
             }
+
+            paymentListAdap.notifyDataSetChanged();
 
             // Rounded to two decimals for display. For example, 10.1 + 20.2 sums to
             // 30.299999999999997 and shows as 30.3.
