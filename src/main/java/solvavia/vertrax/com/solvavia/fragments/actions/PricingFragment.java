@@ -212,6 +212,7 @@ public class PricingFragment extends Fragment implements View.OnClickListener, C
 
                 initializeViews();
                 initializeInvoiceObj();
+                isPricingChangedByUser = true;
                 break;
             case R.id.btn_pricing_signature:
                 new DialogUtil(getActivity(), getResources().getString(
@@ -317,9 +318,6 @@ public class PricingFragment extends Fragment implements View.OnClickListener, C
                                     R.string.Can_only_add_2_fees),
                             DialogUtil.DialogButtonStyle.ButtonOk, null).show();
                 } else {
-                    checkBoxImg.setTag("1");
-                    checkBoxImg.setImageResource(R.drawable.checked_box_large);
-
                     EditText feeEntryEdt = (EditText) view.findViewById(R.id.edt_item_add_fee_price);
                     TextView prodCodeTxt = (TextView) view.findViewById(R.id.txt_item_add_fee_prod_code);
                     TextView prodDescTxt = (TextView) view.findViewById(R.id.txt_item_add_fee_descript);
@@ -328,6 +326,8 @@ public class PricingFragment extends Fragment implements View.OnClickListener, C
                     feeEntryEdt.setFocusableInTouchMode(true);
                     feeEntryEdt.requestFocus();
                     double feeAmt = Double.parseDouble(feeEntryEdt.getText().toString());
+                    checkBoxImg.setTag("1");
+                    checkBoxImg.setImageResource(R.drawable.checked_box_large);
                     if (addFeesSelectedObjList.size() < 1) {
                         addFeeTagObj = new AddFeeTagObject(1, position, feeAmt, prodCodeTxt
                                 .getText().toString(), prodDescTxt.getText().toString());
@@ -375,11 +375,12 @@ public class PricingFragment extends Fragment implements View.OnClickListener, C
                         isPricingChangedByUser = true;
                     } else {
                         v.setText(utils.formatDecimalSciNotDouble(pricingObj.getRegularPrice()));
+                        regPrice = pricingObj.getRegularPrice();
                         ((BaseActionBarActivity) getActivity()).showToast(
                                 getResources().getString(R.string.Must_enter_valid_price));
                     }
                     // Whichever branch ran, the field ends up showing regPrice. When the input was
-                    // rejected, that is the original regular price.
+                    // rejected, that is the current regular price.
                     v.setText(utils.formatDecimalSciNotDouble(regPrice));
                     break;
             }
@@ -866,9 +867,13 @@ public class PricingFragment extends Fragment implements View.OnClickListener, C
                 // Reduce the amount by taxes and fees until the estimated total fits the preset amount
                 if (pricingObj.getTotalAmount() > presetAmt) {
                     do {
+                        double prevQty = calcPresetQty;
                         invoiceTotalAmt = invoiceTotalAmt - pricingObj.getSubtotalTax()
                                 - pricingObj.getAdminFeeTotal() - pricingObj.getSurchargeTotal();
                         calcPresetQty = utils.round((invoiceTotalAmt / pricingObj.getRegularPrice()), 1);
+                        if (calcPresetQty >= prevQty) {
+                            calcPresetQty = utils.round(prevQty - 0.1, 1);
+                        }
                         pricingParams.setBulkQty(calcPresetQty);
                         pricingObj = getPricingObj(pricingParams);
                     } while (pricingObj.getTotalAmount() > presetAmt);
@@ -912,6 +917,7 @@ public class PricingFragment extends Fragment implements View.OnClickListener, C
         try {
             ArrayList<OrderAdditionalFee> ordAddFees = SolvaViaApp.stateDbConn.orderAdditionalFeeDAO
                     .getOrderAdditionalFees(mOrderId);
+            int slot = 0;
             for (int i = 0;i < ordAddFees.size(); i++) {
                 AdditionalFee addFee = SolvaViaApp.pricingDbConn.getAdditionalFeeByAdditionalFeeId(ordAddFees.get(i).getAdditionalFeeId());
 
@@ -920,15 +926,16 @@ public class PricingFragment extends Fragment implements View.OnClickListener, C
                     if (utils.parseDouble(ordAddFees.get(i).getOverrideFee()) > 0) {
                         feePrice = ordAddFees.get(i).getOverrideFee();
                     }
-                    pricingObj.calcAdditionalFee(i + 1,
+                    slot++;
+                    pricingObj.calcAdditionalFee(slot,
                             addFee.getProductCode(),
                             addFee.getDescription(),
                             feePrice,
                             true, false);
-                    // Only two order-assigned fees fit, in slots i + 1. The loop stops once the
-                    // fee at list index 1 has been applied. An override fee replaces the catalogue
+                    // Only two order-assigned fees fit, in slots 1 and 2. The loop stops once the
+                    // second fee has been applied. An override fee replaces the catalogue
                     // fee only when it is greater than zero.
-                    if(i>=1) {
+                    if(slot>=2) {
                         break;
                     }
                 }
