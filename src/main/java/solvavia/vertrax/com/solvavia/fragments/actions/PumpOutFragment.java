@@ -221,7 +221,6 @@ public class PumpOutFragment extends Fragment implements View.OnClickListener, T
                             double pumpOutQty = utils.parseDouble(enteredQtyEdt.getText().toString());
                             refreshPricing(price, pumpOutQty);
                         }
-                        v.setText(utils.formatDecimalSciNotDouble(price));
                     }
 
                     break;
@@ -235,7 +234,7 @@ public class PumpOutFragment extends Fragment implements View.OnClickListener, T
                         // An empty fee is reset to the fee amount pricingObj currently holds.
                         pumpOutFeeAmtEdt.setText(String.valueOf(pricingObj.getOther1Net()));
                         pumpOutFeeAmtEdt.requestFocus();
-                    } else if (enteredQtyEdt.getText().toString().isEmpty()) {
+                    } else {
                         double feePrice = utils.round(Double.parseDouble(strFeePrice), 2);
                         pumpOutFeeAmtEdt.setText(String.valueOf(feePrice));
                         pricingObj.calcAdditionalFee(1, "LDPO", "Pump Out Fee", Double.parseDouble(pumpOutFeeAmtEdt.getText().toString()), true, false);
@@ -269,7 +268,7 @@ public class PumpOutFragment extends Fragment implements View.OnClickListener, T
             } else if (endPercEdt.getText().toString().isEmpty()) {
                 ((MainActionActivity) getActivity()).showToast(getResources().getString(R.string.End_percentage_required));
                 endPercEdt.requestFocus();
-            } else if (Integer.parseInt(startPercEdt.getText().toString()) < Integer.parseInt(endPercEdt.getText().toString())) {
+            } else if (Integer.parseInt(startPercEdt.getText().toString()) <= Integer.parseInt(endPercEdt.getText().toString())) {
                 ((MainActionActivity) getActivity()).showToast(getResources().getString(R.string.Start_percentage_must_be_greater_than_End_percentage));
                 startPercEdt.requestFocus();
             } else {
@@ -312,7 +311,7 @@ public class PumpOutFragment extends Fragment implements View.OnClickListener, T
             pumpOut.setShiftId(SharedPrefsUtils.Driver.getShiftId());
             // The same status "17" is passed to updateOrderStatus in printFinishAction once
             // printing completes.
-            pumpOut.setOrder(SDOrderUtil.createSDOrder(mOrderId, "17", pumpOut.getEndDateTime().toString()));
+            pumpOut.setOrder(SDOrderUtil.createSDOrder(mOrderId, "17", DateTimeUtils.dateTimeFormatter(pumpOut.getEndDateTime())));
 
             actionInvoice = new ActionInvoice();
 
