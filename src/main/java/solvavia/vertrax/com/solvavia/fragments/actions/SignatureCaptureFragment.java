@@ -45,6 +45,9 @@ public class SignatureCaptureFragment extends Fragment implements View.OnClickLi
             // end.
             signatureLayout.addView(signatureArea, signatureLayout.indexOfChild(replace), layoutParams);
             mOrderId = ((MainActionActivity) getActivity()).getOrderId();
+            view.findViewById(R.id.btn_action_signature_clear).setOnClickListener(this);
+            view.findViewById(R.id.btn_action_signature_save).setOnClickListener(this);
+            loadSavedSignImage();
         } catch (Exception e) {
             Log.e("DDPro", e.getMessage(), e);
         }
