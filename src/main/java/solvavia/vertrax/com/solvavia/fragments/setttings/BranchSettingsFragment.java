@@ -123,11 +123,13 @@ public class BranchSettingsFragment extends Fragment implements View.OnClickList
         switch (v.getId()) {
             case R.id.btn_branch_settings_set_service:
                 if (!isEntryFieldsEmpty()) {
-                    // Cleared before saving and resetting, so Next is allowed afterwards. Nothing
-                    // is saved or reset if any field is empty.
+                    // Cleared before saving, so Next is allowed afterwards; savePreferences sets it
+                    // again if saving fails, and then the service is not reset. Nothing is saved or
+                    // reset if any field is empty.
                     isResetServiceNeededFlag = false;
                     savePreferences();
-                    ((SettingsActivity) getActivity()).resetService();
+                    if (!isResetServiceNeededFlag)
+                        ((SettingsActivity) getActivity()).resetService();
                 }
                 break;
             case R.id.btn_branch_settings_download_pricing:
@@ -170,9 +172,9 @@ public class BranchSettingsFragment extends Fragment implements View.OnClickList
             this.isResetServiceNeededFlag = true;
         } else if(! SharedPrefsUtils.BranchSettings.getOrgName().equals(orgNameEdt.getText().toString()))
             this.isResetServiceNeededFlag = true;
-        else if(!(SharedPrefsUtils.BranchSettings.getServiceDelay() == Integer.parseInt(serviceDelayEdt.getText().toString())))
+        else if(delayDiffers(SharedPrefsUtils.BranchSettings.getServiceDelay(), serviceDelayEdt))
             this.isResetServiceNeededFlag = true;
-        else if(! (SharedPrefsUtils.BranchSettings.getTrackingDelay() == Integer.parseInt(trackingDelayEdt.getText().toString())))
+        else if(delayDiffers(SharedPrefsUtils.BranchSettings.getTrackingDelay(), trackingDelayEdt))
             this.isResetServiceNeededFlag = true;
         else
             this.isResetServiceNeededFlag = false;
@@ -183,6 +185,15 @@ public class BranchSettingsFragment extends Fragment implements View.OnClickList
 
         // Returning false leaves the editor action to the default handling.
         return false;
+    }
+
+    // A delay that cannot be parsed as an int counts as differing from the stored value.
+    private static boolean delayDiffers(int stored, EditText edt) {
+        try {
+            return stored != Integer.parseInt(edt.getText().toString());
+        } catch (NumberFormatException e) {
+            return true;
+        }
     }
 
     @Override
@@ -279,6 +290,7 @@ public class BranchSettingsFragment extends Fragment implements View.OnClickList
             SharedPrefsUtils.BranchSettings.setEnglishMetricFlag(setMetricUnits.isChecked());
             SharedPrefsUtils.BranchSettings.setFrenchCAFlag(setLangFrCA.isChecked());
         } catch (Exception e) {
+            isResetServiceNeededFlag = true;
             Log.e("DDPro", e.getMessage(), e);
         }
     }
