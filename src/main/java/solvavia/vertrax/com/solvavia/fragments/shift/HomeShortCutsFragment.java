@@ -41,6 +41,8 @@ public class HomeShortCutsFragment extends Fragment implements View.OnClickListe
 
     TextView driverShiftTotalTime;
 
+    private Handler handler;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -74,6 +76,9 @@ public class HomeShortCutsFragment extends Fragment implements View.OnClickListe
     @Override
     public void onPause() {
         super.onPause();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         try {
             // Hide the footer on pause so the slide-up queued from the next onResume starts from a
             // hidden footer. Failures are only logged so pausing never throws.
@@ -102,7 +107,7 @@ public class HomeShortCutsFragment extends Fragment implements View.OnClickListe
      * calls it, which is the UI thread when called from onResume.
      */
     private void showDriverTruckName() {
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
