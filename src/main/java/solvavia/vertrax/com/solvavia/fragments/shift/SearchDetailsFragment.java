@@ -293,7 +293,7 @@ public class SearchDetailsFragment extends Fragment {
                     }
 
                     // tank contingent views
-                    if (tankSerialArr.length > 0) {
+                    if (tankSerialArr != null && tankSerialArr.length > 0) {
                         ArrayAdapter<String> arrayAdapter =
                                 new ArrayAdapter<String>(
                                         getActivity(),
