@@ -77,6 +77,12 @@ public class ShiftPrintArchiveDocFragment extends Fragment implements  AdapterVi
 
         otherReportsListTable = (TableLayout) view.findViewById(R.id.tbl_print_archives_other_reports_con);
 
+        tripReportFilePathsLst.clear();
+        tripReportNamesLst.clear();
+        inspecReportFilePathsLst.clear();
+        inspecReportNamesLst.clear();
+        declBalReportFilePathsLst.clear();
+        declBalReportNamesLst.clear();
         new GetDataAsyncTask().execute();
         return view;
 
