@@ -29,8 +29,10 @@ import solvavia.vertrax.com.solvavia.utility.DateTimeUtils;
 import solvavia.vertrax.com.solvavia.utility.utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Start-of-shift inventory screen for a truck with two meters. The driver enters a start totalizer
@@ -106,6 +108,7 @@ public class ShiftStartInventoryMultiMeterFragment extends Fragment implements V
 	
 	String truckId = "";
 	boolean isReview = false;
+	boolean isInventorySaved = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -267,9 +270,13 @@ public class ShiftStartInventoryMultiMeterFragment extends Fragment implements V
 				break;
 			case R.id.btn_daystartvaluesmultimeter_ok:
 				if (isOilTankFieldsValid()) {
-					// updateOilInventory logs its own exceptions and does not report them. The
-					// request below is sent even if that local save stopped partway.
+					// updateOilInventory logs its own exceptions and records whether the local
+					// save completed. The request below is sent only if it did.
 					updateOilInventory();
+					if(!isInventorySaved) {
+						((BaseActionBarActivity) getActivity()).showToast(getResources().getString(R.string.Failed_to_save_products_list_Call_support_for_assistance));
+						break;
+					}
 					/* Submit the updated truck tank inventory */
 					boolean result = new ServerComAPI(getActivity().getApplicationContext()).insertInventoryUpdateRequest(SolvaViaApp.stateDbConn.truckTanksDAO.getAllTruckTanks());
 					// On failure the screen stays open, and the shift and tank rows written just
@@ -350,17 +357,19 @@ public class ShiftStartInventoryMultiMeterFragment extends Fragment implements V
 	}
 
 	/**
-	 * Copies the tank's stored current quantity into both meters' fields for that index.
+	 * Copies the tank's stored current quantity into meter 1's field for that index and sets
+	 * meter 2's field to zero.
 	 */
 	private void preFillTanks(int tankNum){
 		try{
 			// In review mode the stored quantity is shown even when the prefill setting is off.
-			// The same tank quantity is put into both meter fields.
+			// The tank quantity is put into the meter 1 field and meter 2 starts at zero, so
+			// their sum matches it.
 			if(SharedPrefsUtils.AdditionalSettings.isPreFillStartShiftInventoryChecked() || isReview) {
 				tanksShiftStartQty[tankNum] = oilTanksCursor.getString(oilTanksCursor.getColumnIndex("current_qty"));
 
 				edtsProdQtyMeter1List.get(tankNum).setText(tanksShiftStartQty[tankNum]);
-				edtsProdQtyMeter2List.get(tankNum).setText(tanksShiftStartQty[tankNum]);
+				edtsProdQtyMeter2List.get(tankNum).setText("0");
 			}
 		} catch (Exception e){
 			Log.e("DDPro", e.getMessage(), e);
@@ -420,6 +429,7 @@ public class ShiftStartInventoryMultiMeterFragment extends Fragment implements V
 
 	/* Saves the start totalizers to the shift and inserts/updates the truck tank values */
 	private void updateOilInventory() {
+		isInventorySaved = false;
 		try {
 
 			/* Mark the shift as started and save the totalizers */
@@ -430,9 +440,10 @@ public class ShiftStartInventoryMultiMeterFragment extends Fragment implements V
 			// Marks the shift as started for the current shift id.
 			vals.put("daily_start", "1");
 			vals.put("shift_id", SharedPrefsUtils.Driver.getShiftId());
-			SolvaViaApp.stateDbConn.shiftDAO.insertUpdateShift(vals);
+			if(!SolvaViaApp.stateDbConn.shiftDAO.insertUpdateShift(vals))
+				return;
 
-			DecimalFormat df = new DecimalFormat("#.##");
+			DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 
 			// Sum both meters' quantities and average their fill percentages per tank
 			oilTanksCursor.moveToFirst();
@@ -467,7 +478,8 @@ public class ShiftStartInventoryMultiMeterFragment extends Fragment implements V
 				vals2.put("product", txtsProdNamesMeter1List.get(x).getText().toString());
 				vals2.put("tank_id", oilTanksCursor.getString(oilTanksCursor.getColumnIndex("tank_id")));
 				vals2.put("shift_id", SharedPrefsUtils.Driver.getShiftId());
-				SolvaViaApp.stateDbConn.truckTanksDAO.insertUpdateTruckTanks(vals2);
+				if(!SolvaViaApp.stateDbConn.truckTanksDAO.insertUpdateTruckTanks(vals2))
+					return;
 				oilTanksCursor.moveToNext();
 			}
 
@@ -475,6 +487,7 @@ public class ShiftStartInventoryMultiMeterFragment extends Fragment implements V
 			if(SharedPrefsUtils.AdditionalSettings.isHidePreTripInspectionChecked()) {
 				insertOdometerIntoShift();
 			}
+			isInventorySaved = true;
 		} catch(Exception ex) {
 			Log.e("DDPro", ex.getMessage(), ex);
 		}
