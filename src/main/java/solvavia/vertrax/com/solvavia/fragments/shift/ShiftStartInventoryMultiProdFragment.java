@@ -38,8 +38,10 @@ import solvavia.vertrax.com.solvavia.state.model.TruckTank;
 import solvavia.vertrax.com.solvavia.utility.utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Start-of-shift screen for multi-product trucks. It records the starting totalizer(s) and
@@ -197,34 +199,30 @@ public class ShiftStartInventoryMultiProdFragment extends Fragment implements Vi
                             case NODE_1:
 
                                 meter1StartTotalizerEdt.setText(utils.convertScientificNotationToNumber(data));
-                                if (SharedPrefsUtils.MeterSettings.isPrintMeterShiftReportChecked()) {
-                                    // Reading a totalizer chains a shift-report print for the same
-                                    // node until a print has succeeded. The flag is set only when
-                                    // the print reply is "1", so a failed print is retried on the
-                                    // next read.
-                                    if (!isMeter1ShiftPrintedFlag) {
-                                        initializeMeterComm(MeterCommunicationTaskUtil.COMMAND_TYPE.PRINT_METER_SHIFT, MeterCommunicationTaskUtil.METER_NODE.NODE_1, "Printing meter shift report...");
+                                // Reading a totalizer chains a shift-report print for the same
+                                // node until a print has succeeded. The flag is set only when
+                                // the print reply is "1", so a failed print is retried on the
+                                // next read.
+                                if (SharedPrefsUtils.MeterSettings.isPrintMeterShiftReportChecked() && !isMeter1ShiftPrintedFlag) {
+                                    initializeMeterComm(MeterCommunicationTaskUtil.COMMAND_TYPE.PRINT_METER_SHIFT, MeterCommunicationTaskUtil.METER_NODE.NODE_1, "Printing meter shift report...");
+                                } else {
+                                    // A totalizer reply of "0" is treated as a failed read.
+                                    if (data.equals("0")) {
+                                        meter1StatusTxt.setText(getResources().getString(R.string.Failed_read_totalizer));
                                     } else {
-                                        // A totalizer reply of "0" is treated as a failed read.
-                                        if (data.equals("0")) {
-                                            meter1StatusTxt.setText(getResources().getString(R.string.Failed_read_totalizer));
-                                        } else {
-                                            meter1StatusTxt.setText(getResources().getString(R.string.Process_Complete));
-                                        }
+                                        meter1StatusTxt.setText(getResources().getString(R.string.Process_Complete));
                                     }
                                 }
                                 break;
                             case NODE_2:
                                 meter2StartTotalizerEdt.setText(utils.convertScientificNotationToNumber(data));
-                                if (SharedPrefsUtils.MeterSettings.isPrintMeterShiftReportChecked()) {
-                                    if (!isMeter2ShiftPrintedFlag) {
-                                        initializeMeterComm(MeterCommunicationTaskUtil.COMMAND_TYPE.PRINT_METER_SHIFT, MeterCommunicationTaskUtil.METER_NODE.NODE_2, "Printing meter shift report...");
+                                if (SharedPrefsUtils.MeterSettings.isPrintMeterShiftReportChecked() && !isMeter2ShiftPrintedFlag) {
+                                    initializeMeterComm(MeterCommunicationTaskUtil.COMMAND_TYPE.PRINT_METER_SHIFT, MeterCommunicationTaskUtil.METER_NODE.NODE_2, "Printing meter shift report...");
+                                } else {
+                                    if (data.equals("0")) {
+                                        meter2StatusTxt.setText(getResources().getString(R.string.Failed_read_totalizer));
                                     } else {
-                                        if (data.equals("0")) {
-                                            meter2StatusTxt.setText(getResources().getString(R.string.Failed_read_totalizer));
-                                        } else {
-                                            meter2StatusTxt.setText(getResources().getString(R.string.Process_Complete));
-                                        }
+                                        meter2StatusTxt.setText(getResources().getString(R.string.Process_Complete));
                                     }
                                 }
                                 break;
@@ -444,7 +442,7 @@ public class ShiftStartInventoryMultiProdFragment extends Fragment implements Vi
         boolean rtnFlag = false;
 
         try {
-            DecimalFormat df = new DecimalFormat("#.##");       //round percentage to 2 decimal places
+            DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));       //round percentage to 2 decimal places
 
             for (int i = 0; i < beginTruckTanks.size(); i++) {//get current tank details and save its qty as begin qty
                 String productID = beginTruckTanks.get(i).getProductId();
@@ -468,7 +466,7 @@ public class ShiftStartInventoryMultiProdFragment extends Fragment implements Vi
                 invenVals.put("current_percentage", perc);
 
                 //insert/update inventory in truck tanks table
-                rtnFlag = StateDB.truckTanksDAO.insertUpdateTruckTanks(invenVals);
+                rtnFlag = StateDB.truckTanksDAO.insertUpdateTruckTanks(invenVals) && (i == 0 || rtnFlag);
 
                 // at most the first nine tanks are updated
                 if (i >= 8)
@@ -553,7 +551,7 @@ public class ShiftStartInventoryMultiProdFragment extends Fragment implements Vi
         public int getViewTypeCount() {
             // Giving every row its own view type means a recycled row view is only ever handed
             // back to the same position, so each position keeps its own row view.
-            return getCount();
+            return Math.max(1, getCount());
         }
 
         @Override
