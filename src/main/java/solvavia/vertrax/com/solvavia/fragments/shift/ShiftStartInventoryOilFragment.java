@@ -29,7 +29,9 @@ import solvavia.vertrax.com.solvavia.state.model.TruckTank;
 import solvavia.vertrax.com.solvavia.utility.utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Start-of-shift screen for oil trucks: it records the start totalizer, the optional odometer and
@@ -331,7 +333,7 @@ public class ShiftStartInventoryOilFragment extends Fragment implements View.OnC
     private boolean isProdsInventoryUpdated() {
         boolean rtnFlag = false;
         try {
-            DecimalFormat df = new DecimalFormat("#.##");
+            DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
             for (int i = 0; i < beginTruckTanks.size(); i++) {
 
                 String productID = beginTruckTanks.get(i).getProductId();
@@ -351,9 +353,9 @@ public class ShiftStartInventoryOilFragment extends Fragment implements View.OnC
                 invenVals.put("begin_qty", qty);
                 invenVals.put("current_percentage", perc);
 
-                // Each pass overwrites rtnFlag, so the check below sees only the last tank's
-                // result. With no tanks it stays false and the failure toast is shown.
-                rtnFlag = SolvaViaApp.stateDbConn.truckTanksDAO.insertUpdateTruckTanks(invenVals);
+                // Each pass combines its result with the earlier tanks' results, so the check below
+                // fails if any tank failed. With no tanks it stays false and the failure toast is shown.
+                rtnFlag = SolvaViaApp.stateDbConn.truckTanksDAO.insertUpdateTruckTanks(invenVals) && (i == 0 || rtnFlag);
 
                 //limiting the tanks no to 15
                 if(i>=14){
@@ -405,6 +407,12 @@ public class ShiftStartInventoryOilFragment extends Fragment implements View.OnC
                                         } else {
                                             meterStatusTxt.setText(getResources().getString(R.string.Process_Complete));
                                         }
+                                    }
+                                } else {
+                                    if (data.equals("0")) {
+                                        meterStatusTxt.setText(getResources().getString(R.string.Failed_read_totalizer));
+                                    } else {
+                                        meterStatusTxt.setText(getResources().getString(R.string.Process_Complete));
                                     }
                                 }
                                 break;
