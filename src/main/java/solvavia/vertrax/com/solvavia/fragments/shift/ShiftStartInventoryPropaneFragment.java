@@ -87,10 +87,10 @@ public class ShiftStartInventoryPropaneFragment extends Fragment implements View
                 break;
             case R.id.btn_shift_start_propane_frag_ok:
                 if (isEntriesValid()) {
-                    // The shift record is saved before the tank. Because of the short-circuit, the
-                    // tank is never written if the shift save fails, and nothing below runs unless
-                    // both succeed.
-                    if (saveStartShiftTotalizerRecord() && isPropaneInventoryUpdated()) {
+                    // The tank is saved before the shift record. Because of the short-circuit, the
+                    // shift record is never written if the tank save fails, and nothing below runs
+                    // unless both succeed.
+                    if (isPropaneInventoryUpdated() && saveStartShiftTotalizerRecord()) {
                         // All tanks are re-read after the write, so the server request carries the
                         // values just stored.
                         ArrayList<TruckTank> updateTruckTanks = SolvaViaApp.stateDbConn.truckTanksDAO.getAllTruckTanks();
@@ -259,6 +259,7 @@ public class ShiftStartInventoryPropaneFragment extends Fragment implements View
             }
         } catch (Exception e) {
             Log.e("DDPro", e.getMessage(), e);
+            rtnFlag = false;
         }
         return rtnFlag;
     }
