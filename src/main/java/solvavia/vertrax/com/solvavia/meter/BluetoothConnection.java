@@ -49,6 +49,12 @@ public class BluetoothConnection {
         } catch (Exception e) {
             socketConnected = false;
             currentBlueThStatus = "Unable to connect to " + address;
+            if (mSocket != null) {
+                try {
+                    mSocket.close();
+                } catch (Exception ignored) {
+                }
+            }
             Log.e("DDPro-Meter", "BluetoothConnection.ConnectAndListen", e);
         }
     }
