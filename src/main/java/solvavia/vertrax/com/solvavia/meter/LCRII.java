@@ -61,6 +61,7 @@ public class LCRII extends Meter {
     private boolean mTicketPending = false;
     private String mProductDesc = null;
     private String mProductNumber = null;
+    private String mProductCode = null;
     BluetoothConnection blueThConnection = null;
     String sharedPrefMeterAddress = null;
     private boolean completeHdrReceived = false;
@@ -347,9 +348,9 @@ public class LCRII extends Meter {
     }
 
     public boolean printDelivery() {
-        // Uses the node 250 prefix whatever node is selected, and flag 0, which no field parser
+        // Uses the selected node prefix, and flag 0, which no field parser
         // handles.
-        String printHeaderCmd = BASE_HEX_CMD + NODE_HEX_250_CMD + "02022406";
+        String printHeaderCmd = BASE_HEX_CMD + NODE_HEX_CMD + "02022406";
         return sendCommand(printHeaderCmd, 0, 1000L);
     }
 
@@ -371,6 +372,7 @@ public class LCRII extends Meter {
 
     @Override
     public boolean reConnect() {
+        CloseAll();
         blueThConnection = new BluetoothConnection(this);
         blueThConnection.ConnectAndListen(sharedPrefMeterAddress, true);
         return isMeterOnline();
@@ -823,9 +825,9 @@ public class LCRII extends Meter {
                     mProductNumber = value;
                     Log.i("DDPro-Meter", "Product is : "+mProductDesc);
                     rtnFlag = true;
-                } else if (flag == PRODUCT_DESC_FLAG) {
-                    mProductDesc = convertHexToString(value);
-                    Log.i("DDPro-Meter", "Product is : "+mProductDesc);
+                } else if (flag == PRODUCT_CODE_FLAG) {
+                    mProductCode = value;
+                    Log.i("DDPro-Meter", "Product code is : "+mProductCode);
                     rtnFlag = true;
                 }
             }
@@ -923,14 +925,14 @@ public class LCRII extends Meter {
     @Override
     public String getProductCode() {
         try {
-            mProductNumber = "";
+            mProductCode = "";
             String readGalCmd = LCRCommands.GET_PRODUCT_CODE_CMD;
             sendCommand(readGalCmd, PRODUCT_CODE_FLAG, 500L);
         } catch (Exception e) {
             Log.e("DDPro-Meter", "Error", e);
         }
 
-        return mProductDesc;
+        return mProductCode;
     }
 
     @Override
