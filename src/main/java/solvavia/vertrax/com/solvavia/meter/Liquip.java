@@ -205,6 +205,7 @@ public class Liquip extends Meter {
 		if ( dPreset > 0 )
 		{
 			String data = CheckSumTo("_S" + METER_NUMBER + "3" + Double.toString(dPreset));
+			mPresetSet = false;
 			sendCommand(data, PRESET_GAL, 3000);
 			rtnFlag= mPresetSet;
 		}
@@ -219,6 +220,7 @@ public class Liquip extends Meter {
 	{
 		boolean rtnStartFlag=false;
 		mDelIssued = false;
+		mDelEnded = false;
 		if( !ReadStartTotalizer() || !setPresetGallons(dPreset) )
 			rtnStartFlag=false;
 		else
@@ -269,8 +271,8 @@ public class Liquip extends Meter {
 			try 
 			{
 				data = response.substring(1).split(",");
-				// The header is built before the resolveDecimal below, so it uses the scale left
-				// by the previous reply.
+				// The header resolves the frame's own unit code in field 14 before the reading
+				// below.
 				if (data.length >= 16 &&  "D".equals(data[1]) && mDelActive && flag != TICKET_HEADER_TXT) 
 				{
 					//Entire Header available after delivery
@@ -291,7 +293,7 @@ public class Liquip extends Meter {
 					mMeterPingingData = true;
 					mDelActive = true;
 					
-					if ( resolveDecimal(data[7], data[11], 1) > 0 || resolveDecimal(data[7], data[11], 1) > 0)
+					if ( resolveDecimal(data[7], data[11], 1) > 0 || resolveDecimal(data[8], data[11], 1) > 0)
 					{
 						mDelActive = true;
 						mDelQueued = false;
@@ -450,7 +452,8 @@ public class Liquip extends Meter {
 			
 			rtnHeader += "TIME/DATE   " + data[4].substring(0, 2) + ":" + data[4].substring(2, 4) + "    " + formattedDate + "\n";
 			// The scale passed as text, e.g. "0.1", matches no code, so scale and units come from
-			// the last coded call; before one, the scale is 0.0.
+			// the frame's unit code in field 14, resolved first.
+			resolveDecimal("0", data[14], 1);
 			rtnHeader += "ACCUM.TOTAL BEFORE         " + Double.toString(resolveDecimal(data[5], Double.toString(mDecimalPoint), 1)) + " " + mUnitsOfMeasure + "\n";
 			rtnHeader += "ACCUM.TOTAL AFTER           " + Double.toString(resolveDecimal(data[6], Double.toString(mDecimalPoint), 1)) + " " + mUnitsOfMeasure + "\n";
 			
@@ -594,6 +597,7 @@ public class Liquip extends Meter {
 
 	public boolean reConnect()
 	{
+		CloseAll();
 		blueThConnection = new BluetoothConnection(this);
 		blueThConnection.ConnectAndListen(sharedPrefMeterAddress, true);
 		return isMeterOnline();
