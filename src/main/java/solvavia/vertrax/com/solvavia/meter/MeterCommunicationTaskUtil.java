@@ -126,7 +126,7 @@ public class MeterCommunicationTaskUtil extends AsyncTask<String, String, Boolea
 			switch(mCommandFlag){
 				case GET_START_TOTALIZER:
 				case GET_END_TOTALIZER:
-					dataReceived = mMeter.getShiftEndTotalizer();
+					dataReceived = mMeter != null ? mMeter.getShiftEndTotalizer() : null;
 					if(dataReceived == null)
 						dataReceived = "0";
 				break;
@@ -139,7 +139,8 @@ public class MeterCommunicationTaskUtil extends AsyncTask<String, String, Boolea
 				break;
 			}
 			// The meter is closed before the handler is notified, whether or not a handler exists.
-			mMeter.CloseAll();
+			if(mMeter != null)
+				mMeter.CloseAll();
              Message msg = new Message();
              msg.obj = new MeterCommDataObj(dataReceived, mCommandFlag, mMeterNum);
              if(mHandler != null){
