@@ -21,8 +21,8 @@ import java.util.Date;
 public class Midcom extends Meter {
 
     /**
-     * A new connection object replaces this one on every reConnect; the previous one is not closed
-     * here.
+     * A new connection object replaces this one on every reConnect, after the previous one is
+     * closed.
      */
     BluetoothConnection blueThConnection = null;
     String sharedPrefMeterAddress = null;
@@ -49,6 +49,7 @@ public class Midcom extends Meter {
 
     @Override
     public boolean reConnect() {
+        CloseAll();
         // Reports whatever the shared socket flag holds right after ConnectAndListen returns, so
         // an attempt still in progress can read as offline.
         blueThConnection = new BluetoothConnection(this);
@@ -191,7 +192,7 @@ public class Midcom extends Meter {
      * Cleared by checkDeliveryStatus and set again only when a parser's disconnect write succeeds;
      * endDelivery waits on it.
      */
-    private boolean mdone = true;
+    private volatile boolean mdone = true;
     private boolean mQueued = false;
 
 
@@ -372,10 +373,12 @@ public class Midcom extends Meter {
         boolean r = false;
         try {
 
-            // There is no upper bound on this wait. It ends only once a status or field reply has
-            // been parsed and its disconnect write succeeded.
-            while (mdone != true) {
+            // This wait ends once a status or field reply has been parsed and its disconnect write
+            // succeeded, or once the disconnect command's own reply wait (twice 1000 ms) has passed.
+            int waited = 0;
+            while (mdone != true && waited < 2 * 1000) {
                 Thread.sleep(100);
+                waited += 100;
                 Log.i("DDPro-Meter", "Sleeping");
             }
             if(isDeliveryQueued()){
@@ -674,7 +677,7 @@ public class Midcom extends Meter {
             ECHO = "70";
             // This runs a full delivery data read before the two-step description request. If no
             // description reply arrives, the previous mProdDesc is returned.
-            mData = textToHex(getActiveProductNumber());
+            mData = getActiveProductNumber();
             SEND_FLAG = GET_PRODUCT_DESCR_FLAG;
             sendCommand(MidcomCommands.CONNECT_CMD, CONNECT_FLAG, 100);
             sendCommand(readGalCmd, SET_FLAG, 500);
