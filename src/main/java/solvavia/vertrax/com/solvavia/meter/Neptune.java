@@ -167,6 +167,7 @@ public class Neptune extends Meter {
      */
     public boolean setPresetGallons(double gals) {
         String presetCmd;
+        this.mPresetSet = false;
         if (gals > 0) {
             presetCmd = NeptuneCommands.ROUTE_PRESET_TYPE
                     + NeptuneCommands.ROUTE_PRESET;
@@ -179,8 +180,8 @@ public class Neptune extends Meter {
             sendCommand(presetCmd, PRESET_GAL, 1500);
 
         }
-        // mPresetSet is only ever set true in this class, so once any preset OK arrives this
-        // returns true.
+        // mPresetSet is cleared above, so only a preset OK received during this call returns
+        // true.
         return mPresetSet;
     }
 
@@ -192,6 +193,7 @@ public class Neptune extends Meter {
         boolean rtnStartFlag = false;
         // Cleared so that only an OK received during this call counts as issued.
         this.mDelIssued = false;
+        this.mDelEnded = false;
         if (ReadStartTotalizer()) {
             if (setPresetGallons(gals)) {
                 String startCmd = NeptuneCommands.START_REMOTE_DELIVERY;
@@ -535,6 +537,7 @@ public class Neptune extends Meter {
      * ConnectAndListen returns.
      */
     public boolean reConnect() {
+        CloseAll();
         blueThConnection = new BluetoothConnection(this);
         blueThConnection.ConnectAndListen(this.sharedPrefMeterAddress, true);
         return isMeterOnline();
@@ -549,13 +552,18 @@ public class Neptune extends Meter {
                 + NeptuneCommands.GET_TOTALIZER;
         sendCommand(data, START_TOTALIZER, 1500);
         boolean rtnFlag;
-        // A reply such as "0.000" also counts as failure. A non-numeric reply throws
-        // NumberFormatException to the caller.
-        if ("0".equals(mStartTotalizer)
-                || (Double.parseDouble(mStartTotalizer) == 0.000)) {
+        // A reply such as "0.000" also counts as failure. A non-numeric reply also counts as
+        // failure.
+        try {
+            if ("0".equals(mStartTotalizer)
+                    || (Double.parseDouble(mStartTotalizer) == 0.000)) {
+                rtnFlag = false;
+            } else {
+                rtnFlag = true;
+            }
+        } catch (NumberFormatException e) {
+            Log.e("DDPro-Meter", "Error", e);
             rtnFlag = false;
-        } else {
-            rtnFlag = true;
         }
         return rtnFlag;
     }
