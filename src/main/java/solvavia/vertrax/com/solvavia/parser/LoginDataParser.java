@@ -17,8 +17,10 @@ import solvavia.vertrax.com.solvavia.utility.DateTimeUtils;
 import solvavia.vertrax.com.solvavia.utility.utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -132,7 +134,7 @@ public class LoginDataParser implements ParserInterface {
                     // Fill level in percent, kept to at most two decimals. Capacity 1000 and
                     // quantity 333.333 give 33.3333, which is stored as "33.33".
                     double percentage = currentQty / capacity * 100;
-                    DecimalFormat df = new DecimalFormat("#.##");
+                    DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
                     // truckId ends up holding the last tank's value, which is then stored on every
                     // route and in preferences.
