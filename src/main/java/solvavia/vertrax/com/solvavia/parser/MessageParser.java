@@ -112,7 +112,7 @@ public class MessageParser implements ParserInterface {
                     }
 
                     values.put("date", DateTimeUtils.dateFormatter(new Date()));
-                    Log.i("DDPro-Service", "MessageParser: SentTime " + message.getString("SentTime").toString());
+                    Log.i("DDPro-Service", "MessageParser: SentTime " + message.optString("SentTime"));
 
                     boolean doesRecMsgExist;
                     //If an ack is required and the sender is not this driver, send a receipt to Dispatch
