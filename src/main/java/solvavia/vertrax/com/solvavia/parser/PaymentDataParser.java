@@ -44,9 +44,9 @@ public class PaymentDataParser implements ParserInterface
 		}
 		catch (Exception ex)
 		{
-			// A missing field is logged and still yields true, so only an explicit non-"1" flag
-			// reports failure.
+			// A missing field or a failed acknowledgement is logged and reports failure.
 			Log.e("DDPro-Service", ex.getMessage(), ex);
+			return false;
 		}
 		
 		return true;
