@@ -217,9 +217,12 @@ public class ResponseParser
 		{
 			this.parser = new CylinderExchangeParser();
 		}
+		else
+		{
+			this.parser = null;
+		}
 
-		// When no branch matches, this.parser keeps the parser from an earlier call on this
-		// instance. It is null only before the first match, which gives false.
+		// When no branch matches, this.parser is cleared to null, which gives false.
 		if(parser != null)
 		{
 			successflag = this.parser.parse(json, ctx);
