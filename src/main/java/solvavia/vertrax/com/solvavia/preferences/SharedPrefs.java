@@ -377,7 +377,7 @@ public class SharedPrefs
 	 * Removes specified shared preferences values from branch settings.
 	 */
 	public static void clearSharedPrefBranchSettings() {
-		for (SharedPrefType.LoginType type : SharedPrefType.LoginType.values()) {
+		for (SharedPrefType.BranchSettingType type : SharedPrefType.BranchSettingType.values()) {
 			remove(SharedPrefType.BRANCH_SETTING, type);
 		}
 	}
