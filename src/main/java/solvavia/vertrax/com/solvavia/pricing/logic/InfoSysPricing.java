@@ -17,11 +17,13 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -40,7 +42,7 @@ public class InfoSysPricing implements MainPricing {
 	 * Used only by Round. Up to 20 fraction digits, so the string keeps the full short decimal
 	 * form of the double before BigDecimal rounds it.
 	 */
-	public static final NumberFormat DEFAULT_DECIMAL_FORMAT = new DecimalFormat("#.00################");
+	public static final NumberFormat DEFAULT_DECIMAL_FORMAT = new DecimalFormat("#.00################", DecimalFormatSymbols.getInstance(Locale.US));
 
 	Context		ctx				= null;
 	String  	accountNumber 	= "";
@@ -531,8 +533,8 @@ public class InfoSysPricing implements MainPricing {
 			
 			paymentInfo = "";
 			
-			// calculatePrices reassigns regularPrice afterwards. Only the branch of
-			// contractApplies for accounts with no agreement rows applies the override again.
+			// calculatePrices reassigns regularPrice afterwards. The branches of contractApplies
+			// that fall back to the account price apply the override again.
 			if(driverPriceOverride > -1.0) {
 				regularPrice = driverPriceOverride;
 			}
@@ -1042,7 +1044,7 @@ public class InfoSysPricing implements MainPricing {
 		
 		boolean rtnFlag 						= false;
 		Cursor tankInfoCursor					= null;
-		DateFormat formatter					= new SimpleDateFormat("MM/dd/yyyy HH:mm:ss a");
+		DateFormat formatter					= new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
 		Date currentDate						= new Date();
 		Double tempContractGals					= 0.0;
 		Double tempContractPrice				= 0.0;
@@ -1097,7 +1099,7 @@ public class InfoSysPricing implements MainPricing {
 							&& !"".equals(tankInfoCursor.getString(tankInfoCursor.getColumnIndex("PRC_START_DATE")).trim())) {
 						String start = tankInfoCursor.getString(tankInfoCursor.getColumnIndex("PRC_START_DATE"));
 						// Stored dates must match the formatter pattern. A ParseException ends the
-						// scan in the catch, and regularPrice is not set by this method.
+						// scan in the catch, which falls back to the default or account price.
 						tempContractStart = formatter.parse(start);
 					}
 					if(!tankInfoCursor.isNull(tankInfoCursor.getColumnIndex("PRC_AGREE_END")) 
@@ -1152,10 +1154,10 @@ public class InfoSysPricing implements MainPricing {
 							}
 						}
 
-						// Rounded to 1 decimal while deliveredGallons has 2. For example, 150.25
-						// delivered with 100 contract gives 50.3 regular, so the two parts can
-						// differ from the delivery by up to 0.05.
-						regularGallons = Round((deliveredGallons - tempContractGals),1);
+						// Rounded to 2 decimals like deliveredGallons. For example, 150.25
+						// delivered with 100 contract gives 50.25 regular, so the two parts add
+						// up to the delivery.
+						regularGallons = Round((deliveredGallons - tempContractGals),2);
 						contractGalsLeft = 0.0;
 						contractGallonsUsed = tempContractGals;
 						
@@ -1184,8 +1186,12 @@ public class InfoSysPricing implements MainPricing {
 					regularPrice = defaultPrice;
 				}else{
 					// This also covers rows that exist but are not in force. Then rtnFlag stays
-					// false and the driver override is not applied.
-					regularPrice = accountPrice;
+					// false and the driver override wins over the account price.
+					if(driverPriceOverride > -1.0) {
+						regularPrice = driverPriceOverride;
+					} else {
+						regularPrice = accountPrice;
+					}
 				}
 			} else {
 				// No agreement rows at all. The driver override wins over the account price.
@@ -1198,6 +1204,13 @@ public class InfoSysPricing implements MainPricing {
 			}
 		} catch (Exception e) {
 			Log.e("DDPro-Service", e.getMessage(), e);
+			if(regularGallons < deliveredGallons){
+				regularPrice = defaultPrice;
+			}else if(driverPriceOverride > -1.0) {
+				regularPrice = driverPriceOverride;
+			} else {
+				regularPrice = accountPrice;
+			}
 		} finally {
 			if(tankInfoCursor != null) 
 				tankInfoCursor.close();
