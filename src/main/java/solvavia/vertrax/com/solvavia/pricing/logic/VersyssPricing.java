@@ -1427,7 +1427,7 @@ public class VersyssPricing implements MainPricing {
 					splitflag = true;
 
 					setContractGallonsUsed(contractGallonsLeft);
-					setContractGallonsLeft(0.00);
+					setContractGallonsLeft(contractGallonsLeft);
 					setContractGallonsLeftAfterUsed(0.00);
 				}
 			}
@@ -1533,14 +1533,13 @@ public class VersyssPricing implements MainPricing {
 		Cursor cursor = null;
 		double rtnTax = 0.0;
 		try {
-			// LIKE with wildcards on both sides matches any host_id containing the code, e.g. "5"
-			// also matches "15" and "50". An empty tax code matches every row.
-			String sql = "select * from VERSYSS_pricing_tax_codes where host_id LIKE ? ";
-			cursor = liteConn.db.rawQuery(sql, new String[]{ "%"+argProductCode+"%" });
+			// Only rows whose host_id equals the tax code exactly are matched.
+			String sql = "select * from VERSYSS_pricing_tax_codes where host_id = ? ";
+			cursor = liteConn.db.rawQuery(sql, new String[]{ argProductCode });
 			double sub_total_tax = 0;
 			if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-				// Each row overwrites sub_total_tax rather than adding to it, so only the last row
-				// with a rate counts. Rows with a null rate keep the previous row's amount.
+				// Each row with a rate adds its amount to sub_total_tax. Rows with a null rate add
+				// nothing.
 				do {
 					if (!cursor.isNull(3)) {
 						String tax_rate = cursor.getString(3);
@@ -1561,10 +1560,10 @@ public class VersyssPricing implements MainPricing {
 						// 19.50.
 						if (exciseTaxFlag == true) {
 							// Excise tax is per gallon
-							sub_total_tax = argGallons * (Double.parseDouble(tax_rate) / 100);
+							sub_total_tax += argGallons * (Double.parseDouble(tax_rate) / 100);
 						}
 						else {
-							sub_total_tax = total * (Double.parseDouble(tax_rate) / 100);
+							sub_total_tax += total * (Double.parseDouble(tax_rate) / 100);
 						}
 						
 						custTaxFlag = "1";
