@@ -784,6 +784,7 @@ public class VtxPricingMain implements MainPricing {
      */
     public void RefreshAdminFeeSelection(){
 
+        deliveryFeeTaxItems.clear();
         calculateCustFees();
         calculateCustFeesTaxes();
         calculateTotals();
@@ -1286,9 +1287,11 @@ public class VtxPricingMain implements MainPricing {
             boolean isFuelTax = false;
             ArrayList<Taxes> taxesList = SolvaViaApp.pricingVtxDbConn.getCustomerTaxesDetails(accountNumber);
             if (!taxesList.isEmpty()) {
-                // Tax codes are rebuilt on each call that finds taxes. taxDescAmtRates and the
+                // Tax codes are rebuilt on each call that finds taxes, except during a split, where
+                // calculateTotals clears them once for both parts. taxDescAmtRates and the
                 // itemized lists are appended to instead.
-                salesTaxCodes.clear();
+                if (!splitflag) salesTaxCodes.clear();
+                if (transTypeId == ADD_FEE_TYPE) removeDuplicateFeeTaxItems(addFeeTaxItems, feeProdCode);
                 for (int i = 0; i < taxesList.size(); i++) {
                     if (!taxesList.get(i).getTaxCode().isEmpty()) {
                         taxRate = taxesList.get(i).getTaxRate();
@@ -1298,17 +1301,17 @@ public class VtxPricingMain implements MainPricing {
 
                         switch (transTypeId) {
                             case CUST_TAX_TYPE:
-                                // Quantity-based taxes charge per converted unit of the actionQty
-                                // field, not the gallonsAmt argument. Example: 100 gallons, factor
+                                // Quantity-based taxes charge per converted unit of the gallonsAmt
+                                // argument. Example: 100 gallons, factor
                                 // 1, rate 5 as a percentage gives 5.00. An amount tax of 8.25 on
                                 // 250.00 gives 20.625.
                                 if (isTaxOnDeliveredQty(taxesList.get(i).getTaxType())) {
                                     if (isTaxRateADecimalFlag) {
-                                        subTotalTax += ((actionQty * prod_conversion_factor) * taxRate);
-                                        taxAmtCal = ((actionQty * prod_conversion_factor) * taxRate);
+                                        subTotalTax += ((gallonsAmt * prod_conversion_factor) * taxRate);
+                                        taxAmtCal = ((gallonsAmt * prod_conversion_factor) * taxRate);
                                     } else {
-                                        subTotalTax += ((actionQty * prod_conversion_factor) * taxRate / 100);
-                                        taxAmtCal = ((actionQty * prod_conversion_factor) * taxRate / 100);
+                                        subTotalTax += ((gallonsAmt * prod_conversion_factor) * taxRate / 100);
+                                        taxAmtCal = ((gallonsAmt * prod_conversion_factor) * taxRate / 100);
                                     }
                                     isFuelTax = true;
                                 } else if (isTaxOnAmountTotal(taxesList.get(i).getTaxType())) {
@@ -1319,6 +1322,9 @@ public class VtxPricingMain implements MainPricing {
                                         subTotalTax += (total * taxRate / 100);
                                         taxAmtCal = (total * taxRate / 100);
                                     }
+                                    isFuelTax = false;
+                                } else {
+                                    taxAmtCal = 0;
                                     isFuelTax = false;
                                 }
                                 salesTaxCodes.add(new TaxCodeAmountPairParams(taxesList.get(i).getTaxCode(), String.valueOf(utils.round(taxAmtCal, 2))));
@@ -1342,7 +1348,7 @@ public class VtxPricingMain implements MainPricing {
 
                                 // Product Tax - Itemized
                                 productTaxItems.add(new FeeTaxClassTaxAmtParams(getProductCode(),
-                                        taxClass, String.valueOf(utils.round(itemizedTax, 2))));
+                                        taxClass, String.valueOf(utils.round(taxAmtCal, 2))));
                                 break;
                             case FEE_TAX_TYPE:
                             case ADD_FEE_TYPE:
@@ -1362,7 +1368,6 @@ public class VtxPricingMain implements MainPricing {
                                         deliveryFeeTaxItems.add(new FeeTaxClassTaxAmtParams(feeProdCode,
                                                 taxClass, String.valueOf(utils.round(itemizedTax, 2))));
                                     } else if (transTypeId == ADD_FEE_TYPE) {
-                                        removeDuplicateFeeTaxItems(addFeeTaxItems, feeProdCode);
                                         addFeeTaxItems.add(new FeeTaxClassTaxAmtParams(feeProdCode,
                                                 taxClass, String.valueOf(utils.round(itemizedTax, 2))));
                                     }
@@ -1372,9 +1377,9 @@ public class VtxPricingMain implements MainPricing {
                     }
                 }
             }
-            // Replaces the accumulated rate with the rate of the last tax processed, or 0.0 when
-            // the list is empty.
-            setTaxRateUsed(String.valueOf(taxRate));
+            // Outside a split, replaces the accumulated rate with the rate of the last tax
+            // processed, or 0.0 when the list is empty; a split keeps the sum for averaging.
+            if (!splitflag) setTaxRateUsed(String.valueOf(taxRate));
             rtnTax = subTotalTax;
 
         } catch (Exception e) {
@@ -1451,8 +1456,6 @@ public class VtxPricingMain implements MainPricing {
 
                 sumSplitTaxItems();
                 sumSplitTaxDescRates();
-                sumSplitFeeTaxItems(addFeeTaxItems);
-                sumSplitFeeTaxItems(deliveryFeeTaxItems);
             } else {
                 // With no quantity there is no product tax. regularTaxTotal and contractTaxTotal
                 // keep their earlier values.
@@ -1572,7 +1575,7 @@ public class VtxPricingMain implements MainPricing {
                     // Add fee amount and tax
                     other2Total = other2Net + other2Tax;
                     other2Desc = otherDesc;
-                } else if (discount && add && other1Net > 0) {
+                } else if (discount && add && other1Net >= 0) {
                     other2ProdCode = otherPC;
                     other2Net = utils.round(actionTotalAmount * (otherPrice / 100) * -1, 2);
                     // Add fee amount and tax less discount
@@ -1759,10 +1762,11 @@ public class VtxPricingMain implements MainPricing {
 
     /**
      * Removes every entry whose fee code contains feeProdCode as a substring, so a longer code
-     * that includes it is removed too.
+     * that includes it is removed too. An empty feeProdCode removes nothing.
      */
     protected void removeDuplicateFeeTaxItems(ArrayList<FeeTaxClassTaxAmtParams> feeTaxItems, String feeProdCode) {
         try {
+            if (feeProdCode.isEmpty()) return;
             int count = 0;
             // Count number of occurrences of fee item
             for (int i = 0; i < feeTaxItems.size(); i++) {
