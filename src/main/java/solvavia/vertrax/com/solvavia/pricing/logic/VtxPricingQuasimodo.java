@@ -119,6 +119,10 @@ public class VtxPricingQuasimodo extends VtxPricingMain {
                                         taxPortion = (total + chargesTaxable) * prod_conversion_factor * taxRate;
                                         taxAmount += taxPortion;
                                         break;
+                                    default:
+                                        isFuelTax = false;
+                                        taxPortion = 0;
+                                        break;
                                 }
 
                                 // add tax info to the desc amount pair object and store in salesTaxCodes list for displaying in invoice
