@@ -69,12 +69,13 @@ public class VtxPricingRCC extends VtxPricingMain
                         if(!mCursor.isNull(mCursor.getColumnIndex("TAX_CODE"))) taxCode = mCursor.getString(mCursor.getColumnIndex("TAX_CODE"));
                         if(!mCursor.isNull(mCursor.getColumnIndex("TAX_TYPE"))) taxApplyType = mCursor.getString(mCursor.getColumnIndex("TAX_TYPE"));
                         if(!mCursor.isNull(mCursor.getColumnIndex("TAX_RATE"))) taxRate = Double.parseDouble(mCursor.getString(mCursor.getColumnIndex("TAX_RATE")));
-                        if(!mCursor.isNull(mCursor.getColumnIndex("TAX_INTERNAL_ID")))taxId =Integer.parseInt(mCursor.getString(mCursor.getColumnIndex("TAX_INTERNAL_ID")) );
+                        if(!mCursor.isNull(mCursor.getColumnIndex("TAX_INTERNAL_ID")) && !mCursor.getString(mCursor.getColumnIndex("TAX_INTERNAL_ID")).isEmpty())taxId =Integer.parseInt(mCursor.getString(mCursor.getColumnIndex("TAX_INTERNAL_ID")) );
 
                         if(!mCursor.isNull(mCursor.getColumnIndex("TAX_DISTRICT_NAME"))) taxDescName  = mCursor.getString(mCursor.getColumnIndex("TAX_DISTRICT_NAME"));
 
                         // Only percentage rows add to the returned total; e.g. total 50 at rate 5
                         // gives 2.5.
+                        taxAmtCal = 0;
                         if(taxApplyType.equals("P"))
                         {
                             taxAmtCal = (total * (taxRate / 100));
@@ -90,7 +91,7 @@ public class VtxPricingRCC extends VtxPricingMain
                         }
                         else
                         {
-                            removeDuplicateFeeTaxItems(addFeeTaxItems, feeProdCode);
+                            if(mCursor.isFirst()) removeDuplicateFeeTaxItems(addFeeTaxItems, feeProdCode);
                             addFeeTaxItems.add(new FeeTaxClassTaxAmtParams(feeProdCode, taxCode, String.valueOf(utils.round(taxAmtCal, 4)), taxDescName));
                         }
                     }while(mCursor.moveToNext());
@@ -122,6 +123,8 @@ public class VtxPricingRCC extends VtxPricingMain
                             // without adding anything.
                             case 1:
                                 /* Sales taxes */
+                                taxAmtCal = 0;
+                                isFuelTax = false;
                                 if(isTaxOnDeliveredQty(taxApplyType))
                                 {
                                     /* Per Unit of Measurement */
