@@ -147,10 +147,12 @@ public class CreateBulkTripReportDocument {
 			FileOutputStream out = new FileOutputStream(
 					SolvaViaApp.VX_IMG_PATH + TRIP_REPORT_DOC_NAME);
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
 
 			String ddproArchPath = utils.getArchivePath("");
 			out = new FileOutputStream(ddproArchPath + TRIP_REPORT_DOC_NAME);
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
 
 		} catch (Exception e) {
 			Log.e("DDPro", e.getMessage(), e);
