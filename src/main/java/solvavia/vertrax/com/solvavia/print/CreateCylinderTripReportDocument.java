@@ -155,10 +155,10 @@ public class CreateCylinderTripReportDocument {
 
         int    w = 850, h  =  550;
         Bitmap.Config conf = Bitmap.Config.ARGB_8888;
-        // The height grows with the row counts: 550 base, plus 100 per exchange, plus 100 per
+        // The height grows with the row counts: 550 base, plus 110 per exchange, plus 100 per
         // inventory item, plus 100 for the signature. For example, 3 exchanges and 2 inventory
-        // items give 550 + 300 + 200 + 100 = 1150 pixels.
-        Bitmap bmp = Bitmap.createBitmap(w, h + cylinderExchanges.size() * 100 + cylinderInventoryList.size() * 100 + 100, conf);
+        // items give 550 + 330 + 200 + 100 = 1180 pixels.
+        Bitmap bmp = Bitmap.createBitmap(w, h + cylinderExchanges.size() * 110 + cylinderInventoryList.size() * 100 + 100, conf);
         Canvas myCanvas = new Canvas(bmp);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.WHITE);
@@ -204,6 +204,21 @@ public class CreateCylinderTripReportDocument {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, outArch);
         } catch (Exception e) {
             Log.e("DDPro", e.getMessage(), e);
+        } finally {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (Exception e) {
+                Log.e("DDPro", e.getMessage(), e);
+            }
+            try {
+                if (outArch != null) {
+                    outArch.close();
+                }
+            } catch (Exception e) {
+                Log.e("DDPro", e.getMessage(), e);
+            }
         }
         //return image.
         return bmp;
