@@ -154,11 +154,13 @@ public class CreateDecliningBalanceReportDocument extends CreateBulkTripReportDo
             // second copy goes to the archive folder for mOrderId.
             FileOutputStream out = new FileOutputStream(SolvaViaApp.VX_IMG_PATH + REPORT_DOC_NAME);
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out); // save a copy in root directory
+            out.close();
 
             String archivePath = utils.getArchivePath(mOrderId);
 
             FileOutputStream out1 = new FileOutputStream(archivePath + REPORT_DOC_NAME);
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out1); // save a copy in orderID archive
+            out1.close();
 
         } catch (Exception e) {
             Log.e("DDPro", e.getMessage(),e);
