@@ -87,13 +87,18 @@ public class CreateInspectionReportDocument {
     private Bitmap createInspectionReport() {
 
         // The height grows with the item count because items are drawn two per row, 50 px per row.
-        // For example, 10 items give 10 / 2 = 5, so h = 1050 + 5 * 50 = 1300. With integer
-        // division, 9 items also add only 4 * 50.
+        // For example, 10 items give 10 / 2 = 5, so h = 1050 + 5 * 50 = 1300. An odd count is
+        // rounded up, so 9 items also add 5 * 50. Remarks wrapped over several lines add 20 px
+        // per line.
         int w = 850, h = 1050;
 
         int numItems = mVehicleInspection.getInspectionItemsObj().length();
-        numItems = numItems / 2;
+        numItems = (numItems + 1) / 2;
         h += (numItems * 50);
+        String remarks = mVehicleInspection.getRemarks();
+        if (remarks != null && remarks.length() > 70) {
+            h += (int) Math.round((double) remarks.length() / 70.0) * 20;
+        }
 
         Bitmap.Config conf = Bitmap.Config.ARGB_8888; // see other conf types
         Bitmap bmp = Bitmap.createBitmap(w, h, conf);// this creates a MUTABLE bitmap
@@ -121,10 +126,12 @@ public class CreateInspectionReportDocument {
 
             FileOutputStream out = new FileOutputStream(SolvaViaApp.VX_IMG_PATH + fileName);
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
 
             String archPath = utils.getArchivePath("");
             FileOutputStream outArch = new FileOutputStream(archPath + fileName);
             bmp.compress(Bitmap.CompressFormat.PNG, 100, outArch);
+            outArch.close();
         } catch (Exception e) {
             Log.e("DDPro", e.getMessage(), e);
         }
