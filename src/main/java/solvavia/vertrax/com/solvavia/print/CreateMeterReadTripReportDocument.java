@@ -80,9 +80,9 @@ public class CreateMeterReadTripReportDocument
             Shift shift = SolvaViaApp.stateDbConn.shiftDAO.getShiftDetails();
             int w=850, h=575;
             Bitmap.Config conf = Bitmap.Config.ARGB_8888;
-            // Height is a fixed estimate: 575 for the header and summary, 110 per ticket and 100
-            // for the signature. For example, 3 tickets give an 850 x 1005 bitmap.
-            bmp = Bitmap.createBitmap(w, h + (meterTripTickets.size() * 110) + 100, conf); // this creates a MUTABLE bitmap
+            // Height is a fixed estimate: 575 for the header and summary, 120 per ticket and 100
+            // for the signature. For example, 3 tickets give an 850 x 1035 bitmap.
+            bmp = Bitmap.createBitmap(w, h + (meterTripTickets.size() * 120) + 100, conf); // this creates a MUTABLE bitmap
             Canvas myCanvas = new Canvas(bmp);
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(Color.WHITE);
@@ -113,10 +113,12 @@ public class CreateMeterReadTripReportDocument
                 // failure is only logged, and the bitmap is still returned.
                 FileOutputStream out = new FileOutputStream(SolvaViaApp.VX_IMG_PATH + METER_REPORT_DOC_NAME);
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
                 //Put copy of report in the archive folder
                 String archPath = utils.getArchivePath("");
                 FileOutputStream outArch = new FileOutputStream(archPath +  METER_REPORT_DOC_NAME);
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, outArch);
+                outArch.close();
             }
             catch(Exception ex)
             {
