@@ -165,7 +165,7 @@ public class PrintCommonObj implements Parcelable {
         isFirstPrint = sourceParcel.readString();
         deliveryTypeId = sourceParcel.readString();
 
-        // The branch block comes last in both methods. Adding new fields at the end of both keeps
+        // The branch block follows the fields above in both methods. Adding new fields at the end of both keeps
         // every earlier position unchanged.
         branchName = sourceParcel.readString();
         branchAddress = sourceParcel.readString();
@@ -175,6 +175,7 @@ public class PrintCommonObj implements Parcelable {
         branchStreet = sourceParcel.readString();
         branchCityStateZip = sourceParcel.readString();
         branchMiscInfo = sourceParcel.readString();
+        meterStamp = sourceParcel.readString();
     }
 
     public PrintCommonPricingObj getPrintCommonPricingObj() {
@@ -677,6 +678,7 @@ public class PrintCommonObj implements Parcelable {
         dest.writeString(branchStreet);
         dest.writeString(branchCityStateZip);
         dest.writeString(branchMiscInfo);
+        dest.writeString(meterStamp);
 
     }
 
