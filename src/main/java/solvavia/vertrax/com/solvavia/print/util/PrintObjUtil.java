@@ -81,7 +81,7 @@ public class PrintObjUtil {
     private boolean mIsHidePrevCurBalance = false;
     DecimalFormat ppuDF, qtyDeliveredDF;
     /**
-     * Static, so every instance shares it. It must be set before setPrintMeterReadObj runs,
+     * It must be set before setPrintMeterReadObj runs,
      * because that method reads a string resource through it.
      */
     /**
@@ -93,10 +93,10 @@ public class PrintObjUtil {
      * are formatted.
      */
     /**
-     * Static, so every instance shares it, and each constructor call replaces it with the current
-     * base activity. All invoice labels and messages read their string resources from it.
+     * Each constructor call sets it to the current base activity. All invoice labels and messages
+     * read their string resources from it.
      */
-    private static Activity mCtx;
+    private Activity mCtx;
 
 
     /**
@@ -1697,11 +1697,11 @@ public class PrintObjUtil {
         try {
 
             if (invoice.isSplit() && utils.parseDouble(invoice.getSalesTax()) > 0) {
-                // Example: balance 500.00, getRegularPrice() 200.00, tax rate 0.07 gives 214.00
+                // Example: balance 500.00, getRegularPriceTotal() 200.00, tax rate 0.07 gives 214.00
                 // and 286.00; with 0.10 off on 100 gallons, (200.00 - 10.00) * 1.07 = 203.30 is
                 // added, for 489.30.
                 double regularFuelTotalWTax = utils.round(
-                        pricingObj.getRegularPrice() * (1 + taxRate), 2);
+                        pricingObj.getRegularPriceTotal() * (1 + taxRate), 2);
 
                 invoiceTotalDiscount = utils.round(currentTotalBalance
                         - regularFuelTotalWTax, 2);
@@ -1710,7 +1710,7 @@ public class PrintObjUtil {
                     invoiceTotalDiscount = 0;
 
                 double regularFuelTotalWoutTax = utils.round(
-                        pricingObj.getRegularPrice(), 2);
+                        pricingObj.getRegularPriceTotal(), 2);
 
                 invoiceTotalDiscount += ((regularFuelTotalWoutTax - (discountCentsOff * discountedGals)) * (1 + taxRate));
 
@@ -2493,7 +2493,7 @@ public class PrintObjUtil {
             printCommonObj.setDeliveryDetailsMiscLabel1("");
             printCommonObj.setDeliveryDetailsMiscValue1("");
             setInvoiceNumLabelToOrderHostId();
-            // mCtx is static and must be set before this constructor runs. The meter-sale slot is
+            // mCtx must be set before this constructor runs. The meter-sale slot is
             // reused to show the truck.
             printCommonObj.setMeterSaleNumLabel(mCtx.getString(R.string.Truck_colon));
             printCommonObj.setMeterSaleNum(SharedPrefsUtils.Truck.getTruckName());
@@ -3279,6 +3279,7 @@ public class PrintObjUtil {
                 // Tax fields are rewritten only when a carbon levy entry was found. Otherwise the
                 // printed tax total stays as it was.
                 if(!carbonLevyTaxLabel.isEmpty ()){
+                    remainingTax = pricingObj.getTotalTax () - carbonLevyTax;
                     ((PrintInvoiceObj) printCommonObj).setAuxTax1Total ( utils.formatCurrencyString( String.valueOf( utils.round( carbonLevyTax, 2 ) ) ) );
                     ((PrintInvoiceObj) printCommonObj).setAuxTax1Desc ( removeTaxTypeIdentifier( carbonLevyTaxLabel ) );
                     ((PrintInvoiceObj) printCommonObj).setTaxTotal ( utils.formatCurrencyString( String.valueOf( utils.round( remainingTax, 2 ) ) ) );
