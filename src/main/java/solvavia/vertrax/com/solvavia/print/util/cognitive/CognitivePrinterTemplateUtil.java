@@ -399,7 +399,8 @@ public class CognitivePrinterTemplateUtil extends PrinterTemplateUtil implements
     public boolean printInvoice(PrintInvoiceObj printInvoiceObj) {
         boolean rtnFlag = false;
         try {
-            // Only cell 0 of the 1x2 header grid is set here; cell 1 keeps whatever it held.
+            initializeMatrixArrays();
+            // Only cell 0 of the 1x2 header grid is set here; cell 1 is left empty.
             landscapeTicketLineItemsGrid1x2[0] = mCtx.getString(R.string.Invoice_num_colon) + " " + printInvoiceObj.getInvoiceNumber();
 
             // Line items
@@ -507,6 +508,7 @@ public class CognitivePrinterTemplateUtil extends PrinterTemplateUtil implements
     public boolean printPaymentReceipt(PrintPaymentObj printPaymentObj) {
         boolean rtnFlag = false;
         try {
+            initializeMatrixArrays();
             landscapeTicketLineItemsGrid1x2[0] = mCtx.getString(R.string.Invoice_num_colon) + " " + printPaymentObj.getInvoiceNumber();
             landscapeTicketLineItemsGrid7x4[0][0] = mCtx.getResources().getString(R.string.No);
             landscapeTicketLineItemsGrid7x4[0][1] = mCtx.getResources().getString(R.string.Type);
@@ -973,6 +975,7 @@ public class CognitivePrinterTemplateUtil extends PrinterTemplateUtil implements
                 }
 
                 cognitiveLabelPrinter.clearBuffer();
+                y = 50;
 
                 int tmpHt = 1555;
 
@@ -1014,13 +1017,14 @@ public class CognitivePrinterTemplateUtil extends PrinterTemplateUtil implements
                 formatFooterText();
 
                 cognitiveLabelPrinter.addEnd();
-            }
 
-            try {
-                cognitivePrinter.sendCommand(cognitiveLabelPrinter);
-                Thread.sleep(400);
-            } catch (Exception e) {
-                e.printStackTrace();
+                try {
+                    cognitivePrinter.sendCommand(cognitiveLabelPrinter);
+                    rtnFlag = true;
+                    Thread.sleep(400);
+                } catch (Exception e) {
+                    Log.e("DDPro", e.getMessage(), e);
+                }
             }
         } catch (Exception e) {
             Log.e("DDPro", e.getMessage(), e);
