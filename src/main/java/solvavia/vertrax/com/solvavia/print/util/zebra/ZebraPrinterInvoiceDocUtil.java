@@ -135,20 +135,21 @@ public class ZebraPrinterInvoiceDocUtil {
 
             boolean isPortraitDocument = PrintCommonPortraitActivity.isPortraitDocumentByDocumentName(docName);
 
+            float degree = matrixDegree;
             if (isPortraitDocument == true) {
-                // The degree stays on this instance and print never puts it back to 90, so a later
-                // document printed through the same object keeps 360 or 270.
-                setMatrixDegree(360);
+                // The degree is chosen for this call only, so the instance's degree is left as it
+                // was for later documents.
+                degree = 360;
             }
 
             // Checked after the portrait test, so when both apply, 270 overrides 360.
             if (SharedPrefsUtils.InvoiceSettings.isRotateImageChecked()) {
-                setMatrixDegree(270);
+                degree = 270;
             }
 
             // Rotation applied to each copy of the bitmap before printing
             Matrix matrix = new Matrix();
-            matrix.postRotate(matrixDegree);
+            matrix.postRotate(degree);
 
             // If the connection is not open at this point, the method returns false without
             // showing a message.
