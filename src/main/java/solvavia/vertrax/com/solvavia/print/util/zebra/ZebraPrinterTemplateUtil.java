@@ -582,10 +582,11 @@ public class ZebraPrinterTemplateUtil extends PrinterTemplateUtil implements Pri
     private boolean printVerticalTemplateFile(PRINT_TYPE printType, VehicleInspection vehicleInspection)
     {
         boolean rtnFlag = false;
+        ZebraPrinterConnection myConnection = null;
 
         try
         {
-            ZebraPrinterConnection myConnection = new BluetoothPrinterConnection(SharedPrefsUtils.PrinterSettings.getPrinterAddress());
+            myConnection = new BluetoothPrinterConnection(SharedPrefsUtils.PrinterSettings.getPrinterAddress());
             myConnection.open();
             ZebraPrinterFactory.getInstance(PrinterLanguage.CPCL, myConnection);
             int numItems=0;
@@ -596,9 +597,9 @@ public class ZebraPrinterTemplateUtil extends PrinterTemplateUtil implements Pri
                     break;
                 case PREINSPECTION:
                 case POSTINSPECTION:
-                    // numItems is still 0 on this branch, and the integer division rounds down.
-                    // For example, 11 items gives 11/2 = 5, so 5*50 + 1200 = 1450.
-                    height = Integer.toString((numItems + vehicleInspection.getInspectionItemsObj().length())/2 * 50 + 1200);
+                    // numItems is still 0 on this branch. An odd count is rounded up to a whole
+                    // row. For example, 11 items gives 12/2 = 6, so 6*50 + 1200 = 1500.
+                    height = Integer.toString((numItems + vehicleInspection.getInspectionItemsObj().length() + 1)/2 * 50 + 1200);
                     break;
                 case DECLBAL:
                 case BULK_TRIP:
@@ -621,7 +622,7 @@ public class ZebraPrinterTemplateUtil extends PrinterTemplateUtil implements Pri
 
             switch (printType){
                 case CYL_TRIP:
-                    tmpFileContents += formatCylinderTripReport(tmpFileContents);
+                    tmpFileContents = formatCylinderTripReport(tmpFileContents);
                     break;
                 case PREINSPECTION:
                 case POSTINSPECTION:
@@ -630,7 +631,7 @@ public class ZebraPrinterTemplateUtil extends PrinterTemplateUtil implements Pri
 
                 case DECLBAL:
                 case BULK_TRIP:
-                    tmpFileContents += formatBulkTripDeclBalInfo(tmpFileContents, printType);
+                    tmpFileContents = formatBulkTripDeclBalInfo(tmpFileContents, printType);
                     break;
                 default:break;
             }
@@ -643,9 +644,9 @@ public class ZebraPrinterTemplateUtil extends PrinterTemplateUtil implements Pri
                 // The sleep blocks the calling thread before any paper feed and before the
                 // connection closes.
                 Thread.sleep(500);
+                myConnection.close();
                 if (SharedPrefsUtils.InvoiceSettings.isFeedPaperBlackMarkChecked())
                     feedPaper();
-                myConnection.close();
             }
             rtnFlag = true;
         }
@@ -657,6 +658,14 @@ public class ZebraPrinterTemplateUtil extends PrinterTemplateUtil implements Pri
         {
             Log.e("DDPro", e.getMessage(), e);
             errorMessage = "Error! " + e.getMessage();
+        }
+        finally {
+            try {
+                if (myConnection != null && myConnection.isConnected())
+                    myConnection.close();
+            } catch (ZebraPrinterConnectionException e) {
+                Log.e("DDPro", e.getMessage(), e);
+            }
         }
 
         return rtnFlag;
@@ -1052,10 +1061,9 @@ public class ZebraPrinterTemplateUtil extends PrinterTemplateUtil implements Pri
             ticketTotalsRightGrid9x2[7][0] = consolInvoiceObj.getDiscount2Descript();
             ticketTotalsRightGrid9x2[7][1] = consolInvoiceObj.getDiscount2Total();
 
-            // Success here means only that no exception was thrown. The result of
-            // printTemplateFile is not used.
-            printTemplateFile(consolInvoiceObj);
-            rtnFlag = true;
+            // The return value comes straight from the template print, so a failed print reports
+            // false.
+            rtnFlag = printTemplateFile(consolInvoiceObj);
         } catch (Exception e) {
             Log.e("DDPro", e.getMessage(), e);
         }
@@ -1206,7 +1214,7 @@ public class ZebraPrinterTemplateUtil extends PrinterTemplateUtil implements Pri
         setupSignature();
 
         //send each sectionRow to the printer
-        printVerticalTemplateFile(printType, null);
+        rtnFlag = printVerticalTemplateFile(printType, null);
 
         return rtnFlag;
     }
@@ -1981,7 +1989,7 @@ public class ZebraPrinterTemplateUtil extends PrinterTemplateUtil implements Pri
             } else {
                 templateString +=
                         "T 7 0 16 "+(yOffSet+1288)+" " + utils.safeSubString(printInvoiceObject.getDueDateMsg(), 0, 35) + "\r\n"
-                                + "T 7 0 16 "+(yOffSet+1319)+" " + utils.safeSubString(printInvoiceObject.getDueDateMsg(), 35, printInvoiceObject.getDueDateMsg().length() - 1) + "\r\n"
+                                + "T 7 0 16 "+(yOffSet+1319)+" " + printInvoiceObject.getDueDateMsg().substring(35) + "\r\n"
                                 + "T 7 0 16 "+(yOffSet+1350)+" " + utils.safeSubString(printInvoiceObject.getContractVolRemaining(), 0, 29) + "\r\n"
                                 + "T 7 0 16 "+(yOffSet+1381)+" " + utils.safeSubString(printInvoiceObject.getDeliveryComments(), 0, 29) + "\r\n"
                 ;
@@ -2256,7 +2264,7 @@ public class ZebraPrinterTemplateUtil extends PrinterTemplateUtil implements Pri
             tmpFileContents += appendToFileContents("T", "7", "0", x += 10, y += 50, declBalFooter5x3[0][0] + "\r\n");
             tmpFileContents += appendToFileContents("T", "7", "0", x += 120, y, declBalFooter5x3[0][1] + "\r\n");
             tmpFileContents += appendToFileContents("T", "7", "0", x += 300, y, declBalFooter5x3[0][2] + "\r\n");
-            tmpFileContents += drawFooterText(tmpFileContents);
+            tmpFileContents += drawFooterText("");
         }
 
         x = 30;
@@ -2389,10 +2397,11 @@ public class ZebraPrinterTemplateUtil extends PrinterTemplateUtil implements Pri
                 String dateTime = DateTimeUtils.dateTimeFormatter(cylinderExchange.getDateTime());
                 String[] dateTimeArr = DateTimeUtils.dateTimeParser(dateTime);
                 x = 30;
-                // Element 1 of the parsed date-time goes on the current row at x=180. Element 0
-                // goes 30 dots below at the same x, and y itself is not moved by that second cell.
+                tmpFileContents = tmpFileContents + appendToFileContents("T", "5", "0", x+10, y+=30, accountCompanyName + "\r\n"); //Account
+                // Element 1 of the parsed date-time goes on the new row at x=180. Element 0
+                // goes 30 dots below at the same x, and y is moved back after that second cell.
                 tmpFileContents = tmpFileContents + appendToFileContents("T", "5", "0", x+=150, y, dateTimeArr[1] + "\r\n");
-                tmpFileContents = tmpFileContents + appendToFileContents("T", "5", "0", x, y+30, dateTimeArr[0] + "\r\n");
+                tmpFileContents = tmpFileContents + appendToFileContents("T", "5", "0", x, y+=30, dateTimeArr[0] + "\r\n");
                 y-=30;
                 // Product name
                 String prodCode = cylinderExchange.getProductCode();
@@ -2803,7 +2812,7 @@ public class ZebraPrinterTemplateUtil extends PrinterTemplateUtil implements Pri
     @Override
     public boolean feedPaper() {
         boolean rtnFlag = false;
-        ZebraPrinterConnection zebraPrinterConnection;
+        ZebraPrinterConnection zebraPrinterConnection = null;
 
         try {
             // Each call opens its own Bluetooth connection to the stored printer address and
@@ -2823,6 +2832,13 @@ public class ZebraPrinterTemplateUtil extends PrinterTemplateUtil implements Pri
         } catch (Exception e) {
             Log.e("DDPro", e.getMessage(), e);
             errorMessage = "Error! " + e.getMessage();
+        } finally {
+            try {
+                if (zebraPrinterConnection != null && zebraPrinterConnection.isConnected())
+                    zebraPrinterConnection.close();
+            } catch (ZebraPrinterConnectionException e) {
+                Log.e("DDPro", e.getMessage(), e);
+            }
         }
 
         return rtnFlag;
@@ -2846,6 +2862,7 @@ public class ZebraPrinterTemplateUtil extends PrinterTemplateUtil implements Pri
                 Thread.sleep(11000);
 
                 zebraPrinterConnection.close();
+                rtnFlag = true;
             }
         }
         catch (ZebraPrinterConnectionException e) {
