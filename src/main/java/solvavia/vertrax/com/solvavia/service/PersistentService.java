@@ -239,21 +239,31 @@ public class PersistentService extends Service {
                 // Each command dumps the buffer (-d) into its own file, rotating at 1024 KB and
                 // keeping 4 rotated files. "*:W" keeps warnings and above from every tag; "TAG:V
                 // *:S" keeps all levels of one tag only.
-                Runtime.getRuntime()
-                        .exec("logcat -v  time -d -n 4 -f " + SolvaViaApp.VX_LOG_PATH + "LOGCAT.txt -r 1024 *:W");
-                Runtime.getRuntime()
-                        .exec("logcat -v  time -d -n 4 -f " + SolvaViaApp.VX_LOG_PATH + "log.txt -r 1024 DDPro:V *:S");
-                Runtime.getRuntime()
-                        .exec("logcat -v  time -d -n 4 -f " + SolvaViaApp.VX_LOG_PATH + "serviceLog.txt -r 1024 DDPro-Service:V *:S");
-                Runtime.getRuntime()
-                        .exec("logcat -v  time -d -n 4 -f " + SolvaViaApp.VX_LOG_PATH + "meterLog.txt -r 1024 DDPro-Meter:V *:S");
-                Runtime.getRuntime()
-                        .exec("logcat -v  time -d -n 4 -f " + SolvaViaApp.VX_LOG_PATH + "geoLog.txt -r 1024 DDPro-Geocode:V *:S");
+                runLogcat("logcat -v  time -d -n 4 -f " + SolvaViaApp.VX_LOG_PATH + "LOGCAT.txt -r 1024 *:W");
+                runLogcat("logcat -v  time -d -n 4 -f " + SolvaViaApp.VX_LOG_PATH + "log.txt -r 1024 DDPro:V *:S");
+                runLogcat("logcat -v  time -d -n 4 -f " + SolvaViaApp.VX_LOG_PATH + "serviceLog.txt -r 1024 DDPro-Service:V *:S");
+                runLogcat("logcat -v  time -d -n 4 -f " + SolvaViaApp.VX_LOG_PATH + "meterLog.txt -r 1024 DDPro-Meter:V *:S");
+                runLogcat("logcat -v  time -d -n 4 -f " + SolvaViaApp.VX_LOG_PATH + "geoLog.txt -r 1024 DDPro-Geocode:V *:S");
                 // Clearing after the dumps keeps the next cycle from writing the same entries
                 // again.
-                Runtime.getRuntime().exec("logcat -c"); // Clears whole Log.
+                runLogcat("logcat -c"); // Clears whole Log.
             } catch (Exception e) {
                 Log.e("DDPro-Service", e.getMessage(), e);
+            }
+        }
+
+        private void runLogcat(String command) throws Exception {
+            Process process = Runtime.getRuntime().exec(command);
+            try {
+                process.getOutputStream().close();
+                process.waitFor();
+            } finally {
+                try {
+                    process.getInputStream().close();
+                    process.getErrorStream().close();
+                } finally {
+                    process.destroy();
+                }
             }
         }
 
