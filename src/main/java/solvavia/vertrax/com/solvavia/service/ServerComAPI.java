@@ -150,9 +150,9 @@ public class ServerComAPI {
 		try{
 			String url = BASEURL_SMARTCONNECT + ApiObjects.LOGIN.REQUEST_LOGIN;
 			
-			url += "org_name=" + params.get("org_name=");
-			url += "&user_name=" + params.get("&user_name=");
-			url += "&password=" + params.get("&password=");
+			url += "org_name=" + URLEncoder.encode(params.get("org_name="), "UTF-8");
+			url += "&user_name=" + URLEncoder.encode(params.get("&user_name="), "UTF-8");
+			url += "&password=" + URLEncoder.encode(params.get("&password="), "UTF-8");
 			url += "&truck_id=" + params.get("&truck_id=");
 			url += "&truckIP=192.168.0.154";
 			url += "&pumpMeter=0";
@@ -163,7 +163,7 @@ public class ServerComAPI {
 			url += "&shift_type_id=" + params.get("&shift_type_id=");	
 			
 			// the password is masked in the log output
-			Log.i("DDPro-Service", "ServerComAPI.getLoginRequest - url: " + url.replace("&password=" + params.get("&password="), "&password=****"));
+			Log.i("DDPro-Service", "ServerComAPI.getLoginRequest - url: " + url.replace("&password=" + URLEncoder.encode(params.get("&password="), "UTF-8"), "&password=****"));
 			
 			mServerComTask.executeGet(url, loginListener,
 					new ShowProgressDialog(true, activity.getResources().getString(R.string.Driver_Login),
@@ -216,7 +216,7 @@ public class ServerComAPI {
 	public void getSessionlessPricingDownload(Activity activity){
 		try{
 			String url = BASEURL_SMARTCONNECT + ApiObjects.PRICING_DOWNLOAD.REQUEST_PRICING_DL_SESSIONLESS;
-			url += ApiObjects.PARAM_MOB_ORG_NAME + SharedPrefsUtils.BranchSettings.getOrgName();
+			url += ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
 			url += "&dtky="+utils.getSumOfDateMMddyyyy();
 			url += "&zip=true";
 			Log.i("DDPro-Service", "ServerComAPI.getSessionlessPricingDownload - url: " + url);
@@ -245,8 +245,8 @@ public class ServerComAPI {
 			url += "selected_date=" + URLEncoder.encode(SharedPrefsUtils.Login.getLoggedInDate(), "UTF-8");
 			url += "&driver_id=" + SharedPrefsUtils.Driver.getDriverId();
 			url += "&mobile_app=1";
-			url += ApiObjects.PARAM_MOB_ORG_NAME + SharedPrefsUtils.BranchSettings.getOrgName();
-			url += ApiObjects.PARAM_MOB_USER_NAME + SharedPrefsUtils.Driver.getUserName();
+			url += ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
+			url += ApiObjects.PARAM_MOB_USER_NAME + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
 					
 			
 			Log.i("DDPro-Service", "ServerComAPI.getOrdersRequest - url: " + url);
@@ -262,8 +262,8 @@ public class ServerComAPI {
 			url += "selected_date=" + URLEncoder.encode(SharedPrefsUtils.Login.getLoggedInDate(), "UTF-8");
 			url += "&driver_id=" + SharedPrefsUtils.Driver.getDriverId();
 			url += "&mobile_app=1";
-			url += ApiObjects.PARAM_MOB_ORG_NAME + SharedPrefsUtils.BranchSettings.getOrgName();
-			url += ApiObjects.PARAM_MOB_USER_NAME + SharedPrefsUtils.Driver.getUserName();
+			url += ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
+			url += ApiObjects.PARAM_MOB_USER_NAME + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
 					
 			
 			Log.i("DDPro-Service", "ServerComAPI.getOrdersRequest - url: " + url);
@@ -309,8 +309,8 @@ public class ServerComAPI {
 	public void checkDriverUpdatesRequest(){
 		try{
 			String url = BASEURL_SMARTCONNECT + ApiObjects.GET_ALERTS.REQUEST_GET_ALERTS;
-			url += ApiObjects.PARAM_MOB_ORG_NAME + SharedPrefsUtils.BranchSettings.getOrgName();
-			url += ApiObjects.PARAM_MOB_USER_NAME + SharedPrefsUtils.Driver.getUserName();
+			url += ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
+			url += ApiObjects.PARAM_MOB_USER_NAME + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
 			Log.i("DDPro-Service", "ServerComAPI.checkDriverUpdatesRequest - url: " + url);
 			mServerComTask.executeGet(url);
 		}catch(Exception e){
@@ -323,8 +323,8 @@ public class ServerComAPI {
 			String url = BASEURL_SMARTCONNECT + ApiObjects.ACK_ALERT_RECEIVED.REQUEST_ACK_ALERT;
 			url += "ack_type=" + params.get("ack_type=");
 			url += "&order_id=" + params.get("&order_id=");
-			url += ApiObjects.PARAM_MOB_ORG_NAME + SharedPrefsUtils.BranchSettings.getOrgName();
-			url += ApiObjects.PARAM_MOB_USER_NAME + SharedPrefsUtils.Driver.getUserName();
+			url += ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
+			url += ApiObjects.PARAM_MOB_USER_NAME + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
 			Log.i("DDPro-Service", "ServerComAPI.acknowledgeAlertReceivedRequest - url: " + url);
 			mServerComTask.executeGet(url);
 		}catch(Exception e){
@@ -400,8 +400,8 @@ public class ServerComAPI {
 			url += "&tank_gauge_working=" + delivery.isGaugeWorkingCheck();
 			url += "&no_aud_vis_leak=" + delivery.isNoVisAudLeakCheck();
 			
-			url += ApiObjects.PARAM_MOB_ORG_NAME + SharedPrefsUtils.BranchSettings.getOrgName();
-			url += ApiObjects.PARAM_MOB_USER_NAME + SharedPrefsUtils.Driver.getUserName();
+			url += ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
+			url += ApiObjects.PARAM_MOB_USER_NAME + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
 			
 			String orderStatusId = "4";
 			if(DeliveryTypeUtil.isNoDeliveryType(delivery.getDeliveryTypeId()))
@@ -488,8 +488,8 @@ public class ServerComAPI {
 			url += "&contract_net_total=" + invoice.getContractNetTotal();
 			url += "&regular_net_total=" + invoice.getRegularNetTotal();
 			
-			url += ApiObjects.PARAM_MOB_ORG_NAME + SharedPrefsUtils.BranchSettings.getOrgName();
-			url += ApiObjects.PARAM_MOB_USER_NAME + SharedPrefsUtils.Driver.getUserName();
+			url += ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
+			url += ApiObjects.PARAM_MOB_USER_NAME + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
 			
 			Log.i("DDPro-Service", "ServerComAPI.insertInvoiceRequest - url: " + url);
 		
@@ -517,8 +517,8 @@ public class ServerComAPI {
 			url += "&date_time=" + URLEncoder.encode(paymentReceipt.getDateTime(), "UTF-8");
 			url += "&mobile_order_id=" + paymentReceipt.getOrderId();
 			
-			url += ApiObjects.PARAM_MOB_ORG_NAME + SharedPrefsUtils.BranchSettings.getOrgName();
-			url += ApiObjects.PARAM_MOB_USER_NAME + SharedPrefsUtils.Driver.getUserName();
+			url += ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
+			url += ApiObjects.PARAM_MOB_USER_NAME + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
 
 			SDOrder order = SDOrderUtil.createSDOrder(paymentReceipt.getOrderId(), "13", paymentReceipt.getDateTime());
 			url += ApiObjects.PARAM_ORDER_JSON_OBJ + URLEncoder.encode(new Gson().toJson(order), "UTF-8");
@@ -562,10 +562,10 @@ public class ServerComAPI {
 			url += "&is_tank_filled=" + utils.parseBoolean(leakTest.isTankFilled());
 			url += "&mobile_order_id=" + leakTest.getOrderId();
 			
-			url += ApiObjects.PARAM_MOB_ORG_NAME + SharedPrefsUtils.BranchSettings.getOrgName();
-			url += ApiObjects.PARAM_MOB_USER_NAME + SharedPrefsUtils.Driver.getUserName();
+			url += ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
+			url += ApiObjects.PARAM_MOB_USER_NAME + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
 			
-			SDOrder order = SDOrderUtil.createSDOrder(leakTest.getOrderId(), "14", leakTest.getEndDateTime().toString());
+			SDOrder order = SDOrderUtil.createSDOrder(leakTest.getOrderId(), "14", DateTimeUtils.dateTimeFormatter(leakTest.getEndDateTime()));
 			url += ApiObjects.PARAM_ORDER_JSON_OBJ + URLEncoder.encode(new Gson().toJson(order), "UTF-8");
 			
 			Log.i("DDPro-Service", "ServerComAPI.insertLeakTestRequest() - url: " + url);
@@ -607,8 +607,8 @@ public class ServerComAPI {
 			url += "&ord_date=" +  URLEncoder.encode(SharedPrefsUtils.Login.getLoggedInDateTime(), "UTF-8");
 			url += "&product_id=" + mobileOrder.getProductId();
 			
-			url += ApiObjects.PARAM_MOB_ORG_NAME + SharedPrefsUtils.BranchSettings.getOrgName();
-			url += ApiObjects.PARAM_MOB_USER_NAME + SharedPrefsUtils.Driver.getUserName();
+			url += ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
+			url += ApiObjects.PARAM_MOB_USER_NAME + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
 			
 			rtnFlag = SolvaViaApp.transDBConn.insertTransaction(mobileOrder.getOrderId(), url, TransactionTypeUtil.TransactionType.CreateMobileOrder);
 			
@@ -627,8 +627,8 @@ public class ServerComAPI {
 			url += "order_id=" + mobileOrder.getOrderId();
 			url += "&mobile_order_id=" + mobileOrder.getMobileOrderId();
 			
-			url += ApiObjects.PARAM_MOB_ORG_NAME + SharedPrefsUtils.BranchSettings.getOrgName();
-			url += ApiObjects.PARAM_MOB_USER_NAME + SharedPrefsUtils.Driver.getUserName();
+			url += ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
+			url += ApiObjects.PARAM_MOB_USER_NAME + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
 			
 			rtnFlag = SolvaViaApp.transDBConn.insertTransaction(mobileOrder.getOrderId(), url, TransactionTypeUtil.TransactionType.UpdateMobileOrder);
 			
@@ -650,8 +650,8 @@ public class ServerComAPI {
 			url += "&send_datetime=" + URLEncoder.encode(DateTimeUtils.dateTimeFormatter(new Date()), "UTF-8");
 			url += "&ack_reqd=" + ackRequired;
 			
-			url += ApiObjects.PARAM_MOB_ORG_NAME + SharedPrefsUtils.BranchSettings.getOrgName();
-			url += ApiObjects.PARAM_MOB_USER_NAME + SharedPrefsUtils.Driver.getUserName();
+			url += ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
+			url += ApiObjects.PARAM_MOB_USER_NAME + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
 			
 			rtnFlag = SolvaViaApp.transDBConn.insertTransaction(url, TransactionTypeUtil.TransactionType.SendMessage);
 		}catch(Exception e){
@@ -666,8 +666,8 @@ public class ServerComAPI {
 			String url = BASEURL_SMARTCONNECT + ApiObjects.MESSAGING.REQUEST_MSG_DRV;
 			url += "&send_datetime=" + URLEncoder.encode(SharedPrefsUtils.Login.getLoggedInDate(), "UTF-8");
 			
-			url += ApiObjects.PARAM_MOB_ORG_NAME + SharedPrefsUtils.BranchSettings.getOrgName();
-			url += ApiObjects.PARAM_MOB_USER_NAME + SharedPrefsUtils.Driver.getUserName();
+			url += ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
+			url += ApiObjects.PARAM_MOB_USER_NAME + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
 			
 			mServerComTask.executeGet(url, newMessageListener);
 		}catch(Exception ex){
@@ -706,8 +706,8 @@ public class ServerComAPI {
 			url += "&condSatifactory="  + inspection.isConditionSatisfactory();
 			url += "&vc_unsatisfactory="  + inspection.isConditionUnsatisfactory();
 			
-			url += ApiObjects.PARAM_MOB_ORG_NAME + SharedPrefsUtils.BranchSettings.getOrgName();
-			url += ApiObjects.PARAM_MOB_USER_NAME + SharedPrefsUtils.Driver.getUserName();
+			url += ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
+			url += ApiObjects.PARAM_MOB_USER_NAME + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
 
 			rtnFlag = SolvaViaApp.transDBConn.insertTransaction(url, TransactionTypeUtil.TransactionType.VehicleInspection);
 		}catch(Exception e){
@@ -719,6 +719,7 @@ public class ServerComAPI {
 	public boolean insertInventoryUpdateRequest(ArrayList<TruckTank> truckTanks){
 		boolean rtnFlag = false;
 		try{
+			boolean allInserted = true;
 			for(TruckTank truckTank : truckTanks){
 				String url = BASEURL_SMARTCONNECT + ApiObjects.INVENTORY_UPDATE.REQUEST_INVENTORY;
 				url += "truckID=" + SharedPrefsUtils.Truck.getTruckId();
@@ -727,11 +728,12 @@ public class ServerComAPI {
 				url += "&product=" + URLEncoder.encode(truckTank.getProduct(), "UTF-8");
 				url += "&product_id=" + truckTank.getProductId();
 				
-				url += ApiObjects.PARAM_MOB_ORG_NAME + SharedPrefsUtils.BranchSettings.getOrgName();
-				url += ApiObjects.PARAM_MOB_USER_NAME + SharedPrefsUtils.Driver.getUserName();
+				url += ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
+				url += ApiObjects.PARAM_MOB_USER_NAME + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
 				
-				rtnFlag = SolvaViaApp.transDBConn.insertTransaction(url, TransactionTypeUtil.TransactionType.UpdateTruckTanks);
+				allInserted &= SolvaViaApp.transDBConn.insertTransaction(url, TransactionTypeUtil.TransactionType.UpdateTruckTanks);
 			}
+			rtnFlag = allInserted && !truckTanks.isEmpty();
 		}catch(Exception e){
 			Log.e("DDPro", e.getMessage(), e);
 		}
@@ -780,8 +782,8 @@ public class ServerComAPI {
 			url += "&cumulative_start_totalizer=" + URLEncoder.encode(logout.getStartCumulativeTotalizer(), "UTF-8");
 			url += "&cumulative_end_totalizer=" + URLEncoder.encode(logout.getEndCumulativeTotalizer(), "UTF-8");
 			url += "&cumulative_total_totalizer=" + URLEncoder.encode(logout.getTotalCumulativeTotalizer(), "UTF-8");
-			url += ApiObjects.PARAM_MOB_ORG_NAME + SharedPrefsUtils.BranchSettings.getOrgName();
-			url += ApiObjects.PARAM_MOB_USER_NAME + SharedPrefsUtils.Driver.getUserName();
+			url += ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
+			url += ApiObjects.PARAM_MOB_USER_NAME + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
 			url += "&tanksList=" + URLEncoder.encode(logout.getTanksList().toString(), "UTF-8");
 			url += "&full_logout_datetime=" + URLEncoder.encode(logout.getFullLogoutDateTime(), "UTF-8");
 			
@@ -812,8 +814,8 @@ public class ServerComAPI {
 			url += "&latitude=" + trackingPing.getLatitude();
 			url += "&georesult=" + URLEncoder.encode("Manually GeoCoded by driver: " + SharedPrefsUtils.Driver.getUserName() + " on " + DateTimeUtils.dateTimeFormatter(new Date()), "UTF-8");
 			
-			url += ApiObjects.PARAM_MOB_ORG_NAME + SharedPrefsUtils.BranchSettings.getOrgName();
-			url += ApiObjects.PARAM_MOB_USER_NAME + SharedPrefsUtils.Driver.getUserName();
+			url += ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
+			url += ApiObjects.PARAM_MOB_USER_NAME + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
 			
 			rtnFlag = SolvaViaApp.transDBConn.insertTransaction(accountId, url, TransactionTypeUtil.TransactionType.Geocode);
 		}catch(Exception ex){
@@ -852,8 +854,8 @@ public class ServerComAPI {
 				url += "&shift_id=" + SharedPrefsUtils.Driver.getShiftId();
 				url += "&truck_id=" + SharedPrefsUtils.Truck.getTruckId();
 				
-				url += ApiObjects.PARAM_MOB_ORG_NAME + SharedPrefsUtils.BranchSettings.getOrgName();
-				url += ApiObjects.PARAM_MOB_USER_NAME + SharedPrefsUtils.Driver.getUserName();
+				url += ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
+				url += ApiObjects.PARAM_MOB_USER_NAME + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
 				
 				rtnFlag = SolvaViaApp.transDBConn.insertTransaction(url, TransactionTypeUtil.TransactionType.Loading);
 
@@ -882,8 +884,8 @@ public class ServerComAPI {
 			url += "&route_id=" + SharedPrefsUtils.Driver.getRouteId();
 			url += "&driver_id=" + SharedPrefsUtils.Driver.getDriverId();
 
-			url += ApiObjects.PARAM_MOB_ORG_NAME + SharedPrefsUtils.BranchSettings.getOrgName();
-			url += ApiObjects.PARAM_MOB_USER_NAME + SharedPrefsUtils.Driver.getUserName();
+			url += ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
+			url += ApiObjects.PARAM_MOB_USER_NAME + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
 		} catch (Exception ex) {
 			Log.e("DDPro-Service", ex.getMessage(), ex);
 		}
@@ -904,8 +906,8 @@ public class ServerComAPI {
 			url += "&mobile_order_id=" + document.getOrderId();
 			
 			url += ApiObjects.PARAM_HTTP_REQ_ID + document.getDocRequestId();
-			url += ApiObjects.PARAM_MOB_ORG_NAME + SharedPrefsUtils.BranchSettings.getOrgName();
-			url += ApiObjects.PARAM_MOB_USER_NAME + SharedPrefsUtils.Driver.getUserName();
+			url += ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
+			url += ApiObjects.PARAM_MOB_USER_NAME + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
 		}catch(Exception ex){
 			Log.e("DDPro-Service", ex.getMessage(), ex);
 		}
@@ -944,10 +946,10 @@ public class ServerComAPI {
 	public static String createAssignOrderParams(CustomerDetailsObj customerDetailsObj){
 		String postMsg = "";
 		try{
-			postMsg =  "account_id=" + customerDetailsObj.getAccountNum();
+			postMsg =  "account_id=" + URLEncoder.encode(String.valueOf(customerDetailsObj.getAccountNum()), "UTF-8");
 			postMsg += "&route_id=" + String.valueOf(SharedPrefsUtils.Driver.getRouteId());
 			postMsg += "&driver_id=" + String.valueOf(SharedPrefsUtils.Driver.getDriverId());
-			postMsg += "&driver_login=" + SharedPrefsUtils.Driver.getUserName();
+			postMsg += "&driver_login=" + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
 			postMsg += "&selected_date=" + URLEncoder.encode(DateTimeUtils.dateFormatter(new Date()), "UTF-8");
 			postMsg += "&driver_created=true";
 		}catch(Exception e){
@@ -959,9 +961,9 @@ public class ServerComAPI {
 	public static String createSimpleLoginRequest(){
 		String url = BASEURL_SMARTCONNECT + ApiObjects.LOGIN.REQUEST_SIMPLE_LOGIN;
 		try{
-			url += "org_name=" + SharedPrefsUtils.BranchSettings.getOrgName();
-			url += "&user_name=" + SharedPrefsUtils.Driver.getUserName();
-			url += "&password=" + SharedPrefsUtils.Driver.getPassword();
+			url += "org_name=" + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
+			url += "&user_name=" + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
+			url += "&password=" + URLEncoder.encode(SharedPrefsUtils.Driver.getPassword(), "UTF-8");
 			int i = SharedPrefsUtils.Truck.getTruckId();
 			if (i != -1)
 				url += "&truck_id=" + i;
