@@ -443,7 +443,7 @@ public class ServerComTask {
         }
 
         private String[] getRequests() {
-            String[] rtnString = new String[2];
+            String[] rtnString = null;
 
             try {
 
@@ -476,6 +476,8 @@ public class ServerComTask {
                             if (!mTransactions.get(i).getTransactionId().isEmpty()) {
                                 transSendErrorMsg = "Server com error status code: " + status + " for request: " + mTransactions.get(i).getRequest().split("\\?")[0].split("/")[6];
                             }
+                            mHttpResponseObjUtil.setUrl(url);
+                            mHttpResponseObjUtil.setExceptionType(HTTPResponseObjUtil.EXCEPTION_TYPE.OtherException);
 
                         } else {
 
@@ -496,6 +498,7 @@ public class ServerComTask {
                                 switch (response.getResult()) {
                                     case SUCCESS:
                                         Log.i("DDPro-Service", "ServerComTask.SendBatchRequestsTask.getRequests - Success Response: " + url);
+                                        rtnString = new String[2];
                                         rtnString[0] = url;
                                         rtnString[1] = json.toString();
                                         countSuccessTrans++;
@@ -513,6 +516,8 @@ public class ServerComTask {
                                         break;
 
                                     case NONE:
+                                        if (rtnString == null)
+                                            rtnString = new String[2];
                                         rtnString[0] = url + "," + response.getMessage();
                                         countSuccessTrans++;
                                         // Retry a later time if failed transaction from database due to other reasons than no session.
@@ -589,7 +594,7 @@ public class ServerComTask {
 
         private String[] postRequests() {
 
-            String[] rtnString = new String[2];
+            String[] rtnString = null;
             OutputStreamWriter wr = null;
             BufferedReader in = null;
 
@@ -652,6 +657,8 @@ public class ServerComTask {
                                 ResponseParser.ParserResultObj resp = parser.generalParse(json, mCtx);
                                 switch (resp.getResult()) {
                                     case SUCCESS:
+                                        rtnString = new String[2];
+                                        countSuccessTrans++;
                                         rtnString[0] = urlString;
                                         rtnString[1] = json.toString();
                                         break;
@@ -661,6 +668,8 @@ public class ServerComTask {
                                         break;
 
                                     case NONE:
+                                        if (rtnString == null)
+                                            rtnString = new String[2];
                                         rtnString[0] = url + "," + resp;
                                         break;
                                 }
@@ -746,6 +755,9 @@ public class ServerComTask {
                                 totalResponse += response;
                             }
 
+                            // close the buffered reader
+                            in.close();
+
                             if (totalResponse.length() > 0) {
                                 JSONObject json = new JSONObject(totalResponse);
 
@@ -754,6 +766,7 @@ public class ServerComTask {
                                     JSONObject header = json.getJSONObject("header");
                                     if (header != null && header.has("success") && header.getString("success").equals("1")) {
                                         SolvaViaApp.transDBConn.acknowledgeTransaction(mTransactions.get(i).getTransactionId());
+                                        countSuccessTrans++;
                                         rtnString[0] = urlString;
                                         rtnString[1] = json.toString();
                                     }
