@@ -72,11 +72,12 @@ public class AppSettingsExport {
                 existingArchFile.delete();
         }
         String resultMsg = "";
+        BufferedWriter writer = null;
         try{
             File settingsFile = new File(filePath+fileName);
             // FileWriter truncates an existing file. If the directory is missing, this throws
             // IOException and the failure message is used.
-            BufferedWriter writer = new BufferedWriter(new FileWriter(settingsFile));
+            writer = new BufferedWriter(new FileWriter(settingsFile));
             // The four header lines have only two fields, "label;value", unlike the three-field
             // setting lines below.
             writer.write("Created on;" +DateTimeUtils.dateTimeFormatter(new Date()));
@@ -161,6 +162,8 @@ public class AppSettingsExport {
         }catch(IOException e){
             Log.e("DDPro", e.getMessage(), e);
             resultMsg =mCtx.getResources().getString(R.string.Failed_to_export_the_app_settings);
+        }finally{
+            if(writer != null) try { writer.close(); } catch(IOException ignored) {}
         }
         // The first FTPResultObj argument is true in both outcomes, so success or failure is
         // carried only by resultMsg.
