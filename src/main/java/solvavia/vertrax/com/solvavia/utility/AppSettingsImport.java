@@ -40,7 +40,8 @@ public class AppSettingsImport {
 	/**
 	 * Key texts searched for by setPreferences, plus the archived file name. Because matching is
 	 * by substring in a fixed order, a key whose text contains a key checked earlier in the chain
-	 * never reaches its own branch; its lines go to the earlier one.
+	 * never reaches its own branch unless that earlier branch excludes it; otherwise its lines go
+	 * to the earlier one.
 	 */
 	public class PrefFileNames {
 		public static final String ANDROID_VER = "Android OS version";
@@ -473,7 +474,7 @@ public class AppSettingsImport {
 				else
 					Log.i("DDPro", "AppSettingsImport.setPreferences() - Number of copies preference not set in importSettings.txt");
 			}
-			else if (input.contains(PrefFileNames.FEED_PAPER_BLACK)) {
+			else if (input.contains(PrefFileNames.FEED_PAPER_BLACK) && !input.contains(PrefFileNames.FEED_PAPER_AFTER_END_PRINT)) {
 				String[] items = input.split(";");
 				if (items.length >= 2) {
 					items[1] = items[1].trim().toLowerCase();
