@@ -257,7 +257,7 @@ Formatting  date as yyyy-MM-dd.
             SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_YYMMDD_HYPHEN);
             rtnStr = sdf.format(date);
         }catch (Exception ex){
-            Log.e("DDPro", "String format failed" + date.toString());
+            Log.e("DDPro", "String format failed" + date);
         }
         return rtnStr;
     }
