@@ -147,6 +147,7 @@ public class FTPDownloadUtil {
 
         protected Boolean doInBackground(String... f_url) {
             boolean rtnFlag = false;
+            boolean anyFailed = false;
             try {
 
                 ftpClient.setConnectTimeout(12000);
@@ -200,11 +201,14 @@ public class FTPDownloadUtil {
                             if (fileExist) {
                                 publishProgress(fileName);
                                 BufferedOutputStream buffOut = new BufferedOutputStream(new FileOutputStream(saveFilePath + fileName));
-                                if (ftpClient.retrieveFile(fileName, buffOut))
-                                    rtnFlag = true;
-                                else
-                                    rtnFlag = false;
-                                buffOut.close();
+                                try {
+                                    if (ftpClient.retrieveFile(fileName, buffOut))
+                                        rtnFlag = true;
+                                    else
+                                        anyFailed = true;
+                                } finally {
+                                    buffOut.close();
+                                }
                             }
                         }
                     } else {
@@ -229,13 +233,16 @@ public class FTPDownloadUtil {
                 errorMsg += "Exception Error occurred. Download Failed!";
             } finally {
                 try {
-                    ftpClient.logout();
-                    ftpClient.disconnect();
+                    try {
+                        ftpClient.logout();
+                    } finally {
+                        ftpClient.disconnect();
+                    }
                 } catch (IOException e) {
                     Log.e("DDPro", e.getMessage(), e);
                 }
             }
-            return rtnFlag;
+            return rtnFlag && !anyFailed;
         }
 
         protected void onPostExecute(Boolean result) {
