@@ -132,6 +132,10 @@ public class FTPUploadUtil {
             } finally {
                 try {
                     ftpClient.logout();
+                } catch (IOException e) {
+                    Log.e("DDPro", e.getMessage(), e);
+                }
+                try {
                     ftpClient.disconnect();
                 } catch (IOException e) {
                     Log.e("DDPro", e.getMessage(), e);
@@ -142,6 +146,7 @@ public class FTPUploadUtil {
 
         private boolean uploadDriverSettings() {
         boolean rtnFlag = false;
+        boolean anyFailed = false;
         File logDir = new File(SolvaViaApp.VX_LOG_PATH);
             try {
                 if (logDir.exists()) {
@@ -152,9 +157,18 @@ public class FTPUploadUtil {
                             publishProgress(logFile.getName());
                             ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
                             BufferedInputStream buffIn = new BufferedInputStream(new FileInputStream(SolvaViaApp.VX_LOG_PATH + logFile.getName()));
-                            ftpClient.enterLocalPassiveMode();
-                            ftpClient.storeFile(driverNameDateUpload + logFile.getName(), buffIn);
-                            buffIn.close();
+                            boolean stored;
+                            try {
+                                ftpClient.enterLocalPassiveMode();
+                                stored = ftpClient.storeFile(driverNameDateUpload + logFile.getName(), buffIn);
+                            } finally {
+                                buffIn.close();
+                            }
+                            if (!stored) {
+                                errorMsg = "Error Occurred. Upload FAILED.";
+                                anyFailed = true;
+                                continue;
+                            }
                             Log.i("DDPro", "FTPUploadUtil.UploadTask.doInBackground -" + logFile.getName() + ": uploaded Successfully");
                             rtnFlag = true;
                         }
@@ -166,11 +180,12 @@ public class FTPUploadUtil {
                 Log.e("DDPro", e.getMessage(), e);
                 errorMsg = "Error Occurred. Upload FAILED.";
             }
-        return rtnFlag;
+        return rtnFlag && !anyFailed;
         }
 
         private boolean uploadLogs(){
         boolean rtnFlag = false;
+        boolean anyFailed = false;
         File logDir = new File(SolvaViaApp.VX_LOG_PATH);
             try {
                 if (logDir.exists()) {
@@ -181,9 +196,18 @@ public class FTPUploadUtil {
                             publishProgress(logFile.getName());
                             ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
                             BufferedInputStream buffIn = new BufferedInputStream(new FileInputStream(SolvaViaApp.VX_LOG_PATH + logFile.getName()));
-                            ftpClient.enterLocalPassiveMode();
-                            ftpClient.storeFile(driverNameDateUpload + logFile.getName(), buffIn);
-                            buffIn.close();
+                            boolean stored;
+                            try {
+                                ftpClient.enterLocalPassiveMode();
+                                stored = ftpClient.storeFile(driverNameDateUpload + logFile.getName(), buffIn);
+                            } finally {
+                                buffIn.close();
+                            }
+                            if (!stored) {
+                                errorMsg = "Error Occurred. Upload FAILED.";
+                                anyFailed = true;
+                                continue;
+                            }
                             Log.i("DDPro", "FTPUploadUtil.UploadTask.doInBackground -" + logFile.getName() + ": uploaded Successfully");
                             rtnFlag = true;
                         }
@@ -195,11 +219,12 @@ public class FTPUploadUtil {
                 Log.e("DDPro", e.getMessage(), e);
                 errorMsg = "Error Occurred. Upload FAILED.";
             }
-        return rtnFlag;
+        return rtnFlag && !anyFailed;
         }
 
         private boolean uploadDBs(){
         boolean rtnFlag = false;
+        boolean anyFailed = false;
         File dbDir = new File(SolvaViaApp.VX_DB_PATH);
         try {
             if(dbDir.exists()){
@@ -210,9 +235,18 @@ public class FTPUploadUtil {
                         publishProgress(dbFile.getName());
                         ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
                         BufferedInputStream buffIn = new BufferedInputStream(new FileInputStream(SolvaViaApp.VX_DB_PATH + dbFile.getName()));
-                        ftpClient.enterLocalPassiveMode();
-                        ftpClient.storeFile(driverNameDateUpload + dbFile.getName(), buffIn);
-                        buffIn.close();
+                        boolean stored;
+                        try {
+                            ftpClient.enterLocalPassiveMode();
+                            stored = ftpClient.storeFile(driverNameDateUpload + dbFile.getName(), buffIn);
+                        } finally {
+                            buffIn.close();
+                        }
+                        if (!stored) {
+                            errorMsg = "Error Occurred. Upload FAILED.";
+                            anyFailed = true;
+                            continue;
+                        }
                         Log.i("DDPro", "FTPUploadUtil.UploadTask.doInBackground -" + dbFile.getName() + ": uploaded Successfully");
                         rtnFlag = true;
                     }
@@ -224,7 +258,7 @@ public class FTPUploadUtil {
             Log.e("DDPro", e.getMessage(), e);
             errorMsg = "Error Occurred. Upload FAILED.";
         }
-        return rtnFlag;
+        return rtnFlag && !anyFailed;
         }
 
         private boolean uploadImageArchives(){
@@ -238,9 +272,17 @@ public class FTPUploadUtil {
                     boolean result = zipDirectory(archivePath + orgFolder + "/", archivePath + OUTPUT_ZIP_FILE);
                     if (result) {
                         BufferedInputStream buffIn = new BufferedInputStream(new FileInputStream(archivePath + OUTPUT_ZIP_FILE));
-                        ftpClient.enterLocalPassiveMode();
-                        ftpClient.storeFile(driverNameDateUpload + OUTPUT_ZIP_FILE, buffIn);
-                        buffIn.close();
+                        boolean stored;
+                        try {
+                            ftpClient.enterLocalPassiveMode();
+                            stored = ftpClient.storeFile(driverNameDateUpload + OUTPUT_ZIP_FILE, buffIn);
+                        } finally {
+                            buffIn.close();
+                        }
+                        if (!stored) {
+                            errorMsg = "Error Occurred. Upload FAILED.";
+                            return false;
+                        }
                         Log.i("DDPro", "Image Archives uploaded successfully");
                         deleteLocalArchive();
                         rtnFlag = true;
