@@ -186,9 +186,9 @@ public class GetGeoCode {
                 gps_loc = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             }
 
-            // A network fix is read only when the device id was null and a GPS fix already exists.
+            // A network fix is read only when the device id was null.
             if(isDevice4G == false) {
-                if (gps_loc != null && network_enabled) {
+                if (network_enabled) {
                     net_loc = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 }
             }
