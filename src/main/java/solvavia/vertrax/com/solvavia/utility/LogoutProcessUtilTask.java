@@ -24,6 +24,7 @@ public class LogoutProcessUtilTask extends AsyncTask<String, String, Boolean> {
     ProgressDialog progressDialog;
     Activity mActivity;
     int numUnAckTrans = 0;
+    boolean cleanupFailed = false;
 
     public LogoutProcessUtilTask(Activity activity) {
         mActivity = activity;
@@ -67,6 +68,7 @@ public class LogoutProcessUtilTask extends AsyncTask<String, String, Boolean> {
             //clear shared pref for shift
             SharedPrefs.clearSharedPrefShift();
         } catch (Exception ex) {
+            cleanupFailed = true;
             Log.e("DDPro", ex.getMessage(), ex);
         }
         return null;
@@ -90,6 +92,16 @@ public class LogoutProcessUtilTask extends AsyncTask<String, String, Boolean> {
     public void logoutPrompt() {
         try {
             if (mActivity != null) {
+                if (cleanupFailed) {
+                    DialogUtil failedDialog = new DialogUtil(mActivity, mActivity.getResources().getString(R.string.Alert_exclam), "Logout could not be completed. Please try again.", DialogUtil.DialogButtonStyle.ButtonOk,
+                            new DialogListenerInterface() {
+                                @Override
+                                public void dialogResult(DialogUtil.DialogResultObject result) {
+                                }
+                            });
+                    failedDialog.show();
+                    return;
+                }
                 String body = "";
 
                 // A nonzero count shows how many transactions were not sent, instead of the
