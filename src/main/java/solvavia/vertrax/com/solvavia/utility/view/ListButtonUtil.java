@@ -113,14 +113,15 @@ public class ListButtonUtil implements View.OnClickListener {
             	
             }
             
-            // Set only after every button was handled; if the loop throws, mActivity and mListener
-            // stay null.
+            // Set only after every button was handled; if the loop throws, mListener stays null
+            // and mActivity is set in the catch.
             mActivity = activity;
             mListener = listener;
             
             }
             catch(Exception ex)
             {
+    			mActivity = activity;
     			Log.e("DDPro", ex.getMessage(), ex);
             }		
 	}
@@ -202,6 +203,7 @@ public class ListButtonUtil implements View.OnClickListener {
         }
         catch(Exception ex)
             {
+    			mActivity = activity;
     			Log.e("DDPro", ex.getMessage(), ex);
             }
 	}
@@ -220,14 +222,14 @@ public class ListButtonUtil implements View.OnClickListener {
 	}
 	
 	/**
-	 * Position 0, a negative value, or one past the end (e.g. 5 with 3 buttons) falls through to
+	 * A negative value, or one past the end (e.g. 5 with 3 buttons) falls through to
 	 * selectFirstListOption().
 	 */
 	public void selectOption(int position)
 	{
 		if(mIsHighlightSelectedButton)
 		{
-		  if	(	position > 0																&&
+		  if	(	position >= 0																&&
 					position <= mButtonViews.size()-1)
 		  {
 			  // All buttons are reset first so that only the chosen one ends up disabled and
