@@ -69,7 +69,10 @@ public class ReplacementTankSimpleAdapter extends SimpleAdapter implements TextV
 
             // The view is stored at its position so onClick can find the row's price field from
             // the description's tag.
-            mViews.add(position, view);
+            while (mViews.size() <= position) {
+                mViews.add(null);
+            }
+            mViews.set(position, view);
 
         } catch (Exception ex) {
             Log.e("DDPro", ex.getMessage(), ex);
@@ -103,6 +106,7 @@ public class ReplacementTankSimpleAdapter extends SimpleAdapter implements TextV
     }
 
     private void getSelection(String price, int positionSelected) {
+        View view = mViews.get(positionSelected);
         EditText priceEdt = (EditText)view.findViewById(R.id.edt_list_item_replacement_tank_ppu);
         priceEdt.setText(price);
         // A row past the first needs a price above zero. For 0 or less a toast is shown and the
