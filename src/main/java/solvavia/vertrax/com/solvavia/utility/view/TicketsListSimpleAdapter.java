@@ -175,6 +175,7 @@ public class TicketsListSimpleAdapter extends SimpleAdapter {
 	        TextView payStatFlagTxt     = (TextView) view.findViewById(R.id.txt_tickets_item_payment_flag);
 	        TextView leakStatFlagTxt    = (TextView) view.findViewById(R.id.txt_tickets_item_leak_flag);
 	        TextView pumpStatFlagTxt    = (TextView) view.findViewById(R.id.txt_tickets_item_pumpout_flag);
+	        ((LinearLayout) view.findViewById(R.id.linlay_list_item_tickets_action_status_con)).setVisibility( View.GONE );
 	        
 	        // Payment Icon
 	        if( payStatFlagTxt.getText().equals("1") ) {
