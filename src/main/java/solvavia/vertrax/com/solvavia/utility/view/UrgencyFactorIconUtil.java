@@ -118,8 +118,8 @@ public class UrgencyFactorIconUtil {
 	}
 	
 	private Bitmap changeBitmapColor(Bitmap sourceBitmap, int color) {
-	    Bitmap resultBitmap = Bitmap.createBitmap(sourceBitmap.getWidth() - 1,
-	            sourceBitmap.getHeight() - 1, Bitmap.Config.ARGB_8888);
+	    Bitmap resultBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(),
+	            sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 	    Paint p = new Paint();
 	    ColorFilter filter = new LightingColorFilter(color, 1);
 	    p.setColorFilter(filter);
