@@ -401,8 +401,8 @@ public class LeakTestFragment extends Fragment implements View.OnClickListener{
 
     /**
      * Sends the leak test to the server, saves the action again with "1" and sets the order status
-     * to "14". All three calls run even if an earlier one fails, and only the first failure is
-     * toasted.
+     * to "14". The action and order status are updated only when the request was saved, and only
+     * the first failure is toasted.
      */
     private void printFinishAction(){
 
@@ -413,11 +413,11 @@ public class LeakTestFragment extends Fragment implements View.OnClickListener{
                     .insertLeakTestRequest(leakTest);
 
             // insert a completed action into the database transactions table
-            boolean isLeakActSaved = ((MainActionActivity) getActivity())
+            boolean isLeakActSaved = isLeakReqSaved && ((MainActionActivity) getActivity())
                     .saveAction("Leak Test", "1");
 
             // update the order status
-            boolean isOrdStatSaved = ((MainActionActivity) getActivity())
+            boolean isOrdStatSaved = isLeakReqSaved && ((MainActionActivity) getActivity())
                     .updateOrderStatus("14");
 
             if (!isLeakReqSaved) {
