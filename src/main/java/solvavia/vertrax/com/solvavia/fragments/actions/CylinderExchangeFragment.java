@@ -46,6 +46,7 @@ import solvavia.vertrax.com.solvavia.state.model.CylinderInventory;
 import solvavia.vertrax.com.solvavia.state.model.DeliveryException;
 import solvavia.vertrax.com.solvavia.state.model.Order;
 import solvavia.vertrax.com.solvavia.state.model.SAccount;
+import solvavia.vertrax.com.solvavia.utility.DateTimeUtils;
 import solvavia.vertrax.com.solvavia.utility.SDOrderUtil;
 import solvavia.vertrax.com.solvavia.utility.type.ActionTypeUtil;
 import solvavia.vertrax.com.solvavia.utility.type.OrderStatusUtil;
@@ -687,7 +688,7 @@ public class CylinderExchangeFragment extends Fragment implements View.OnClickLi
             ce2.setPickUpQty(newTotalPickup);
             ce2.setDropOffQty(newTotalDropoff);
             ce2.setActionInvoice(af);
-            ce2.setOrder(SDOrderUtil.createSDOrder(this.mOrderId, "16", ce2.getDateTime().toString()));
+            ce2.setOrder(SDOrderUtil.createSDOrder(this.mOrderId, "16", DateTimeUtils.dateTimeFormatter(ce2.getDateTime())));
             if (duplicate) {
                 // Sequence numbers are always list position plus one: new entries take size()+1
                 // and a merged entry keeps its own number. set() relies on this to overwrite the
