@@ -21,8 +21,8 @@ public class PaymentReceiptParser implements ParserInterface
 	 * On success this method acknowledges the transaction identified by the request id. 
 	 * 
 	 * @param deliveryResp The response received from the server.
-	 * @returns false if the server reported a failure ("-1").
-	 * @returns true otherwise, including when parsing fails.
+	 * @returns false if the server reported a failure ("-1") or parsing fails.
+	 * @returns true otherwise.
 	 */
 	@Override
 	public boolean parse(final JSONObject deliveryResp, final Context ctx)
@@ -51,8 +51,9 @@ public class PaymentReceiptParser implements ParserInterface
 		}
 		catch (Exception ex)
 		{
-			// Parse and acknowledgement errors are logged, and the method returns true.
+			// Parse and acknowledgement errors are logged and report failure.
 			Log.e("DDPro-Service", ex.getMessage(), ex);
+			return false;
 		}
 		return true;	
 	}
