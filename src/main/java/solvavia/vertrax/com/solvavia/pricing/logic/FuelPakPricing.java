@@ -18,10 +18,12 @@ import solvavia.vertrax.com.solvavia.utility.utils;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -146,7 +148,7 @@ public class FuelPakPricing  implements MainPricing {
      * At least two decimals and up to twenty. Round uses it to turn a double into a decimal string
      * that BigDecimal can parse.
      */
-    public static final NumberFormat DEFAULT_DECIMAL_FORMAT = new DecimalFormat("#.00################");
+    public static final NumberFormat DEFAULT_DECIMAL_FORMAT = new DecimalFormat("#.00################", DecimalFormatSymbols.getInstance(Locale.US));
     //This flag will be used to show price has been changed after loading a delivery or recalling price
     private Boolean priceChanged = false;
     private String taxRateUsed = "";
@@ -1151,6 +1153,7 @@ public class FuelPakPricing  implements MainPricing {
 				regularGalsUsed = argGallons;
 				regularPriceTotal = 0;
 			}
+			priceCursor.close();
 		}
 		catch (Exception ex)
 		{
@@ -1544,6 +1547,7 @@ public class FuelPakPricing  implements MainPricing {
 
 
 		}
+		cursor.close();
 		// baseTax holds only the sales-tax part, rounded, before any aux amount is added.
 		baseTax = Round(sub_total_tax, 2);
 		// When true, the aux taxes are folded into the returned value, as the additional-fee path
