@@ -54,12 +54,15 @@ public class VtxPricingBookworks extends VtxPricingMain {
 							// Amount taxes are total × factor × rate. Each row is rounded to 4
 							// places before summing.
 							if (isTaxOnDeliveredQty(taxType)) {
-								subTotal += utils.round(actionQty * prod_conversion_factor * taxRate, 4);
-								taxAmtCal = actionQty * prod_conversion_factor * taxRate;
+								subTotal += utils.round(gallonsAmt * prod_conversion_factor * taxRate, 4);
+								taxAmtCal = gallonsAmt * prod_conversion_factor * taxRate;
 								isFuelTax = true;
 							} else if (isTaxOnAmountTotal(taxType)) {
 								subTotal += utils.round(prod_conversion_factor * total * taxRate, 4);
 								taxAmtCal = prod_conversion_factor * total * taxRate;
+								isFuelTax = false;
+							} else {
+								taxAmtCal = 0;
 								isFuelTax = false;
 							}
 							// Sales tax codes are recorded only for the order's own product, which

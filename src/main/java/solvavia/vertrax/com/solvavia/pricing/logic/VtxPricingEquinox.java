@@ -49,8 +49,9 @@ public class VtxPricingEquinox extends VtxPricingMain {
                             .getVtxCustTaxesInfoCursor(accountNumber);
                     if (cur!=null && cur.moveToFirst()) {
                         // Cleared only when tax rows exist, so an account without rows keeps the
-                        // codes left by earlier calls.
-                        salesTaxCodes.clear();
+                        // codes left by earlier calls. During a split, calculateTotals clears them
+                        // once for both parts.
+                        if (!splitflag) salesTaxCodes.clear();
                         do {
                             int taxCodeIndex = cur.getColumnIndex("tax_code1");
                             if (cur.isNull(taxCodeIndex) || cur.getString(taxCodeIndex).isEmpty()) {
@@ -72,17 +73,18 @@ public class VtxPricingEquinox extends VtxPricingMain {
                                 case 1:
 
                                     // Each amount is rounded before summing. For example,
-                                    // actionQty 200, factor 1 and rate 0.184 give 36.80. actionQty
-                                    // is used here, not deliverdGalons.
+                                    // deliverdGalons 200, factor 1 and rate 0.184 give 36.80.
                                     if (isTaxOnDeliveredQty(taxApplyType)) {
                                         //gallons * conversion factor * Tax And rounded to 2 decimals
-                                        currSubTotTax = currSubTotTax + utils.round(actionQty * prod_conversion_factor * taxRate, 2);
-                                        taxAmt = actionQty * prod_conversion_factor * taxRate;
+                                        currSubTotTax = currSubTotTax + utils.round(deliverdGalons * prod_conversion_factor * taxRate, 2);
+                                        taxAmt = deliverdGalons * prod_conversion_factor * taxRate;
                                     } else if (isTaxOnAmountTotal(taxApplyType)) { //total amount
                                         //use total amount because its the actual fee amount we only get the total amount here
                                         //total * tax rate
                                         currSubTotTax = currSubTotTax + utils.round(total * taxRate, 2);
                                         taxAmt = total * taxRate;
+                                    } else {
+                                        taxAmt = 0;
                                     }
 
                                     salesTaxCodes.add(new TaxCodeAmountPairParams(taxCode, String.valueOf(utils.round(taxAmt, 2))));
@@ -97,8 +99,10 @@ public class VtxPricingEquinox extends VtxPricingMain {
                         } while (cur.moveToNext());
                     }
                     // Records the rate of the last row that set one, for passes 1 and 2 alike.
-                    // Pass 3 leaves taxRateUsed unchanged.
-                    setTaxRateUsed(String.valueOf(taxRate));
+                    // Pass 3 leaves taxRateUsed unchanged. A split adds both parts' pass-1 rates,
+                    // which calculateTotals averages.
+                    if (!splitflag) setTaxRateUsed(String.valueOf(taxRate));
+                    else if (i == 1) setTaxRateUsed(String.valueOf(Double.parseDouble(taxRateUsed) + taxRate));
                 }
 
         } catch (Exception e) {

@@ -51,13 +51,15 @@ public class VtxPricingFactor extends VtxPricingMain {
                         if (isTaxOnDeliveredQty(taxApplyType)) {
                             //gallons * conversion factor * Tax
                             currSubTotTax = currSubTotTax
-                                    + (actionQty * prod_conversion_factor
+                                    + (deliverdGalons * prod_conversion_factor
                                             * taxRate);
-                            taxAmt = actionQty * prod_conversion_factor * taxRate;
+                            taxAmt = deliverdGalons * prod_conversion_factor * taxRate;
                         } else if(isTaxOnAmountTotal(taxApplyType)){
                             currSubTotTax = currSubTotTax
                                     + (prod_conversion_factor * total * taxRate);
                             taxAmt = prod_conversion_factor * total * taxRate;
+                        } else {
+                            taxAmt = 0;
                         }
 
                         salesTaxCodes.add(new TaxCodeAmountPairParams(taxCode, String.valueOf(utils.round(taxAmt, 2))));
