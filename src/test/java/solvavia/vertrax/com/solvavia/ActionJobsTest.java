@@ -2,8 +2,6 @@ package solvavia.vertrax.com.solvavia;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,7 +30,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import solvavia.vertrax.com.solvavia.activities.AccountActivity;
 import solvavia.vertrax.com.solvavia.activities.HomeActivity;
 import solvavia.vertrax.com.solvavia.activities.LoginActivity;
 import solvavia.vertrax.com.solvavia.activities.MainActionActivity;
@@ -45,6 +42,9 @@ import solvavia.vertrax.com.solvavia.utility.type.DeliveryModeTypeUtil;
 
 import static solvavia.vertrax.com.solvavia.Flows.answer;
 import static solvavia.vertrax.com.solvavia.Flows.dialogMessage;
+import static solvavia.vertrax.com.solvavia.Flows.pickTime;
+import static solvavia.vertrax.com.solvavia.Flows.print;
+import static solvavia.vertrax.com.solvavia.Flows.tapTicket;
 import static solvavia.vertrax.com.solvavia.Flows.text;
 import static solvavia.vertrax.com.solvavia.Flows.type;
 import static org.junit.Assert.assertEquals;
@@ -112,15 +112,18 @@ public class ActionJobsTest {
 		type(main, R.id.edt_payment_receipt_amt, "10");
 		click(main, R.id.btn_payment_receipt_add_payment);
 		assertEquals(main.getString(R.string.Must_select_cash_OR_check), Flows.toast());
-		pay(main, R.id.chk_payment_receipt_cash, "10", "");
-		pay(main, R.id.chk_payment_receipt_cash, "5.25", "");
+		pay(main, R.id.chk_payment_receipt_cash, "10.1", "");
+		pay(main, R.id.chk_payment_receipt_cash, "20.2", "");
 		ListView payments = (ListView) main.findViewById(R.id.lst_payment_receipt_payments);
 		assertEquals(1, payments.getAdapter().getCount()); // cash merges into one row
-		assertEquals("15.25", text(main, R.id.txt_payment_receipt_total_paid));
+		assertEquals("30.3", text(main, R.id.txt_payment_receipt_total_paid));
 		pay(main, R.id.chk_payment_receipt_check, "20", "77");
 		pay(main, R.id.chk_payment_receipt_check, "20", "77");
 		assertEquals(main.getString(R.string.Cannot_enter_same_check_number_twice), Flows.toast());
 		pay(main, R.id.chk_payment_receipt_check, "1", "78");
+		// the receipt's rows: numbered 1 to 3 after the merge, the merged cash rounded to the cent
+		assertEquals("1,2,3", column(payments, R.id.txt_list_item_payment_pay_num));
+		assertEquals("30.3,20.0,1.0", column(payments, R.id.txt_list_item_payment_amount));
 		pay(main, R.id.chk_payment_receipt_check, "1", "79");
 		pay(main, R.id.chk_payment_receipt_check, "1", "80");
 		assertEquals(main.getString(R.string.Only_4_payments_max), Flows.toast());
@@ -305,6 +308,27 @@ public class ActionJobsTest {
 	}
 
 	@Test
+	public void cylinderExchangeNoReplacementTank() throws Exception {
+		MainActionActivity main = startAction("mjones", "oil456", DeliveryModeTypeUtil.TYPE.CYLINDER, "5004",
+				"CYLINDER_EXCHANGE_MOBILE_PRICING");
+		Flows.waitFor(() -> ((Spinner) main.findViewById(R.id.spn_action_cylinder_product)).getCount() == 2);
+		type(main, R.id.edt_action_cylinder_pickup_qty, "3");
+		type(main, R.id.edt_action_cylinder_dropoff_qty, "5");
+		click(main, R.id.btn_action_cylinder_add_exchange);
+		answer(R.id.btn_dialog_postive);
+		// the driver picks "None": the 2 extra tanks are not replacement tanks to bill
+		ListView tanks = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_items);
+		assertEquals("None", ((TextView) tanks.getChildAt(0).findViewById(R.id.txt_list_item_replacement_tank_prod_desc)).getText().toString());
+		tanks.getChildAt(0).findViewById(R.id.txt_list_item_replacement_tank_prod_desc).performClick();
+		Flows.waitFor(() -> true);
+		click(main, R.id.btn_action_cylinder_print);
+		print(main);
+
+		assertEquals("CYL20 3 5,CYLNEW 0 0", state("SELECT product_code || ' ' || pick_up_qty || ' ' || drop_off_qty FROM cylinder_exchanges WHERE order_id = '5004' ORDER BY sequence_num"));
+		assertEquals("124.95,0.0", state("SELECT action_net FROM action_invoice WHERE order_id = '5004' ORDER BY seq_number"));
+	}
+
+	@Test
 	public void actionsNeedStartedShift() throws Exception {
 		DeliveryModeTypeUtil.setDeliveryModeType(DeliveryModeTypeUtil.TYPE.PROPANE_FUEL);
 		HomeActivity home = (HomeActivity) Flows.login("jsmith", "gas123");
@@ -333,13 +357,7 @@ public class ActionJobsTest {
 		startShift(home, mode);
 		click(home, R.id.txt_home_shortcuts_tickets);
 		TicketsActivity tickets = (TicketsActivity) Host.next(home);
-		tapTicket(tickets, orderId);
-		AccountActivity account = (AccountActivity) Host.next(tickets);
-		Flows.waitFor(() -> ((TextView) account.findViewById(R.id.txt_account_cust_name)).getText().length() > 0);
-		click(account, R.id.btn_account_start_action);
-		MainActionActivity main = (MainActionActivity) Host.next(account);
-		Flows.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_action) != null);
-		return main;
+		return Flows.startAction(tickets, orderId);
 	}
 
 	/** The start-of-shift screen Home shows for the mode: propane totalizer and tank, or the cylinder stock. */
@@ -362,24 +380,7 @@ public class ActionJobsTest {
 		Flows.waitFor(() -> home.findViewById(R.id.txt_home_shortcuts_tickets) != null);
 	}
 
-	private static void tapTicket(TicketsActivity tickets, String orderId) throws Exception {
-		ListView list = (ListView) tickets.findViewById(R.id.lst_tickets_list);
-		Flows.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (orderId.equals(((TextView) row.findViewById(R.id.txt_tickets_item_order_id)).getText().toString()))
-				list.performItemClick(row, i, list.getAdapter().getItemId(i));
-		}
-		Flows.waitFor(() -> true);
-	}
 
-	/** Runs the print screen the action started until it finishes, and hands its result back. */
-	private static void print(MainActionActivity main) throws Exception {
-		Activity print = Host.next(main);
-		Flows.waitFor(print::isFinishing);
-		shadowOf(main).receiveResult(print.getIntent(), shadowOf(print).getResultCode(), shadowOf(print).getResultIntent());
-		Flows.waitFor(() -> true);
-	}
 
 	/** "Completed, back to the list?" Yes: the Tickets screen opens. */
 	private static void backToList(MainActionActivity main) throws Exception {
@@ -395,13 +396,13 @@ public class ActionJobsTest {
 		click(main, R.id.btn_payment_receipt_add_payment);
 	}
 
-	private static void pickTime(Activity a, int button, int hour, int minute) throws Exception {
-		click(a, button);
-		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateTime(hour, minute);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Flows.waitFor(() -> true);
+	/** Text of one column of a list's rows, joined by commas. */
+	private static String column(ListView list, int id) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) out.add(text(list.getAdapter().getView(i, null, list), id));
+		return String.join(",", out);
 	}
+
 
 	/** Draws a stroke on the signature pad of the latest dialog. */
 	private static void sign() throws Exception {

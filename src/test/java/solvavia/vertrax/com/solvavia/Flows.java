@@ -3,8 +3,11 @@ package solvavia.vertrax.com.solvavia;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -16,7 +19,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.concurrent.Callable;
 
+import solvavia.vertrax.com.solvavia.activities.AccountActivity;
 import solvavia.vertrax.com.solvavia.activities.LoginActivity;
+import solvavia.vertrax.com.solvavia.activities.MainActionActivity;
+import solvavia.vertrax.com.solvavia.activities.TicketsActivity;
 import solvavia.vertrax.com.solvavia.preferences.SharedPrefsUtils;
 import solvavia.vertrax.com.solvavia.service.ServerComAPI;
 import solvavia.vertrax.com.solvavia.utility.view.DialogUtil;
@@ -119,5 +125,44 @@ public class Flows {
 		final Activity[] next = new Activity[1];
 		waitFor(() -> (next[0] = Host.next(login)) != null);
 		return next[0];
+	}
+
+	/** Taps the order's row on Tickets. */
+	public static void tapTicket(TicketsActivity tickets, String orderId) throws Exception {
+		ListView list = (ListView) tickets.findViewById(R.id.lst_tickets_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (orderId.equals(text(row, R.id.txt_tickets_item_order_id))) list.performItemClick(row, i, list.getAdapter().getItemId(i));
+		}
+		waitFor(() -> true);
+	}
+
+	/** Takes the order's row on Tickets and Account's Start Action: the action screen with its first fragment. */
+	public static MainActionActivity startAction(TicketsActivity tickets, String orderId) throws Exception {
+		tapTicket(tickets, orderId);
+		AccountActivity account = (AccountActivity) Host.next(tickets);
+		waitFor(() -> text(account, R.id.txt_account_cust_name).length() > 0);
+		click(account, R.id.btn_account_start_action);
+		MainActionActivity main = (MainActionActivity) Host.next(account);
+		waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_action) != null);
+		return main;
+	}
+
+	/** Runs the print screen the action started until it finishes, and hands its result back. */
+	public static void print(MainActionActivity main) throws Exception {
+		Activity print = Host.next(main);
+		waitFor(print::isFinishing);
+		shadowOf(main).receiveResult(print.getIntent(), shadowOf(print).getResultCode(), shadowOf(print).getResultIntent());
+		waitFor(() -> true);
+	}
+
+	/** Sets a time on the picker the button opens. */
+	public static void pickTime(Activity screen, int button, int hour, int minute) throws Exception {
+		click(screen, button);
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(hour, minute);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> true);
 	}
 }

@@ -392,6 +392,20 @@ public class LoginJobsTest {
 		assertEquals("2", trans("SELECT count(*) FROM transactions WHERE request LIKE '%UpdateDriverTruckTank%'"));
 	}
 
+	// Multi-meter mode with the prefill setting: the tank quantity from the login, saved as shown, is kept.
+	@Test
+	public void startInventoryMultiMeterPrefilled() throws Exception {
+		SharedPrefsUtils.DeliverySettings.setDeliveryProductType(2);
+		SharedPrefsUtils.MeterSettings.setMultiMeterModeFlag(true);
+		SharedPrefsUtils.AdditionalSettings.setPreFillStartShiftInventoryFlag(true);
+		HomeActivity home = startDay("mjones", "oil456", "T102", "");
+		View ok = shown(home, R.id.btn_daystartvaluesmultimeter_ok);
+		((EditText) home.findViewById(R.id.edittxt_daystartvaluesmultimeter_meter1_totalizer)).setText("1000");
+		((EditText) home.findViewById(R.id.edittxt_daystartvaluesmultimeter_meter2_totalizer)).setText("2000");
+		ok.performClick();
+		assertEquals("600", state("SELECT begin_qty FROM truck_tanks WHERE truck_id = '4' AND tank_id = '2'"));
+	}
+
 	// Job 16, cylinder mode chosen on the login screen: a product list goes into the cylinder inventory and to dispatch.
 	@Test
 	public void startInventoryCylinder() throws Exception {

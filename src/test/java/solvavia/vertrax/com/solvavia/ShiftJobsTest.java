@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -28,6 +30,7 @@ import java.io.File;
 
 import solvavia.vertrax.com.solvavia.activities.HomeActivity;
 import solvavia.vertrax.com.solvavia.activities.LoginActivity;
+import solvavia.vertrax.com.solvavia.activities.MainActionActivity;
 import solvavia.vertrax.com.solvavia.activities.ShiftEndInventoryActivity;
 import solvavia.vertrax.com.solvavia.activities.ShiftInventoryCylinderActivity;
 import solvavia.vertrax.com.solvavia.activities.TicketsActivity;
@@ -35,13 +38,17 @@ import solvavia.vertrax.com.solvavia.activities.UpdateInventoryActivity;
 import solvavia.vertrax.com.solvavia.activities.UpdateInventoryMultiProdActivity;
 import solvavia.vertrax.com.solvavia.activities.VehicleInspectionActivity;
 import solvavia.vertrax.com.solvavia.preferences.SharedPrefsUtils;
+import solvavia.vertrax.com.solvavia.service.ServerComAPI;
 import solvavia.vertrax.com.solvavia.utility.type.DeliveryModeTypeUtil;
 import solvavia.vertrax.com.solvavia.utility.view.DialogUtil;
 import stubs.meter.MeterStandIn;
 
 import static solvavia.vertrax.com.solvavia.Flows.click;
 import static solvavia.vertrax.com.solvavia.Flows.dialogMessage;
+import static solvavia.vertrax.com.solvavia.Flows.pickTime;
+import static solvavia.vertrax.com.solvavia.Flows.print;
 import static solvavia.vertrax.com.solvavia.Flows.press;
+import static solvavia.vertrax.com.solvavia.Flows.startAction;
 import static solvavia.vertrax.com.solvavia.Flows.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,6 +92,16 @@ public class ShiftJobsTest {
 		// clear what the login wrote, so the rows below come from this download
 		SolvaViaApp.stateDbConn.db.delete("orders", null, null);
 		SolvaViaApp.stateDbConn.db.delete("account", null, null);
+		// the server is down (nothing listens on the port the Branch setting names): the download fails
+		SharedPrefsUtils.BranchSettings.setServerName("127.0.0.1:9");
+		ServerComAPI.resetSmartConnectBaseURL();
+		int toasts = ShadowToast.shownToastCount();
+		click(home, R.id.btn_home_download_tickets);
+		Flows.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals(home.getString(R.string.Failed_to_retrieve_tickets), Flows.toast());
+		assertEquals("", state("SELECT order_id FROM orders"));
+		SharedPrefsUtils.BranchSettings.setServerName(Host.SERVER);
+		ServerComAPI.resetSmartConnectBaseURL();
 		click(home, R.id.btn_home_download_tickets);
 		// the rows are written in the background, the toast follows when the task is done
 		Flows.waitFor(() -> state("SELECT order_id FROM orders ORDER BY order_id").equals("5001,5002")
@@ -231,6 +248,33 @@ public class ShiftJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_postive).performClick();
 		assertEquals(TicketsActivity.class, Host.next(end).getClass());
 		assertEquals(3, SharedPrefsUtils.Tickets.getTicketTypeSelected());
+	}
+
+	// A delivered ticket then finished with a leak test (order status 14) does not block the save.
+	@Test
+	@Config(qualifiers = "w1280dp-h800dp-land-mdpi") // the leak test document is drawn on the driver's tablet
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void endShiftAfterLeakTest() throws Exception {
+		HomeActivity home = startOfDay();
+		// what the delivery and pricing screens record once the delivery is priced (MainActionActivity.saveAction)
+		action("5001", "Delivery", "1");
+		action("5001", "Pricing", "1");
+		MainActionActivity main = startAction((TicketsActivity) open(home, R.id.txt_home_shortcuts_tickets), "5001");
+		click(main, R.id.btn_main_action_show_leaktest_frag);
+		pickTime(main, R.id.btn_leaktest_start_time, 9, 15);
+		pickTime(main, R.id.btn_leaktest_end_time, 9, 45);
+		click(main, R.id.chk_action_leaktest_is_light_accessed);
+		click(main, R.id.chk_action_leaktest_is_success);
+		type(main, R.id.edt_action_leaktest_pressure, "11");
+		click(main, R.id.btn_leaktest_print_finish);
+		print(main);
+		assertEquals("14", state("SELECT status_id FROM orders WHERE order_id = '5001'"));
+		ShiftEndInventoryActivity end = endShiftScreen(home);
+		type(end, R.id.edt_end_shift_end_odom, "45388");
+		type(end, R.id.edt_end_shift_end_totalizer, "1603.7");
+		click(end, R.id.btn_end_shift_save_inventory);
+		assertEquals("45388", state("SELECT ifnull(odo_end, '') FROM shift"));
+		assertEquals(VehicleInspectionActivity.class, Host.next(end).getClass());
 	}
 
 	// Job 21: with end shift and post-trip done the bulk trip report is built, kept and printed; the checklist completes.
