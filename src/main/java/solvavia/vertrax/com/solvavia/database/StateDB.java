@@ -809,10 +809,10 @@ public class StateDB extends SQLiteOpenHelper {
 	SIGNATURE_SIGNATURE = "sign"
 	;
 	public StateDB(Context context) {
-		// Version 35 is compared with the version stored in the database file when it is first
-		// opened. A schema change needs this number raised so the upgrade path runs. A lower
+		// DATABASE_VERSION is compared with the version stored in the database file when it is
+		// first opened. A schema change needs it raised so the upgrade path runs. A lower
 		// number goes to onDowngrade, which throws unless overridden.
-		super(context, DATABASE_NAME, null, 35);
+		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		// The connection is opened before any DAO below is constructed.
 		openConnection();
 		try{
