@@ -1,5 +1,6 @@
 package solvavia.vertrax.com.solvavia.fragments.actions;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -148,20 +149,19 @@ public class CylinderExchangeFragment extends Fragment implements View.OnClickLi
                     // signature has not been captured. In that case, Sign/Finish appears if no
                     // signature record exists, otherwise only Print.
                     if (CylinderExchangeFragment.this.cylinderExchanges.size() <= 0 || !SharedPrefsUtils.DeliverySettings.isForceSignatureFlag() || !CylinderExchangeFragment.this.customerDetailsObj.isSignatureRequiredFlag() || SolvaViaApp.stateDbConn.actionDAO.isActionDone(CylinderExchangeFragment.this.mOrderId, "Sign Capture")) {
-                        // 0 is View.VISIBLE and 8 is View.GONE, here and elsewhere in this class.
-                        CylinderExchangeFragment.this.printBtn.setVisibility(0);
-                        CylinderExchangeFragment.this.clearBtn.setVisibility(0);
-                        CylinderExchangeFragment.this.rePrintBtn.setVisibility(8);
+                        CylinderExchangeFragment.this.printBtn.setVisibility(View.VISIBLE);
+                        CylinderExchangeFragment.this.clearBtn.setVisibility(View.VISIBLE);
+                        CylinderExchangeFragment.this.rePrintBtn.setVisibility(View.GONE);
                     } else {
                         dialogUtil2 = new DialogUtil(CylinderExchangeFragment.this.getActivity(), CylinderExchangeFragment.this.getActivity().getResources().getString(R.string.Alert_exclam), CylinderExchangeFragment.this.getResources().getString(R.string.Signature_Required), DialogUtil.DialogButtonStyle.ButtonOk, null);
                         dialogUtil2.show();
                         if (!SolvaViaApp.stateDbConn.doesSignatureRecordExist(CylinderExchangeFragment.this.mOrderId)) {
-                            CylinderExchangeFragment.this.signFinishBtn.setVisibility(0);
+                            CylinderExchangeFragment.this.signFinishBtn.setVisibility(View.VISIBLE);
                         } else {
-                            CylinderExchangeFragment.this.printBtn.setVisibility(0);
+                            CylinderExchangeFragment.this.printBtn.setVisibility(View.VISIBLE);
                         }
-                        CylinderExchangeFragment.this.clearBtn.setVisibility(8);
-                        CylinderExchangeFragment.this.rePrintBtn.setVisibility(8);
+                        CylinderExchangeFragment.this.clearBtn.setVisibility(View.GONE);
+                        CylinderExchangeFragment.this.rePrintBtn.setVisibility(View.GONE);
                     }
                 } else {
                     CylinderExchangeFragment.this.showCylinderReviewView();
@@ -178,11 +178,11 @@ public class CylinderExchangeFragment extends Fragment implements View.OnClickLi
                     CylinderExchangeFragment.this.pricePerUnitEdit.setEnabled(true);
                 }
                 if (SharedPrefsUtils.OrgFeatureSettings.isCylinderExchangePricingEnabled()) {
-                    ((TableLayout) CylinderExchangeFragment.this.view.findViewById(R.id.tbl_action_cylinder_price_totals_container)).setVisibility(0);
-                    ((TextView) CylinderExchangeFragment.this.view.findViewById(R.id.txt_action_cylinder_ppu_label)).setVisibility(0);
-                    ((TableRow) CylinderExchangeFragment.this.view.findViewById(R.id.tblrow_action_cylinder_ppu_container)).setVisibility(0);
-                    ((TableRow) CylinderExchangeFragment.this.view.findViewById(R.id.tblrow_action_cylinder_fee1_container)).setVisibility(0);
-                    ((TableRow) CylinderExchangeFragment.this.view.findViewById(R.id.tblrow_action_cylinder_fee2_container)).setVisibility(0);
+                    ((TableLayout) CylinderExchangeFragment.this.view.findViewById(R.id.tbl_action_cylinder_price_totals_container)).setVisibility(View.VISIBLE);
+                    ((TextView) CylinderExchangeFragment.this.view.findViewById(R.id.txt_action_cylinder_ppu_label)).setVisibility(View.VISIBLE);
+                    ((TableRow) CylinderExchangeFragment.this.view.findViewById(R.id.tblrow_action_cylinder_ppu_container)).setVisibility(View.VISIBLE);
+                    ((TableRow) CylinderExchangeFragment.this.view.findViewById(R.id.tblrow_action_cylinder_fee1_container)).setVisibility(View.VISIBLE);
+                    ((TableRow) CylinderExchangeFragment.this.view.findViewById(R.id.tblrow_action_cylinder_fee2_container)).setVisibility(View.VISIBLE);
                     // Priced at a quantity of 1 and 1 on the account's product only to read the
                     // admin fee. The fee's existence decides whether the fee 1 checkbox starts
                     // checked or disabled.
@@ -872,8 +872,7 @@ public class CylinderExchangeFragment extends Fragment implements View.OnClickLi
         if (result != 1) {
             return;
         }
-        // -1 is Activity.RESULT_OK
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             ((MainActionActivity) getActivity()).showToast(getResources().getString(R.string.Unable_insert_document_transaction));
             return;
         }
@@ -887,7 +886,7 @@ public class CylinderExchangeFragment extends Fragment implements View.OnClickLi
             // on, and it finishes through GeocodeCaptureHandler.
             if (SharedPrefsUtils.DeliverySettings.isForceSignatureFlag() && this.customerDetailsObj.isSignatureRequiredFlag() && !SolvaViaApp.stateDbConn.doesSignatureRecordExist(this.mOrderId)) {
                 new DialogUtil(getActivity(), getActivity().getResources().getString(R.string.Alert_exclam), getResources().getString(R.string.Signature_Required), DialogUtil.DialogButtonStyle.ButtonOk, null).show();
-                this.signFinishBtn.setVisibility(0);
+                this.signFinishBtn.setVisibility(View.VISIBLE);
             } else if (SharedPrefsUtils.DeliverySettings.isAutoGeoCodeChecked() || SharedPrefsUtils.DeliverySettings.isCaptureDeliveryGeoCodeChecked()) {
                 ((MainActionActivity) getActivity()).runAutoGeoCode(this.GeocodeCaptureHandler);
             } else {
@@ -993,11 +992,11 @@ public class CylinderExchangeFragment extends Fragment implements View.OnClickLi
             this.addExchangeBtn.setEnabled(false);
             this.commentsEdit.setEnabled(false);
             this.pricePerUnitEdit.setEnabled(false);
-            this.signFinishBtn.setVisibility(8);
-            this.printBtn.setVisibility(8);
-            this.clearBtn.setVisibility(8);
-            this.rePrintBtn.setVisibility(0);
-            this.showImgBtn.setVisibility(0);
+            this.signFinishBtn.setVisibility(View.GONE);
+            this.printBtn.setVisibility(View.GONE);
+            this.clearBtn.setVisibility(View.GONE);
+            this.rePrintBtn.setVisibility(View.VISIBLE);
+            this.showImgBtn.setVisibility(View.VISIBLE);
             this.truckChargeFee1Chk.setEnabled(false);
             this.additionalChargeFee2Edt.setEnabled(false);
             // Fee 2 is filled in only when the first exchange carries an invoice.
