@@ -444,8 +444,7 @@ public class UpdateInventoryMultiProdActivity extends BaseActionBarActivity impl
                 String temp = (String) truckSourceSpn.getSelectedItem();
                 //Prevent Reloading from Own Truck
                 if (temp.equals(SharedPrefsUtils.Truck.getTruckName())) {
-                    // A duration of 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(this, getResources().getString(R.string.Cannot_reload_from_own_truck), 1).show();
+                    Toast.makeText(this, getResources().getString(R.string.Cannot_reload_from_own_truck), Toast.LENGTH_LONG).show();
                     enableInventoryFields(false);
                     save.setEnabled(false);
                 } else {
@@ -1233,7 +1232,7 @@ public class UpdateInventoryMultiProdActivity extends BaseActionBarActivity impl
         // Compares the selected text with the R.string.Other resource; the spinner items are fixed
         // strings, so this matches only when that resource reads "Other".
         if (reload.isChecked() && sourceSpn.getSelectedItem().equals(getResources().getString(R.string.Other)) && otherSourceEdt.length() == 0) {
-            Toast.makeText(this, getResources().getString(R.string.Must_enter_desc_other_source), 1).show();
+            Toast.makeText(this, getResources().getString(R.string.Must_enter_desc_other_source), Toast.LENGTH_LONG).show();
             return false;
         } else {
             if (DeliverySettings.isProductTypePropane()) {
@@ -1242,7 +1241,7 @@ public class UpdateInventoryMultiProdActivity extends BaseActionBarActivity impl
                 if (loadedGallons.length() == 0 || endPerTank.length() == 0) {
                     if (loadedGallons.length() == 0) {
                         if (endPerTank.length() == 0) {
-                            Toast.makeText(this, getResources().getString(R.string.Must_enter_loaded_qty_OR_tank_perc_to_save), 1).show();
+                            Toast.makeText(this, getResources().getString(R.string.Must_enter_loaded_qty_OR_tank_perc_to_save), Toast.LENGTH_LONG).show();
                             endPerTank.requestFocus();
                         } else {
                             //fill in default temperature and pressure when not entered
@@ -1270,7 +1269,7 @@ public class UpdateInventoryMultiProdActivity extends BaseActionBarActivity impl
                 }
                 else {
                     //loaded gallons and end tank percent must not both be entered
-                    Toast.makeText(this, getResources().getString(R.string.Must_enter_loaded_qty_OR_tank_perc_to_save), 1).show();
+                    Toast.makeText(this, getResources().getString(R.string.Must_enter_loaded_qty_OR_tank_perc_to_save), Toast.LENGTH_LONG).show();
                     loadedGallons.requestFocus();
                 }
 
@@ -1279,7 +1278,7 @@ public class UpdateInventoryMultiProdActivity extends BaseActionBarActivity impl
                 if (reload.isChecked()) {
                     // Non-propane checks only the field used by the current mode.
                     if (loadedGallons.length() == 0) {
-                        Toast.makeText(this, getResources().getString(R.string.Must_enter_loaded_qty_to_save), 1).show();
+                        Toast.makeText(this, getResources().getString(R.string.Must_enter_loaded_qty_to_save), Toast.LENGTH_LONG).show();
                         loadedGallons.requestFocus();
                         return false;
                     } else {
@@ -1287,7 +1286,7 @@ public class UpdateInventoryMultiProdActivity extends BaseActionBarActivity impl
                     }
                 } else {
                     if (endTankGal.length() == 0) {
-                        Toast.makeText(this, getResources().getString(R.string.Must_enter_end_qty_to_save), 1).show();
+                        Toast.makeText(this, getResources().getString(R.string.Must_enter_end_qty_to_save), Toast.LENGTH_LONG).show();
                         endTankGal.requestFocus();
                         return false;
                     } else {
@@ -1313,7 +1312,7 @@ public class UpdateInventoryMultiProdActivity extends BaseActionBarActivity impl
                 // Example: capacity 1000 and current 700 lets a load of 300 pass and 301 fail;
                 // reaching exactly capacity is allowed.
                 if ((curBeginQty + loadedGallonsVal) > (capacity)) {
-                    Toast.makeText(this, getResources().getString(R.string.Total_number_qty_loaded_cannot_exceed_tank_capacity), 1).show();
+                    Toast.makeText(this, getResources().getString(R.string.Total_number_qty_loaded_cannot_exceed_tank_capacity), Toast.LENGTH_LONG).show();
                     loadedGallons.requestFocus();
                     valid = false;
                 } else {
@@ -1325,11 +1324,11 @@ public class UpdateInventoryMultiProdActivity extends BaseActionBarActivity impl
                 endPerTankVal = Double.parseDouble((endPerTank.getText().toString()).trim());
                 // 100 itself is allowed.
                 if (endPerTankVal > 100) {
-                    Toast.makeText(this, getResources().getString(R.string.End_tank_perc_less_100), 1).show();
+                    Toast.makeText(this, getResources().getString(R.string.End_tank_perc_less_100), Toast.LENGTH_LONG).show();
                     endPerTank.requestFocus();
                     valid = false;
                 } else if (reload.isChecked() && endPerTankVal <= (curBeginPer)) {
-                    Toast.makeText(this, getResources().getString(R.string.Reload_perc_greater_current_perc), 1).show();
+                    Toast.makeText(this, getResources().getString(R.string.Reload_perc_greater_current_perc), Toast.LENGTH_LONG).show();
                     endPerTank.requestFocus();
                     valid = false;
                 } else {
@@ -1340,12 +1339,12 @@ public class UpdateInventoryMultiProdActivity extends BaseActionBarActivity impl
                     // to be below max_pressure, with no lower bound. All limits come from string
                     // resources.
                     if (tempVal >= Double.parseDouble(getResources().getString(R.string.max_temp)) || tempVal < Double.parseDouble(getResources().getString(R.string.min_temp))) {
-                        Toast.makeText(this, getResources().getString(R.string.Temp_below_MAX_above_MIN), 1).show();
+                        Toast.makeText(this, getResources().getString(R.string.Temp_below_MAX_above_MIN), Toast.LENGTH_LONG).show();
                         temperature.requestFocus();
                         valid = false;
                     } else {
                         if (pressVal >= Double.parseDouble(getResources().getString(R.string.max_pressure))) {
-                            Toast.makeText(this, getResources().getString(R.string.Press_less_MAX_units), 1).show();
+                            Toast.makeText(this, getResources().getString(R.string.Press_less_MAX_units), Toast.LENGTH_LONG).show();
                             pressure.requestFocus();
                             valid = false;
                         } else {
@@ -1354,7 +1353,7 @@ public class UpdateInventoryMultiProdActivity extends BaseActionBarActivity impl
                     }
                 }
             } else {
-                Toast.makeText(this, getResources().getString(R.string.Must_enter_tank_perc_or_loaded_qty_to_save), 1).show();
+                Toast.makeText(this, getResources().getString(R.string.Must_enter_tank_perc_or_loaded_qty_to_save), Toast.LENGTH_LONG).show();
                 valid = false;
             }
 
@@ -1365,7 +1364,7 @@ public class UpdateInventoryMultiProdActivity extends BaseActionBarActivity impl
                 //check loaded gallons
                 double loadedGallonsVal = Double.parseDouble((loadedGallons.getText().toString()).trim());
                 if ((curBeginQty + loadedGallonsVal) > (capacity)) {
-                    Toast.makeText(this, getResources().getString(R.string.Total_number_qty_loaded_cannot_exceed_tank_capacity), 1).show();
+                    Toast.makeText(this, getResources().getString(R.string.Total_number_qty_loaded_cannot_exceed_tank_capacity), Toast.LENGTH_LONG).show();
                     loadedGallons.requestFocus();
                     valid = false;
                 } else {
@@ -1376,7 +1375,7 @@ public class UpdateInventoryMultiProdActivity extends BaseActionBarActivity impl
                 endGallonsVal = Double.parseDouble((endTankGal.getText().toString()).trim());
                 // An adjusted end quantity from 0 to capacity inclusive is accepted.
                 if (endGallonsVal > (capacity) || (endGallonsVal < 0)) {
-                    Toast.makeText(this, getResources().getString(R.string.End_qty_adjusted_must_be_greater_0_less_thank_tank_capacity_of_tank_colon) + " " + capacity, 1).show();
+                    Toast.makeText(this, getResources().getString(R.string.End_qty_adjusted_must_be_greater_0_less_thank_tank_capacity_of_tank_colon) + " " + capacity, Toast.LENGTH_LONG).show();
                     endTankGal.requestFocus();
                     valid = false;
                 } else {
