@@ -234,7 +234,7 @@ public class LoginJobsTest {
 		home.findViewById(R.id.btn_home_post_inspection).performClick();
 		assertEquals("Must complete the Pre Trip Inspection and End Truck Details", Flows.toast());
 		endShift("1200.0", "1300.5", "45390");
-		home = (HomeActivity) Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.btn_home_post_inspection).performClick();
 		VehicleInspectionActivity inspection = (VehicleInspectionActivity) next(home);
 		assertFalse(inspection.getIntent().getBooleanExtra("beginDay", true));

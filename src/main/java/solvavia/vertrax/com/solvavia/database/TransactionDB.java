@@ -777,7 +777,7 @@ public class TransactionDB extends TransactionConnect {
             value.put("ack", "1");
             value.put("ack_date", DateTimeUtils.dateTimeFormatter(new Date()));
             SQLiteDatabase db = SolvaViaApp.transDBConn.getWriteableDB();
-            int j = (int) db.update("transactions", value, "_id=?", new String[]{id});
+            int j = db.update("transactions", value, "_id=?", new String[]{id});
             if (j > 0) {
                 rtnFlag = true;
             } else {
@@ -809,7 +809,7 @@ public class TransactionDB extends TransactionConnect {
             value.put("ack_date", DateTimeUtils.dateTimeFormatter(new Date()));
 
             SQLiteDatabase db = SolvaViaApp.transDBConn.getWriteableDB();
-            int j = (int) db.update("documents", value, "_id=?", new String[]{id});
+            int j = db.update("documents", value, "_id=?", new String[]{id});
             if (j > 0) {
                 rtnFlag = true;
             } else {
@@ -841,7 +841,7 @@ public class TransactionDB extends TransactionConnect {
             value.put("ack_date", DateTimeUtils.dateTimeFormatter(new Date()));
 
             SQLiteDatabase db = SolvaViaApp.transDBConn.getWriteableDB();
-            int j = (int) db.update("tracking", value, "_id=?", new String[]{requestId});
+            int j = db.update("tracking", value, "_id=?", new String[]{requestId});
             if (j > 0) {
                 rtnFlag = true;
             } else {
@@ -876,7 +876,7 @@ public class TransactionDB extends TransactionConnect {
             ContentValues value = new ContentValues();
             value.put("attempted_date", DateTimeUtils.dateTimeFormatter(new Date()));
             SQLiteDatabase db = SolvaViaApp.transDBConn.getWriteableDB();
-            int j = (int) db.update("transactions", value, "_id=?", new String[]{id});
+            int j = db.update("transactions", value, "_id=?", new String[]{id});
             if (j > 0) {
                 rtnFlag = true;
             } else {
@@ -906,7 +906,7 @@ public class TransactionDB extends TransactionConnect {
             value.put("attempted_date", DateTimeUtils.dateTimeFormatter(new Date()));
 
             SQLiteDatabase db = SolvaViaApp.transDBConn.getWriteableDB();
-            int j = (int) db.update("tracking", value, "_id=?", new String[]{id});
+            int j = db.update("tracking", value, "_id=?", new String[]{id});
             if (j > 0) {
                 rtnFlag = true;
             } else {
@@ -936,7 +936,7 @@ public class TransactionDB extends TransactionConnect {
             value.put("attempted_date", DateTimeUtils.dateTimeFormatter(new Date()));
 
             SQLiteDatabase db = SolvaViaApp.transDBConn.getWriteableDB();
-            int j = (int) db.update("documents", value, "_id=?", new String[]{id});
+            int j = db.update("documents", value, "_id=?", new String[]{id});
             if (j > 0) {
                 rtnFlag = true;
             } else {

@@ -741,7 +741,7 @@ public class Liquip extends Meter {
 		byte[] arr = new byte[s.length() / 2];
 		for (int start = 0; start < s.length(); start += 2) {
 			String thisByte = s.substring(start, start + 2);
-			arr[start / 2] = (byte) Byte.parseByte(thisByte, 16);
+			arr[start / 2] = Byte.parseByte(thisByte, 16);
 		}
 		return arr;
 	}

@@ -203,7 +203,7 @@ public class ServerComTask {
 
             if (status == HttpStatus.SC_OK) {
                 //Store session cookie in the store
-                mCookieStore = ((DefaultHttpClient) mHttpClient).getCookieStore();
+                mCookieStore = mHttpClient.getCookieStore();
                 result = true;
             } else {
                 result = false;

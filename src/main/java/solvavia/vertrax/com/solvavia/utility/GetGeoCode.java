@@ -260,7 +260,7 @@ public class GetGeoCode {
             if (location.hasSpeed()) {
                 // Speed is passed through utils.speedConversion before it is stored; without a
                 // speed it is sent as "0".
-                float MphSpeed = (float) (location.getSpeed());
+                float MphSpeed = location.getSpeed();
                 MphSpeed = utils.speedConversion(MphSpeed);
                 speed = String.valueOf(MphSpeed);
                 trackingPing.setSpeed(speed);
@@ -287,7 +287,7 @@ public class GetGeoCode {
             }
 
             //provider will contain Reverse Geocoded address
-            String strAddress = utils.getReverseGeocodeAddress(ctx, (double) location.getLatitude(), (double) location.getLongitude());
+            String strAddress = utils.getReverseGeocodeAddress(ctx, location.getLatitude(), location.getLongitude());
 
             //save reverse geocoded address
             if (strAddress != null && !strAddress.isEmpty()) {

@@ -1789,7 +1789,7 @@ public class FuelPakPricing  implements MainPricing {
 					{
 						// A flat fee is taxed only when its product's tax flag is "1". The tax is
 						// computed with 0 gallons and aux taxes included.
-						other1Tax = Round(calctaxes(taxDistrict, 0, (String)other1_tax_flag, otherPrice, true),2);
+						other1Tax = Round(calctaxes(taxDistrict, 0, other1_tax_flag, otherPrice, true),2);
 					}
 					other1Total = Round(other1Net+other1Tax, 2);
 					other1Desc = otherDesc;
@@ -1833,7 +1833,7 @@ public class FuelPakPricing  implements MainPricing {
 					// If has taxes then calculate taxes. 
 					if (other2_tax_flag!=null && other2_tax_flag.equals("1"))
 					{
-						other2Tax = Round(calctaxes(taxDistrict, 0, (String)other2_tax_flag, otherPrice, true),2);
+						other2Tax = Round(calctaxes(taxDistrict, 0, other2_tax_flag, otherPrice, true),2);
 					}
 					other2Total = Round(other2Net+other2Tax, 2);
 					other2Desc = otherDesc;

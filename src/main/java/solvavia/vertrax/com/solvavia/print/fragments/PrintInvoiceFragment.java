@@ -15,7 +15,6 @@ import solvavia.vertrax.com.solvavia.preferences.SharedPrefsUtils;
 import solvavia.vertrax.com.solvavia.print.PrintCommonActivity;
 import solvavia.vertrax.com.solvavia.print.PrintCommonPortraitActivity;
 import solvavia.vertrax.com.solvavia.print.model.PrintInvoiceObj;
-import solvavia.vertrax.com.solvavia.print.model.SalesTaxItemObj;
 
 /**
  * Builds the printed invoice preview from the host's PrintInvoiceObj, picking one of three
@@ -402,8 +401,8 @@ public class PrintInvoiceFragment extends Fragment {
                 // replace it. An empty list leaves that row visible through the reset.
                 for(int i=0; i<printInvoiceObj.getSalesTaxLineItems().size(); i++) {
                     ((TableRow) view.findViewById(taxesIdArray[i][0])).setVisibility(View.VISIBLE);
-                    ((TextView) view.findViewById(taxesIdArray[i][1])).setText(((SalesTaxItemObj) printInvoiceObj.getSalesTaxLineItems().get(i)).getTaxItemDescription());
-                    ((TextView) view.findViewById(taxesIdArray[i][2])).setText(((SalesTaxItemObj) printInvoiceObj.getSalesTaxLineItems().get(i)).getTaxItemAmount());
+                    ((TextView) view.findViewById(taxesIdArray[i][1])).setText(printInvoiceObj.getSalesTaxLineItems().get(i).getTaxItemDescription());
+                    ((TextView) view.findViewById(taxesIdArray[i][2])).setText(printInvoiceObj.getSalesTaxLineItems().get(i).getTaxItemAmount());
                     // stop once the last available tax row has been filled
                     if (i >= printInvoiceObj.getSalesTaxLineItems().size() || i >= 7)
                         return;

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import solvavia.vertrax.com.solvavia.R;
 import solvavia.vertrax.com.solvavia.print.PrintCommonActivity;
-import solvavia.vertrax.com.solvavia.print.model.PaymentItemObj;
 import solvavia.vertrax.com.solvavia.print.model.PrintPaymentObj;
 import solvavia.vertrax.com.solvavia.utility.utils;
 
@@ -50,7 +49,7 @@ public class PrintReceiptFragment extends Fragment {
 				// A payment with an empty amount is treated as no payment, and its row keeps
 				// whatever visibility the layout gives it. A null amount throws here and ends the
 				// loop.
-				if (i == 0 && (!((PaymentItemObj) printPaymentObj.getPayments().get(i)).getPaymentAmount().isEmpty())) {
+				if (i == 0 && (!printPaymentObj.getPayments().get(i).getPaymentAmount().isEmpty())) {
 						((TableRow) view
 								.findViewById(R.id.tblrow_printreceipt_payment1))
 								.setVisibility(View.VISIBLE);
@@ -67,7 +66,7 @@ public class PrintReceiptFragment extends Fragment {
 								.setText(printPaymentObj.getPayments()
 										.get(i).getPaymentAmount());
 				}
-				if (i == 1 && (!((PaymentItemObj) printPaymentObj.getPayments().get(i)).getPaymentAmount().isEmpty())) {
+				if (i == 1 && (!printPaymentObj.getPayments().get(i).getPaymentAmount().isEmpty())) {
 						((TableRow) view
 								.findViewById(R.id.tblrow_printreceipt_payment2))
 								.setVisibility(View.VISIBLE);
@@ -84,7 +83,7 @@ public class PrintReceiptFragment extends Fragment {
 								.setText(printPaymentObj.getPayments()
 										.get(i).getPaymentAmount());
 				}
-				if (i == 2 && (!((PaymentItemObj) printPaymentObj.getPayments().get(i)).getPaymentAmount().isEmpty())) {
+				if (i == 2 && (!printPaymentObj.getPayments().get(i).getPaymentAmount().isEmpty())) {
 						((TableRow) view
 								.findViewById(R.id.tblrow_printreceipt_payment3))
 								.setVisibility(View.VISIBLE);
@@ -101,7 +100,7 @@ public class PrintReceiptFragment extends Fragment {
 								.setText(printPaymentObj.getPayments()
 										.get(i).getPaymentAmount());
 				}
-				if (i == 3 && (!((PaymentItemObj) printPaymentObj.getPayments().get(i)).getPaymentAmount().isEmpty())) {
+				if (i == 3 && (!printPaymentObj.getPayments().get(i).getPaymentAmount().isEmpty())) {
 						((TableRow) view
 								.findViewById(R.id.tblrow_printreceipt_payment4))
 								.setVisibility(View.VISIBLE);

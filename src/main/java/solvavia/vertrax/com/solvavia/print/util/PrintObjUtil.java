@@ -16,7 +16,6 @@ import solvavia.vertrax.com.solvavia.pricing.model.Divisions;
 import solvavia.vertrax.com.solvavia.pricing.model.Product;
 import solvavia.vertrax.com.solvavia.pricing.model.Truck;
 import solvavia.vertrax.com.solvavia.print.model.CylinderExchangeItemObj;
-import solvavia.vertrax.com.solvavia.print.model.PaymentItemObj;
 import solvavia.vertrax.com.solvavia.print.model.PrintCommonObj;
 import solvavia.vertrax.com.solvavia.print.model.PrintCylinderExObj;
 import solvavia.vertrax.com.solvavia.print.model.PrintInvoiceObj;
@@ -509,8 +508,8 @@ public class PrintObjUtil {
         // Reformats each payment amount in place. Running this twice on the same list would format
         // already formatted strings.
         for (int i = 0; i < ((PrintPaymentObj)printCommonObj).getPayments().size(); i++) {
-            String paymentStr = ((PaymentItemObj)((PrintPaymentObj)printCommonObj).getPayments().get(i)).getPaymentAmount();
-            ((PaymentItemObj)((PrintPaymentObj)printCommonObj).getPayments().get(i)).
+            String paymentStr = ((PrintPaymentObj)printCommonObj).getPayments().get(i).getPaymentAmount();
+            ((PrintPaymentObj)printCommonObj).getPayments().get(i).
                     setPaymentAmount(utils.formatCurrencyString(paymentStr));
         }
 

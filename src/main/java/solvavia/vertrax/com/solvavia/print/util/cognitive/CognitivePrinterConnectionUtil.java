@@ -97,7 +97,7 @@ public class CognitivePrinterConnectionUtil extends AsyncTask<String, String, Bo
         boolean rtnFlag = false;
 
         if(cognitivePrinter == null) {
-            cognitivePrinter = (LabelPrinter) PrinterFactory.getPrinter(PrinterModel.DLXi);
+            cognitivePrinter = PrinterFactory.getPrinter(PrinterModel.DLXi);
             cognitivePrinter.setConnectionListener(this);
 
             try {
