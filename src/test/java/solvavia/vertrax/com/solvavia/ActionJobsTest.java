@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 35 of notes/jobs.md: payment receipt, leak test (both forms), meter reading, pump out, cylinder exchange. */
+/** Payment receipt, leak test (both forms), meter reading, pump out, cylinder exchange. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi") // the driver's tablet, landscape: its drawing cache holds the documents
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -69,7 +69,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 32-34 and 36 of notes/jobs.md: delivery, no delivery, pricing and invoice, signature/notes/reprint. */
+/** Delivery, no delivery, pricing and invoice, signature/notes/reprint. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -227,7 +227,7 @@ public class DeliveryJobsTest {
 
 	// ---- jobs ----
 
-	/** Job 32 by manual entry: the meter is set up but the driver long-presses its status to type the quantity. */
+	/** Delivery by manual entry: the meter is set up but the driver long-presses its status to type the quantity. */
 	@Test
 	public void manualDelivery() throws Exception {
 		SharedPrefsUtils.MeterSettings.setMeterEnabledFlag(true);
@@ -256,7 +256,7 @@ public class DeliveryJobsTest {
 		assertTrue(SolvaViaApp.stateDbConn.actionDAO.isActionOpen("5001", "Pricing"));
 	}
 
-	/** Job 32 with the meter: preset, Start Pump, the register pumps, End Pump reads the totalizers. */
+	/** Delivery with the meter: preset, Start Pump, the register pumps, End Pump reads the totalizers. */
 	@Test
 	@Config(shadows = MeterStandIn.ShadowMeterDevice.class)
 	public void meterDelivery() throws Exception {
@@ -285,7 +285,7 @@ public class DeliveryJobsTest {
 		assertTrue(SolvaViaApp.stateDbConn.actionDAO.isActionDone("5001", "Delivery"));
 	}
 
-	/** Job 32 for fuel by tanks: the tank the product comes from, and tank fill or partial. */
+	/** Delivery for fuel by tanks: the tank the product comes from, and tank fill or partial. */
 	@Test
 	public void tankChoice() throws Exception {
 		SharedPrefsUtils.DeliverySettings.setDeliveryProductType(3);
@@ -337,7 +337,7 @@ public class DeliveryJobsTest {
 		assertEquals("92", state("SELECT end_perc FROM delivery WHERE order_id = '5001'"));
 	}
 
-	/** Job 33 with a reason from the pricing database's list; then the no-delivery invoice in the landscape V2 layout. */
+	/** No delivery with a reason from the pricing database's list; then the no-delivery invoice in the landscape V2 layout. */
 	@Test
 	public void noDeliveryFromList() throws Exception {
 		SharedPrefsUtils.InvoiceSettings.setLandscapeV2InvoiceFlag(true);
@@ -365,7 +365,7 @@ public class DeliveryJobsTest {
 		assertTrue(queued.contains("\"code\":\"NODEL\""));
 	}
 
-	/** Job 33 reached from a delivery of 0, with a typed reason. */
+	/** No delivery reached from a delivery of 0, with a typed reason. */
 	@Test
 	public void noDeliveryTyped() throws Exception {
 		final MainActionActivity main = openTicket("jsmith", "gas123", "T101", "5002");
@@ -382,7 +382,7 @@ public class DeliveryJobsTest {
 		assertTrue(SolvaViaApp.stateDbConn.actionDAO.isActionOpen("5002", "Pricing"));
 	}
 
-	/** Job 34: fee and price change on a split contract delivery, landscape invoice on the Zebra printer, and what finishing it records. */
+	/** Fee and price change on a split contract delivery, landscape invoice on the Zebra printer, and what finishing it records. */
 	@Test
 	public void pricingAndInvoice() throws Exception {
 		SharedPrefsUtils.DeliverySettings.setAllowPriceChangeFlag(true);
@@ -427,7 +427,7 @@ public class DeliveryJobsTest {
 		assertEquals(TicketsActivity.class, Host.next(main).getClass());
 	}
 
-	/** Job 34 with a signature forced for the customer, the portrait invoice and the Cognitive printer. */
+	/** Pricing and invoice with a signature forced for the customer, the portrait invoice and the Cognitive printer. */
 	@Test
 	@Config(qualifiers = "w800dp-h1280dp-port-mdpi")
 	public void signedPortraitInvoiceOnCognitive() throws Exception {
@@ -459,7 +459,7 @@ public class DeliveryJobsTest {
 		assertEquals(4, SolvaViaApp.stateDbConn.orderDAO.getOrderDetails("5004").getStatusId());
 	}
 
-	/** Job 36: account and order notes, the signature, then the finished invoice shown and reprinted, staying on the ticket. */
+	/** Account and order notes, the signature, then the finished invoice shown and reprinted, staying on the ticket. */
 	@Test
 	public void signatureNotesAndReprint() throws Exception {
 		final MainActionActivity main = openTicket("jsmith", "gas123", "T101", "5001");

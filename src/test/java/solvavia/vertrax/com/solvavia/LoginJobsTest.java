@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12-16: login, send trans, offline search, vehicle inspections, start-of-shift inventory. */
+/** Login, send trans, offline search, vehicle inspections, start-of-shift inventory. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 	private static final String METER = "00:11:22:AA:BB:01";
@@ -63,7 +63,7 @@ public class LoginJobsTest {
 		SharedPrefsUtils.PrinterSettings.setPrinterAddress(Host.PRINTER);
 	}
 
-	// Job 12: login writes prefs, shift, tanks and route, downloads tickets and pricing, then opens the pre-trip inspection.
+	// Login writes prefs, shift, tanks and route, downloads tickets and pricing, then opens the pre-trip inspection.
 	@Test
 	public void driverLogin() throws Exception {
 		Activity next = login("jsmith", "gas123", "T101");
@@ -82,7 +82,7 @@ public class LoginJobsTest {
 		assertEquals("2", state("SELECT count(*) FROM orders WHERE order_id IN ('5001','5002')"));
 	}
 
-	// Job 12 rules: an empty password is refused on the screen, a wrong one by the server.
+	// Login rules: an empty password is refused on the screen, a wrong one by the server.
 	@Test
 	public void loginRefusals() throws Exception {
 		LoginActivity screen = loginScreen();
@@ -97,7 +97,7 @@ public class LoginJobsTest {
 		assertFalse(SharedPrefsUtils.Login.isLoggedIn());
 	}
 
-	// Job 12: a server that does not answer makes the login look up the org's redirect file and log in there.
+	// A server that does not answer makes the login look up the org's redirect file and log in there.
 	@Test
 	public void unreachableServerRedirects() throws Exception {
 		// nothing listens on the old server's port: the connection is refused
@@ -116,7 +116,7 @@ public class LoginJobsTest {
 		assertTrue(sent.contains("GET ACMEOLD.json") && sent.contains("loginDriverExt {org_name=ACME, user_name=jsmith"));
 	}
 
-	// Job 12 rule: an org the server does not know and that has no redirect file.
+	// Login rule: an org the server does not know and that has no redirect file.
 	@Test
 	public void redirectFileMissing() throws Exception {
 		SharedPrefsUtils.BranchSettings.setOrgName("NOSUCH");
@@ -127,7 +127,7 @@ public class LoginJobsTest {
 		assertEquals("URL Redirect Failed File not found for company NOSUCH", alert.getIntent().getStringExtra("alert_message"));
 	}
 
-	// Job 13: the login screen shows the unsent count; "Send trans" makes the next service tick resend them.
+	// The login screen shows the unsent count; "Send trans" makes the next service tick resend them.
 	@Test
 	public void sendTransFromLogin() throws Exception {
 		startDay("jsmith", "gas123", "T101", "Tire pressure low");
@@ -150,7 +150,7 @@ public class LoginJobsTest {
 		service.onDestroy();
 	}
 
-	// Job 13: the shift dashboard's Send (from the login menu) clears the attempt dates too.
+	// The shift dashboard's Send (from the login menu) clears the attempt dates too.
 	@Test
 	public void sendTransFromDashboard() throws Exception {
 		startDay("jsmith", "gas123", "T101", "Tire pressure low");
@@ -167,7 +167,7 @@ public class LoginJobsTest {
 		assertEquals("0", trans(tried));
 	}
 
-	// Job 14: offline account search from the login menu with the stored login of the pricing database's driver.
+	// Offline account search from the login menu with the stored login of the pricing database's driver.
 	@Test
 	public void offlineSearch() throws Exception {
 		LoginActivity screen = loginScreen();
@@ -189,7 +189,7 @@ public class LoginJobsTest {
 		assertEquals(View.GONE, search.findViewById(R.id.btn_search_geocode).getVisibility());
 	}
 
-	// Job 15: pre-trip inspection with odometer, remarks, the org's own checklist, condition, signature and a printed report.
+	// Pre-trip inspection with odometer, remarks, the org's own checklist, condition, signature and a printed report.
 	@Test
 	public void preTripInspection() throws Exception {
 		File printed = new File("target/printer/" + Host.PRINTER.replace(':', '-') + ".log");
@@ -226,7 +226,7 @@ public class LoginJobsTest {
 		assertTrue(printed.length() > before);
 	}
 
-	// Job 15: post-trip inspection from Home once end shift is done: a checked item raises the defect alert and a message.
+	// Post-trip inspection from Home once end shift is done: a checked item raises the defect alert and a message.
 	@Test
 	public void postTripInspection() throws Exception {
 		HomeActivity home = startDay("mjones", "oil456", "T102", "");
@@ -254,7 +254,7 @@ public class LoginJobsTest {
 		assertTrue(trans("SELECT msg_data FROM transactions WHERE transaction_type_id = '19'").contains("DEFECT"));
 	}
 
-	// Job 15 rules: odometer and condition are required; a done inspection opens view-only with Print and Close.
+	// Inspection rules: odometer and condition are required; a done inspection opens view-only with Print and Close.
 	@Test
 	public void inspectionRulesAndViewOnly() throws Exception {
 		VehicleInspectionActivity inspection = (VehicleInspectionActivity) login("mjones", "oil456", "T102");
@@ -278,7 +278,7 @@ public class LoginJobsTest {
 		assertEquals(HomeActivity.class, next(view).getClass());
 	}
 
-	// Job 16, propane: typed totalizer, tank % gives the quantity; a totalizer off the previous shift's asks a reason.
+	// Start-of-shift inventory, propane: typed totalizer, tank % gives the quantity; a totalizer off the previous shift's asks a reason.
 	@Test
 	public void startInventoryPropaneTyped() throws Exception {
 		SharedPrefsUtils.DeliverySettings.setDeliveryProductType(1);
@@ -307,7 +307,7 @@ public class LoginJobsTest {
 		assertEquals("1", home.findViewById(R.id.btn_home_start_shift).getTag());
 	}
 
-	// Job 16, propane with the meter: the start totalizer is read from the meter; equal to the previous shift's, no prompt.
+	// Start-of-shift inventory, propane with the meter: the start totalizer is read from the meter; equal to the previous shift's, no prompt.
 	@Test
 	@Config(shadows = MeterStandIn.ShadowMeterDevice.class)
 	public void startInventoryPropaneMeter() throws Exception {
@@ -331,7 +331,7 @@ public class LoginJobsTest {
 		assertEquals("2250.0", state("SELECT current_qty FROM truck_tanks WHERE truck_id = '3'"));
 	}
 
-	// Job 16, oil with the pre-trip inspection hidden: login goes to Home; odometer, totalizer and a quantity per tank.
+	// Start-of-shift inventory, oil with the pre-trip inspection hidden: login goes to Home; odometer, totalizer and a quantity per tank.
 	@Test
 	public void startInventoryOil() throws Exception {
 		SharedPrefsUtils.DeliverySettings.setDeliveryProductType(2);
@@ -354,7 +354,7 @@ public class LoginJobsTest {
 		assertEquals("2", trans("SELECT count(*) FROM transactions WHERE request LIKE '%UpdateDriverTruckTank%'"));
 	}
 
-	// Job 16, fuel by tanks: the tanks keep the login quantities; the totalizer is typed.
+	// Start-of-shift inventory, fuel by tanks: the tanks keep the login quantities; the totalizer is typed.
 	@Test
 	public void startInventoryMultiProduct() throws Exception {
 		SharedPrefsUtils.DeliverySettings.setDeliveryProductType(3);
@@ -370,7 +370,7 @@ public class LoginJobsTest {
 		assertEquals("1", home.findViewById(R.id.btn_home_start_shift).getTag());
 	}
 
-	// Job 16, multi-meter: two totalizers and each tank's quantity per meter, summed into the tank.
+	// Start-of-shift inventory, multi-meter: two totalizers and each tank's quantity per meter, summed into the tank.
 	@Test
 	public void startInventoryMultiMeter() throws Exception {
 		SharedPrefsUtils.DeliverySettings.setDeliveryProductType(2);
@@ -406,7 +406,7 @@ public class LoginJobsTest {
 		assertEquals("600", state("SELECT begin_qty FROM truck_tanks WHERE truck_id = '4' AND tank_id = '2'"));
 	}
 
-	// Job 16, cylinder mode chosen on the login screen: a product list goes into the cylinder inventory and to dispatch.
+	// Start-of-shift inventory, cylinder mode chosen on the login screen: a product list goes into the cylinder inventory and to dispatch.
 	@Test
 	public void startInventoryCylinder() throws Exception {
 		orgFeature("SHOW_OFFERING_OPTIONS_AT_MOBILE_LOGIN");
@@ -493,7 +493,7 @@ public class LoginJobsTest {
 			if (item.equals(list.getItemAtPosition(i))) list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
 	}
 
-	/** What the end-of-shift screen stores (job 20): end totalizer and odometer in the shift, end odometer in the inspection. */
+	/** What the end-of-shift screen stores: end totalizer and odometer in the shift, end odometer in the inspection. */
 	private static void endShift(String start, String end, String odometer) {
 		android.content.ContentValues shift = new android.content.ContentValues();
 		shift.put("shift_id", SharedPrefsUtils.Driver.getShiftId());

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 37-38: the background service's loop and the server-pushed updates. */
+/** The background service's loop and the server-pushed updates. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
 	private Application app;
@@ -62,7 +62,7 @@ public class ServiceJobsTest {
 		api = new ServerComAPI(app);
 	}
 
-	// Job 37: queued GETs, JSON posts, documents and GPS pings go out and are marked sent.
+	// Queued GETs, JSON posts, documents and GPS pings go out and are marked sent.
 	@Test
 	public void loopSendsQueueAndMarksItSent() throws Exception {
 		SharedPrefsUtils.BranchSettings.setTrackingFlag(true);
@@ -90,7 +90,7 @@ public class ServiceJobsTest {
 		assertTrue(Host.received().toString().contains("truck_id=3, route_id=7, driver_id=12"));
 	}
 
-	// Job 37 rules: no server traffic while a delivery is in progress, nothing sent without a session (wrong org setting).
+	// Service loop rules: no server traffic while a delivery is in progress, nothing sent without a session (wrong org setting).
 	@Test
 	public void loopSkipsWhileDeliveringOrWithoutSession() throws Exception {
 		SharedPrefsUtils.AdditionalSettings.setEnableServiceNotificationsFlag(true);
@@ -110,7 +110,7 @@ public class ServiceJobsTest {
 		assertEquals(1, count("text=Tank 2 gauge stuck"));
 	}
 
-	// Job 37: a transaction the back office refuses waits for the service delay (1 h here) before it is sent again.
+	// A transaction the back office refuses waits for the service delay (1 h here) before it is sent again.
 	@Test
 	public void refusedIsRetriedAfterServiceDelay() throws Exception {
 		api.insertMessageRequest("Dispatch", "", "", false);
@@ -126,7 +126,7 @@ public class ServiceJobsTest {
 		cycle(60, () -> count("type=, text=, send_datetime") == 2);
 	}
 
-	// Job 37: when the service is destroyed its restart broadcast starts it again; its loop stops.
+	// When the service is destroyed its restart broadcast starts it again; its loop stops.
 	@Test
 	public void destroyedServiceIsRestarted() throws Exception {
 		start();
@@ -146,7 +146,7 @@ public class ServiceJobsTest {
 		assertEquals(checks, count("GET checkDriverUpdates"));
 	}
 
-	// Job 38: a new ticket, then new pricing: tickets fetched again, the alert shown over the app, each acknowledged.
+	// A new ticket, then new pricing: tickets fetched again, the alert shown over the app, each acknowledged.
 	@Test
 	public void pushedUpdatesAlertAndAreAcknowledged() throws Exception {
 		push("delivery", "5001");
@@ -161,7 +161,7 @@ public class ServiceJobsTest {
 		cycle(60, () -> count("send_to=Dispatch, type=, text=Driver jsmith received new pricing alert") == 1);
 	}
 
-	// Job 38: a new message while another app is in front: stored, notified in the status bar, acknowledged.
+	// A new message while another app is in front: stored, notified in the status bar, acknowledged.
 	@Test
 	public void pushedMessageWhileAwayIsNotified() throws Exception {
 		ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
@@ -176,7 +176,7 @@ public class ServiceJobsTest {
 		assertNull(alert());
 	}
 
-	// Job 38 rule: over the account screen no alert is shown and nothing acknowledged, so the update comes again.
+	// Pushed update rule: over the account screen no alert is shown and nothing acknowledged, so the update comes again.
 	@Test
 	public void noAlertOverAccountScreen() throws Exception {
 		Intent open = new Intent(app, solvavia.vertrax.com.solvavia.activities.AccountActivity.class);

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs of setup and administration (jobs.md §3 A, jobs 1-11), driven through the settings and Bluetooth screens. */
+/** Jobs of setup and administration, driven through the settings and Bluetooth screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupJobsTest {
 	private static final String NEW_PRINTER = "00:11:22:AA:BB:07";
@@ -75,7 +75,7 @@ public class SetupJobsTest {
 		SettingsActivity.resetPassword();
 	}
 
-	// Job 1: first run opens Settings, the org's importSettings.txt comes from FTP, the wizard walks to Login.
+	// First run opens Settings, the org's importSettings.txt comes from FTP, the wizard walks to Login.
 	@Test
 	public void firstRunImportAndWizard() throws Exception {
 		new File(SolvaViaApp.VX_LOG_PATH, "archived_settings.txt").delete(); // Home writes it: a device that never got there
@@ -117,7 +117,7 @@ public class SetupJobsTest {
 		assertEquals(LoginActivity.class, Host.next(bluetooth).getClass());
 	}
 
-	// Job 1, local path: an archived settings file on the device is imported without asking for the org.
+	// First run, local path: an archived settings file on the device is imported without asking for the org.
 	@Test
 	public void firstRunImportsArchivedSettingsFile() throws Exception {
 		Files.write(new File(SolvaViaApp.VX_LOG_PATH, "archived_settings.txt").toPath(),
@@ -129,7 +129,7 @@ public class SetupJobsTest {
 		assertTrue(s.isIsResetServiceNeeded());
 	}
 
-	// Job 2: Branch settings saved by "Set Service", which stops the service; an empty field is refused.
+	// Branch settings saved by "Set Service", which stops the service; an empty field is refused.
 	@Test
 	public void branchSettingsSetService() throws Exception {
 		Flows.branch();
@@ -151,7 +151,7 @@ public class SetupJobsTest {
 		assertEquals("solvavia.vertrax.com.solvavia.service.PersistentService", stopped.getComponent().getClassName());
 	}
 
-	// Job 3: session-less pricing download from Branch; the login screen then lists the trucks.
+	// Session-less pricing download from Branch; the login screen then lists the trucks.
 	@Test
 	public void pricingDownloadFillsTruckList() throws Exception {
 		Flows.branch();
@@ -168,7 +168,7 @@ public class SetupJobsTest {
 		assertTrue(String.valueOf(trucks.getItemAtPosition(0)).contains("T10"));
 	}
 
-	// Job 4: header and footer images from FTP into the image folder.
+	// Header and footer images from FTP into the image folder.
 	@Test
 	public void downloadInvoiceImages() throws Exception {
 		Flows.branch();
@@ -179,7 +179,7 @@ public class SetupJobsTest {
 		Flows.waitFor(() -> s.getString(R.string.Downloaded_files_successfully).equals(toast()));
 	}
 
-	// Job 5: a wrong password is refused, the right one unlocks; each settings page saves its controls.
+	// A wrong password is refused, the right one unlocks; each settings page saves its controls.
 	@Test
 	public void unlockAndEditSettingsPages() throws Exception {
 		Flows.branch();
@@ -219,7 +219,7 @@ public class SetupJobsTest {
 		assertTrue(SharedPrefsUtils.AdditionalSettings.isHidePreTripInspectionChecked());
 	}
 
-	// Job 6: logs, databases and image archives go up by FTP.
+	// Logs, databases and image archives go up by FTP.
 	@Test
 	public void supportUploads() throws Exception {
 		Flows.branch();
@@ -237,7 +237,7 @@ public class SetupJobsTest {
 		Flows.waitFor(() -> s.getString(R.string.Uploaded_files_successfully).equals(toast()));
 	}
 
-	// Job 6: the driver's settings are exported to a file and uploaded; importSettings.txt is downloaded and imported.
+	// The driver's settings are exported to a file and uploaded; importSettings.txt is downloaded and imported.
 	@Test
 	public void supportExportAndImportSettings() throws Exception {
 		Flows.branch();
@@ -253,7 +253,7 @@ public class SetupJobsTest {
 		assertTrue(new File(SolvaViaApp.VX_LOG_PATH, "importSettings.txt").exists());
 	}
 
-	// Job 7: "Check update" opens the store page; "Check update FTP" downloads the APK and hands it to the installer.
+	// "Check update" opens the store page; "Check update FTP" downloads the APK and hands it to the installer.
 	@Test
 	public void appUpdateFromStoreAndFtp() throws Exception {
 		Flows.branch();
@@ -271,7 +271,7 @@ public class SetupJobsTest {
 		assertEquals(new File(apk).getAbsolutePath(), install[0].getData().getPath());
 	}
 
-	// Job 7, rule: an APK that is not newer than the running app is not installed.
+	// App update rule: an APK that is not newer than the running app is not installed.
 	@Test
 	public void appUpdateRefusesOlderApk() throws Exception {
 		Flows.branch();
@@ -283,7 +283,7 @@ public class SetupJobsTest {
 		assertEquals(null, shadowOf(s).getNextStartedActivity());
 	}
 
-	// Job 7: a login reply demanding an update shows the prompt; "Play Store" opens the store page and logs out.
+	// A login reply demanding an update shows the prompt; "Play Store" opens the store page and logs out.
 	@Test
 	public void loginDemandingUpdateShowsPrompt() throws Exception {
 		Flows.branch();
@@ -298,7 +298,7 @@ public class SetupJobsTest {
 		assertFalse(SharedPrefsUtils.Login.isLoggedIn());
 	}
 
-	// Job 8: delete action rows, reset TransactionDB after Yes, clear the login and restart.
+	// Delete action rows, reset TransactionDB after Yes, clear the login and restart.
 	@Test
 	public void advancedResets() throws Exception {
 		Flows.branch();
@@ -333,7 +333,7 @@ public class SetupJobsTest {
 		assertRestarted(s);
 	}
 
-	// Job 9: templates downloaded by FTP, sent to the printer, listed from it and deleted from it.
+	// Templates downloaded by FTP, sent to the printer, listed from it and deleted from it.
 	@Test
 	public void printerTemplates() throws Exception {
 		Flows.branch();
@@ -360,7 +360,7 @@ public class SetupJobsTest {
 		assertTrue(printedSince(from).contains("! U1 DELETE INVOICE.FMT"));
 	}
 
-	// Job 10: scan finds a printer, tapping it pairs it; a paired row is unpaired; the printer is chosen among the
+	// Scan finds a printer, tapping it pairs it; a paired row is unpaired; the printer is chosen among the
 	// paired devices with its type, and "Feed paper" reaches it.
 	@Test
 	public void bluetoothPairChooseAndFeedPaper() throws Exception {
@@ -411,7 +411,7 @@ public class SetupJobsTest {
 		Flows.waitFor(() -> printedSince(from).contains("! U1 FORM\r\n! U1 SETFF 2000 0\r\n! U1 PRINT\r\n"));
 	}
 
-	// Job 10, rules: a scan that finds nothing shows the placeholder and locks the list; a printer that does not
+	// Printer pairing rules: a scan that finds nothing shows the placeholder and locks the list; a printer that does not
 	// answer is dropped from the settings after "Feed paper".
 	@Test
 	public void bluetoothNothingFoundAndSilentPrinter() throws Exception {
@@ -432,7 +432,7 @@ public class SetupJobsTest {
 		assertEquals("-", text(bt, R.id.txt_bluetooth_selected_printer_name));
 	}
 
-	// Job 11: metric (Support) and French-CA (Branch) are saved and restart the app in that locale; About shows the version.
+	// Metric (Support) and French-CA (Branch) are saved and restart the app in that locale; About shows the version.
 	@Test
 	public void languageUnitsRestartAndAbout() throws Exception {
 		Flows.branch();

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs during the shift and at the end of the day (jobs.md 17-22), each from a logged-in driver. */
+/** Jobs during the shift and at the end of the day, each from a logged-in driver. */
 @RunWith(RobolectricTestRunner.class)
 public class ShiftJobsTest {
 	private static final String METER = "00:11:22:AA:BB:01";
@@ -77,7 +77,7 @@ public class ShiftJobsTest {
 		printedBefore = PRINTED.length();
 	}
 
-	// Job 17: Account Sync replaces PricingDB and acknowledges it; Get Tickets writes the day's orders and accounts.
+	// Account Sync replaces PricingDB and acknowledges it; Get Tickets writes the day's orders and accounts.
 	@Test
 	public void accountSyncAndTickets() throws Exception {
 		HomeActivity home = startOfDay();
@@ -110,7 +110,7 @@ public class ShiftJobsTest {
 		assertEquals("1", home.findViewById(R.id.btn_home_download_tickets).getTag());
 	}
 
-	// Job 18: reload a propane tank from a depot; a loaded quantity together with a percentage is refused first.
+	// Reload a propane tank from a depot; a loaded quantity together with a percentage is refused first.
 	@Test
 	public void reloadTankFromDepot() throws Exception {
 		UpdateInventoryActivity inv = (UpdateInventoryActivity) open(startOfDay(), R.id.txt_home_shortcuts_inventory);
@@ -135,7 +135,7 @@ public class ShiftJobsTest {
 		Flows.waitFor(report::exists);
 	}
 
-	// Job 18: adjust the tank to a measured percentage.
+	// Adjust the tank to a measured percentage.
 	@Test
 	public void adjustTank() throws Exception {
 		UpdateInventoryActivity inv = (UpdateInventoryActivity) open(startOfDay(), R.id.txt_home_shortcuts_inventory);
@@ -150,7 +150,7 @@ public class ShiftJobsTest {
 		assertEquals(1, count("SELECT * FROM transactions WHERE transaction_type_id = 11"));
 	}
 
-	// Job 18, multi-product mode: reload the heating-oil tank of a two-tank truck from another truck; the tank update is queued too.
+	// Multi-product mode: reload the heating-oil tank of a two-tank truck from another truck; the tank update is queued too.
 	@Test
 	public void reloadMultiProductTank() throws Exception {
 		SharedPrefsUtils.DeliverySettings.setDeliveryProductType(3);
@@ -175,7 +175,7 @@ public class ShiftJobsTest {
 		assertEquals(1, count("SELECT * FROM transactions WHERE transaction_type_id = 11"));
 	}
 
-	// Job 19: cylinder inventory is listed and reloaded; saving with no product added shows the code's message.
+	// Cylinder inventory is listed and reloaded; saving with no product added shows the code's message.
 	@Test
 	public void cylinderInventoryReload() throws Exception {
 		ShiftInventoryCylinderActivity inv = (ShiftInventoryCylinderActivity) open(startOfCylinderDay(), R.id.txt_home_shortcuts_inventory);
@@ -194,7 +194,7 @@ public class ShiftJobsTest {
 		assertEquals(View.VISIBLE, inv.findViewById(R.id.txt_inventory_cylinder_reload).getVisibility());
 	}
 
-	// Job 20: typed end odometer and totalizer; an empty end odometer is refused first; then the post-trip inspection.
+	// End shift: typed end odometer and totalizer; an empty end odometer is refused first; then the post-trip inspection.
 	@Test
 	public void endShiftTyped() throws Exception {
 		ShiftEndInventoryActivity end = endShiftScreen(startOfDay());
@@ -211,7 +211,7 @@ public class ShiftJobsTest {
 		assertFalse(post.getIntent().getBooleanExtra("beginDay", true));
 	}
 
-	// Job 20: start and end totalizer read from the Bluetooth meter (LCR II stand-in).
+	// End shift: start and end totalizer read from the Bluetooth meter (LCR II stand-in).
 	@Test
 	public void endShiftFromMeter() throws Exception {
 		MeterStandIn meter = MeterStandIn.install(METER, MeterStandIn.LCR);
@@ -232,7 +232,7 @@ public class ShiftJobsTest {
 		assertEquals("123456.0,123500.5,44.5", state("SELECT totalizer_start, totalizer_end, total_totalizer FROM shift"));
 	}
 
-	// Job 20 rule: a started but unfinished ticket blocks the save and leads to the unfinished tickets.
+	// End shift rule: a started but unfinished ticket blocks the save and leads to the unfinished tickets.
 	@Test
 	public void endShiftRefusedWithUnfinishedTicket() throws Exception {
 		HomeActivity home = startOfDay();
@@ -277,7 +277,7 @@ public class ShiftJobsTest {
 		assertEquals(VehicleInspectionActivity.class, Host.next(end).getClass());
 	}
 
-	// Job 21: with end shift and post-trip done the bulk trip report is built, kept and printed; the checklist completes.
+	// With end shift and post-trip done the bulk trip report is built, kept and printed; the checklist completes.
 	@Test
 	public void bulkTripReport() throws Exception {
 		HomeActivity home = endOfShift(startOfDay());
@@ -305,7 +305,7 @@ public class ShiftJobsTest {
 		assertNull(Host.next(home));
 	}
 
-	// Job 21 in meter-reading mode (no start inventory): the meter-read shift report.
+	// Trip report in meter-reading mode (no start inventory): the meter-read shift report.
 	@Test
 	public void meterReadTripReport() throws Exception {
 		DeliveryModeTypeUtil.setDeliveryModeType(DeliveryModeTypeUtil.TYPE.METER_READING);
@@ -315,7 +315,7 @@ public class ShiftJobsTest {
 		assertEquals("45388,1,1", state("SELECT odo_end, totalizer_start, totalizer_end FROM shift"));
 	}
 
-	// Job 21 in cylinder mode: the cylinder shift report.
+	// Trip report in cylinder mode: the cylinder shift report.
 	@Test
 	public void cylinderTripReport() throws Exception {
 		HomeActivity home = endOfShift(startOfCylinderDay());
@@ -325,7 +325,7 @@ public class ShiftJobsTest {
 		assertTrue(PRINTED.length() > printedBefore);
 	}
 
-	// Job 22: end the work day: logout queued with the shift and the orders to return, state cleared, back to Login.
+	// End the work day: logout queued with the shift and the orders to return, state cleared, back to Login.
 	@Test
 	public void logoutEndWorkDay() throws Exception {
 		HomeActivity home = endOfShift(startOfDay());
@@ -344,7 +344,7 @@ public class ShiftJobsTest {
 		assertEquals(LoginActivity.class, Host.next(home).getClass());
 	}
 
-	// Job 22: end only the current shift: no full logout time and no orders returned.
+	// End only the current shift: no full logout time and no orders returned.
 	@Test
 	public void logoutEndShiftOnly() throws Exception {
 		endOfShift(startOfDay());

@@ -78,7 +78,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 23-31: tickets, accounts, search, map, messages, shift dashboard, inventory summary, remote support.
+ * Tickets, accounts, search, map, messages, shift dashboard, inventory summary, remote support.
  * jsmith's day is only read; jobs that change the back office's data (ticket assignment, online tickets, sent
  * transactions) run as kbrown (driver 14), whose tickets no other test reads.
  */
@@ -120,7 +120,7 @@ public class TicketJobsTest {
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 	}
 
-	// ---- job 23: ticket list ----
+	// ---- ticket list ----
 
 	@Test
 	public void ticketListFilters() throws Exception {
@@ -182,7 +182,7 @@ public class TicketJobsTest {
 		assertEquals("google.navigation:q=39.6761,-89.7043", shadowOf(tickets).getNextStartedActivity().getDataString());
 	}
 
-	// ---- job 24: search and ticket creation ----
+	// ---- search and ticket creation ----
 
 	@Test
 	public void searchAccounts() throws Exception {
@@ -283,7 +283,7 @@ public class TicketJobsTest {
 				search.getString(R.string.Driver_alert_order_is_on_an_inactive_account), "John Smith", mobileOrderId(), "1005-1"), "UTF-8")));
 	}
 
-	// ---- job 25: account and ticket details, start action ----
+	// ---- account and ticket details, start action ----
 
 	@Test
 	public void accountDetails() throws Exception {
@@ -389,7 +389,7 @@ public class TicketJobsTest {
 		}
 	}
 
-	// ---- job 26: geocode ----
+	// ---- geocode ----
 
 	@Test
 	public void geocodeFromAccountAndSearch() throws Exception {
@@ -432,7 +432,7 @@ public class TicketJobsTest {
 		assertEquals(before, queued().size());
 	}
 
-	// ---- job 27: route map ----
+	// ---- route map ----
 
 	@Test
 	public void routeMap() throws Exception {
@@ -462,7 +462,7 @@ public class TicketJobsTest {
 		assertEquals("google.navigation:q=5+Main+St+Chatham+IL", shadowOf(map).getNextStartedActivity().getDataString());
 	}
 
-	// ---- job 28: messenger ----
+	// ---- messenger ----
 
 	@Test
 	public void messenger() throws Exception {
@@ -505,7 +505,7 @@ public class TicketJobsTest {
 		assertTrue(shown.toString(), shown.contains("Dispatch: Pick up the spare hose at South Depot"));
 	}
 
-	// ---- job 29: shift dashboard ----
+	// ---- shift dashboard ----
 
 	@Test
 	public void shiftDashboard() throws Exception {
@@ -541,7 +541,7 @@ public class TicketJobsTest {
 		assertTrue(dash.isFinishing());
 	}
 
-	// ---- job 30: inventory summary ----
+	// ---- inventory summary ----
 
 	@Test
 	public void inventorySummary() throws Exception {
@@ -558,7 +558,7 @@ public class TicketJobsTest {
 		assertTrue(summary.isFinishing());
 	}
 
-	// ---- job 31: remote support ----
+	// ---- remote support ----
 
 	@Test
 	public void remoteSupport() throws Exception {
