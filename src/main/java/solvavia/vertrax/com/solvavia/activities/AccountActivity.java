@@ -220,15 +220,15 @@ public class AccountActivity extends BaseActionBarActivity {
 			// extra at all, so the receiving activity finds it absent.
 			switch (DeliveryModeTypeUtil.getDeliveryModeType(SharedPrefsUtils.DeliverySettings.getDeliveryModeSelected())) {
 				case CYLINDER:
-					intent.putExtra("action_selected", 8);
+					intent.putExtra("action_selected", MainActionActivity.ACTIONS.CYL_EXCH);
 					break;
 				case SERVICE:
 					break;
 				case METER_READING:
-					intent.putExtra("action_selected", 5);
+					intent.putExtra("action_selected", MainActionActivity.ACTIONS.METER_READ);
 					break;
 				default:
-					intent.putExtra("action_selected", 0);
+					intent.putExtra("action_selected", MainActionActivity.ACTIONS.DELIVERY);
 					break;
 			}
 			// Forwarded under the same keys this activity reads in onCreate.

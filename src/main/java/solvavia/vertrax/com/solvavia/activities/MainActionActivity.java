@@ -226,7 +226,7 @@ public class MainActionActivity extends BaseActionBarActivity implements View.On
             mAcctId = intent.getIntExtra("acct_id", 0);
 
             // Without the extra, the screen opens on DELIVERY (0).
-            int actionSelected = intent.getIntExtra(ACTIONS.ACTION_SELECTED, 0);
+            int actionSelected = intent.getIntExtra(ACTIONS.ACTION_SELECTED, ACTIONS.DELIVERY);
 
             accountIdTxt            = (TextView) findViewById(R.id.txt_main_action_account_id);
             custNameTxt 		    = (TextView) findViewById(R.id.txt_main_action_cust_name);
@@ -327,19 +327,19 @@ public class MainActionActivity extends BaseActionBarActivity implements View.On
      */
     public void loadSelectedFragmentAction(int selectedFragAction){
     	switch(selectedFragAction){
-    	case 0: listButtonUtil.selectOption(selectedFragAction);
+    	case ACTIONS.DELIVERY: listButtonUtil.selectOption(selectedFragAction);
     			loadFragment(R.id.fragment_container_action, new DeliveryFragment());
     			break;
-    	case 1: listButtonUtil.selectOption(selectedFragAction);
+    	case ACTIONS.PRICING: listButtonUtil.selectOption(selectedFragAction);
     			loadFragment(R.id.fragment_container_action, new PricingFragment());
     			break;
-    	case 2: listButtonUtil.selectOption(selectedFragAction);
+    	case ACTIONS.NO_DELIVERY: listButtonUtil.selectOption(selectedFragAction);
     			loadFragment(R.id.fragment_container_action, new NoDeliveryFragment());
     			break;
-    	case 3: listButtonUtil.selectOption(selectedFragAction);
+    	case ACTIONS.PAY_RECEIPT: listButtonUtil.selectOption(selectedFragAction);
     			loadFragment(R.id.fragment_container_action, new PaymentReceiptFragment());
     			break;
-    	case 4: listButtonUtil.selectOption(selectedFragAction);
+    	case ACTIONS.LEAK_TEST: listButtonUtil.selectOption(selectedFragAction);
                 Fragment leakTestFrag = new LeakTestFragment();
                 // The extended leak test fragment replaces the standard one when the three-minute
                 // setting is on.
@@ -348,15 +348,15 @@ public class MainActionActivity extends BaseActionBarActivity implements View.On
                 }
                 loadFragment(R.id.fragment_container_action, leakTestFrag);
     			break;
-    	case 5: listButtonUtil.selectOption(selectedFragAction);
+    	case ACTIONS.METER_READ: listButtonUtil.selectOption(selectedFragAction);
                 loadFragment(R.id.fragment_container_action, new MeterReadingFragment());
     			break;
-    	case 6: listButtonUtil.selectOption(selectedFragAction);
+    	case ACTIONS.TANK_MAIN: listButtonUtil.selectOption(selectedFragAction);
     			break;
-    	case 7: listButtonUtil.selectOption(selectedFragAction);
+    	case ACTIONS.PUMP_OUT: listButtonUtil.selectOption(selectedFragAction);
                 loadFragment(R.id.fragment_container_action, new PumpOutFragment());
                 break;
-        case 8: listButtonUtil.selectOption(selectedFragAction);
+        case ACTIONS.CYL_EXCH: listButtonUtil.selectOption(selectedFragAction);
     			loadFragment(R.id.fragment_container_action, new CylinderExchangeFragment());
     			break;
     	}

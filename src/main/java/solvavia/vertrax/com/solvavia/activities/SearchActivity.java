@@ -741,32 +741,32 @@ public class SearchActivity extends BaseActionBarActivity implements AdapterView
 			// order (cylinder exchange is 8, pump-out is 7), so match them by value.
 			switch(dialogResult) {
 				case CreateOrder:
-					mainActionIntent.putExtra("action_selected", 0);
+					mainActionIntent.putExtra("action_selected", MainActionActivity.ACTIONS.DELIVERY);
 					launchActivity(mainActionIntent);
 					break;
 					
 				case CreatePaymentReceipt: 
-					mainActionIntent.putExtra("action_selected", 3);
+					mainActionIntent.putExtra("action_selected", MainActionActivity.ACTIONS.PAY_RECEIPT);
 					launchActivity(mainActionIntent);
 					break;
 					
 				case CreateLeaktest:
-					mainActionIntent.putExtra("action_selected", 4);
+					mainActionIntent.putExtra("action_selected", MainActionActivity.ACTIONS.LEAK_TEST);
 					launchActivity(mainActionIntent);
 					break;
 					
 				case CreateMeterReading:
-					mainActionIntent.putExtra("action_selected", 5);
+					mainActionIntent.putExtra("action_selected", MainActionActivity.ACTIONS.METER_READ);
 					launchActivity(mainActionIntent);
                     break;
 
                 case CreateCylinderExchange:
-                    mainActionIntent.putExtra("action_selected", 8);
+                    mainActionIntent.putExtra("action_selected", MainActionActivity.ACTIONS.CYL_EXCH);
                     launchActivity(mainActionIntent);
                     break;
 					
 				case CreatePumpout:
-					mainActionIntent.putExtra("action_selected", 7);
+					mainActionIntent.putExtra("action_selected", MainActionActivity.ACTIONS.PUMP_OUT);
 					launchActivity(mainActionIntent);
 					break;
 					

@@ -541,13 +541,13 @@ public class DeliveryFragment extends Fragment implements View.OnLongClickListen
 		public void dialogResult(DialogUtil.DialogResultObject result) {
 			switch (result.getDialogResult()) {
 				case ResultOption1:
-					((MainActionActivity)DeliveryFragment.this.getActivity()).loadSelectedFragmentAction(2);
+					((MainActionActivity)DeliveryFragment.this.getActivity()).loadSelectedFragmentAction(MainActionActivity.ACTIONS.NO_DELIVERY);
 					break;
 				case ResultOption2:
 					setMeterDisabledView();
 					break;
 				case ResultYes:
-					((MainActionActivity)DeliveryFragment.this.getActivity()).loadSelectedFragmentAction(2);
+					((MainActionActivity)DeliveryFragment.this.getActivity()).loadSelectedFragmentAction(MainActionActivity.ACTIONS.NO_DELIVERY);
 					break;
 				default:
 					break;
@@ -1669,17 +1669,17 @@ public class DeliveryFragment extends Fragment implements View.OnLongClickListen
 	}
 
 	/**
-	 * Fragment action 1 is the default. A Yes answer switches to action 4 only while no leak test
+	 * PRICING is the default. A Yes answer switches to LEAK_TEST only while no leak test
 	 * is stored for this order.
 	 */
 	private void dialogResultActionLaunch(DialogUtil.DialogResult result) {
-		int selectedFragmentId = 1;
+		int selectedFragmentId = MainActionActivity.ACTIONS.PRICING;
 
 		switch(result) {
 		case ResultYes:
 			// Go to the leak test when none has been recorded yet
 			if(SolvaViaApp.stateDbConn.leaktestDAO.getLeakTestDetails(mOrderId) == null)
-				selectedFragmentId = 4;
+				selectedFragmentId = MainActionActivity.ACTIONS.LEAK_TEST;
 			break;		
 		}
 
@@ -1716,12 +1716,12 @@ public class DeliveryFragment extends Fragment implements View.OnLongClickListen
 							DialogUtil.DialogButtonStyle.ButtonYesNo, new OverfilledDialogListener()).show();
 
 				} else  {
-					((MainActionActivity)getActivity()).loadSelectedFragmentAction(1);
+					((MainActionActivity)getActivity()).loadSelectedFragmentAction(MainActionActivity.ACTIONS.PRICING);
 					((MainActionActivity)getActivity()).hideActionInCheckList(R.id.btn_main_action_show_pricing_frag, false);
 				}
 
 			} else {
-				((MainActionActivity)getActivity()).loadSelectedFragmentAction(1);
+				((MainActionActivity)getActivity()).loadSelectedFragmentAction(MainActionActivity.ACTIONS.PRICING);
 				((MainActionActivity)getActivity()).hideActionInCheckList(R.id.btn_main_action_show_pricing_frag, false);
 			}
 		} catch (Exception e) {

@@ -334,7 +334,7 @@ public class LeakTestExtFragment extends Fragment implements View.OnClickListene
 							dialogUtil.show();
 							((MainActionActivity) getActivity()).saveAction("No Delivery", "0");
 							((MainActionActivity) getActivity()).setNoDeliveryReason("Leak test failed");
-							((MainActionActivity) getActivity()).loadSelectedFragmentAction(2);
+							((MainActionActivity) getActivity()).loadSelectedFragmentAction(MainActionActivity.ACTIONS.NO_DELIVERY);
 						} else {
 							// load order completed part
 							((MainActionActivity) getActivity()).showCompletedTicketPrompt();
@@ -346,7 +346,7 @@ public class LeakTestExtFragment extends Fragment implements View.OnClickListene
 					}
 
 				} else {
-					((MainActionActivity) getActivity()).loadSelectedFragmentAction(1);
+					((MainActionActivity) getActivity()).loadSelectedFragmentAction(MainActionActivity.ACTIONS.PRICING);
 				}
 				((MainActionActivity) getActivity()).refreshActionsStatusCheckList();
 				// This runs after the Leak Test action has been saved as "1", so the form redraws

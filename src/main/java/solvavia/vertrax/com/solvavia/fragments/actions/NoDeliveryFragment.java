@@ -117,7 +117,7 @@ public class NoDeliveryFragment extends Fragment implements View.OnClickListener
 				// The activity refreshes and switches fragments only after every save succeeded.
 				if(saveNoDelivery()){
 					((MainActionActivity)getActivity()).refreshActionsStatusCheckList();
-					((MainActionActivity)getActivity()).loadSelectedFragmentAction(1);
+					((MainActionActivity)getActivity()).loadSelectedFragmentAction(MainActionActivity.ACTIONS.PRICING);
 					((MainActionActivity)getActivity()).hideActionInCheckList(R.id.btn_main_action_show_pricing_frag, false);
 				}
 			}
