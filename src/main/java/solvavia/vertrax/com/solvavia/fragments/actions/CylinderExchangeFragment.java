@@ -851,10 +851,10 @@ public class CylinderExchangeFragment extends Fragment implements View.OnClickLi
             } else {
                 this.printCylExObj.setIsFirstPrint("0");
             }
-            // A first print or a save waits for a result (request code 1) so the finish can
+            // A first print or a save waits for a result (REQ_CODE_PRT_FINISH) so the finish can
             // follow. A plain reprint starts the activity without a result.
             if (isFirstPrint || isSave) {
-                startActivityForResult(i, 1);
+                startActivityForResult(i, MainActionActivity.REQ_CODE_PRT_FINISH);
             } else {
                 startActivity(i);
             }

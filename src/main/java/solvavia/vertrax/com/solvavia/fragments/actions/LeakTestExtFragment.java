@@ -258,12 +258,12 @@ public class LeakTestExtFragment extends Fragment implements View.OnClickListene
 			b.putParcelable("PCB", printLeakTestObj);
 			i.putExtras(b);
 			i.setClass(getActivity(), PrintCommonActivity.class);
-			// Only the first print asks for a result, with request code 1. A reprint uses
+			// Only the first print asks for a result, with REQ_CODE_PRT_FINISH. A reprint uses
 			// startActivity, so it never reaches onActivityResult and never repeats the finish
 			// step.
 			if (isFirstPrint) {
 				printLeakTestObj.setIsFirstPrint("1");
-				startActivityForResult(i, 1);
+				startActivityForResult(i, MainActionActivity.REQ_CODE_PRT_FINISH);
 			} else {
 				printLeakTestObj.setIsFirstPrint("0");
 				startActivity(i);

@@ -347,11 +347,11 @@ public class LeakTestFragment extends Fragment implements View.OnClickListener{
             i.putExtras(b);
             i.setClass(getActivity(), PrintCommonActivity.class);
 
-            // Only the first print waits for a result (request code 1), which lets
+            // Only the first print waits for a result (REQ_CODE_PRT_FINISH), which lets
             // onActivityResult finish the action; a reprint never triggers printFinishAction.
             if(isFirstPrint) {
                 printLeakTestObj.setIsFirstPrint("1");
-                startActivityForResult(i, 1);
+                startActivityForResult(i, MainActionActivity.REQ_CODE_PRT_FINISH);
             }
             else{
                 printLeakTestObj.setIsFirstPrint("0");

@@ -493,7 +493,7 @@ public class MeterReadingFragment extends Fragment implements View.OnClickListen
 			// Only a first print waits for a result; onActivityResult then completes the action.
 			if (isFirstPrint) {
 				printMeterReadObj.setIsFirstPrint("1");
-				startActivityForResult(i, 1);
+				startActivityForResult(i, MainActionActivity.REQ_CODE_PRT_FINISH);
 			} else {
 				printMeterReadObj.setIsFirstPrint("0");
 				startActivity(i);

@@ -371,7 +371,7 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * isFirstPrint true starts the print screen for a result with request code 1, and the reply
+     * isFirstPrint true starts the print screen for a result with REQ_CODE_PRT_FINISH, and the reply
      * then completes the action in onActivityResult. A reprint uses startActivity and gets no
      * callback.
      */
@@ -394,7 +394,7 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
 
             if(isFirstPrint) {
                 printPaymentObj.setIsFirstPrint("1");
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, MainActionActivity.REQ_CODE_PRT_FINISH);
             }
             else {
                 printPaymentObj.setIsFirstPrint("0");

@@ -494,7 +494,7 @@ public class PricingFragment extends Fragment implements View.OnClickListener, C
             if (isFirstPrint)
                 startActivity(i);
             else
-                startActivityForResult(i, 1);
+                startActivityForResult(i, MainActionActivity.REQ_CODE_PRT_FINISH);
         } else {
             new PrinterTemplateUtil(
                     getActivity(),
@@ -503,7 +503,7 @@ public class PricingFragment extends Fragment implements View.OnClickListener, C
 
             if (isFirstPrint) {
                 printInvoiceObj.setIsFirstPrint("1");
-                startActivityForResult(i, 1);
+                startActivityForResult(i, MainActionActivity.REQ_CODE_PRT_FINISH);
             } else {
                 printInvoiceObj.setIsFirstPrint("0");
                 startActivity(i);

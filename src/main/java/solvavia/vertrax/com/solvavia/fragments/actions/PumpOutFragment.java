@@ -488,7 +488,7 @@ public class PumpOutFragment extends Fragment implements View.OnClickListener, T
                 // Only the first print waits for a result, which drives printFinishAction.
                 // Reprints are started without a request code, so onActivityResult is not reached
                 // for them.
-                startActivityForResult(i, 1);
+                startActivityForResult(i, MainActionActivity.REQ_CODE_PRT_FINISH);
             } else {
                 printPumpOutObj.setIsFirstPrint("0");
                 startActivity(i);
