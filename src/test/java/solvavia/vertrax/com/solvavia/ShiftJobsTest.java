@@ -217,7 +217,7 @@ public class ShiftJobsTest {
 		MeterStandIn meter = MeterStandIn.install(METER, MeterStandIn.LCR);
 		meter.setTotalizer(123456.0);
 		SharedPrefsUtils.MeterSettings.setMeterEnabledFlag(true);
-		SharedPrefsUtils.MeterSettings.setMeterTypeId(0);
+		SharedPrefsUtils.MeterSettings.setMeterTypeId(MeterStandIn.LCR);
 		SharedPrefsUtils.MeterSettings.setMeterAdapterAddress(METER);
 		HomeActivity home = preTrip("jsmith", "gas123", "T101");
 		Flows.waitFor(() -> "123456.0".equals(text(home, R.id.edt_shift_start_propane_totalizer)));

@@ -1,6 +1,7 @@
 package solvavia.vertrax.com.solvavia.meter;
 
 import solvavia.vertrax.com.solvavia.preferences.SharedPrefsUtils;
+import solvavia.vertrax.com.solvavia.utility.type.MeterTypeUtil;
 
 public abstract class Meter implements MeterInterface{
 	
@@ -13,17 +14,17 @@ public abstract class Meter implements MeterInterface{
 	public static Meter Instantiate(){
 		int meterId = SharedPrefsUtils.MeterSettings.getMeterTypeId();
 		switch(meterId){
-			case 0 :
+			case MeterTypeUtil.LCR_ID :
 				mMeter = new LCRII();
 				break;
 				
-			case 1 :
+			case MeterTypeUtil.NEPTUNE_ID :
 				mMeter = new Neptune();
 				break;
-			case 2 :
+			case MeterTypeUtil.LIQUIP_ID :
 				mMeter = new Liquip();
 				break;
-			case 3 :
+			case MeterTypeUtil.MIDCOM_ID :
 				mMeter = new Midcom();
 				break;
 			default:

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import solvavia.vertrax.com.solvavia.pricing.model.Branch;
 import solvavia.vertrax.com.solvavia.utility.type.BackOfficeTypeUtil;
+import solvavia.vertrax.com.solvavia.utility.type.MeterTypeUtil;
 import solvavia.vertrax.com.solvavia.utility.type.Setting;
 
 import java.util.ArrayList;
@@ -692,7 +693,7 @@ public class SharedPrefsUtils {
             boolean rtnFlag = false;
             int meterId = MeterSettings.getMeterTypeId();
             switch(meterId) {
-                case 0:
+                case MeterTypeUtil.LCR_ID:
                     rtnFlag = true;
                     break;
             }
@@ -707,7 +708,7 @@ public class SharedPrefsUtils {
             boolean rtnFlag = false;
             int meterId = MeterSettings.getMeterTypeId();
             switch(meterId) {
-                case 3:
+                case MeterTypeUtil.MIDCOM_ID:
                     rtnFlag = true;
                     break;
             }

@@ -19,6 +19,7 @@ import com.zebra.android.printer.ZebraPrinterFactory;
 import solvavia.vertrax.com.solvavia.R;
 import solvavia.vertrax.com.solvavia.preferences.SharedPrefsUtils;
 import solvavia.vertrax.com.solvavia.print.PrintCommonPortraitActivity;
+import solvavia.vertrax.com.solvavia.utility.type.MeterTypeUtil;
 import solvavia.vertrax.com.solvavia.utility.utils;
 
 /**
@@ -183,10 +184,10 @@ public class ZebraPrinterInvoiceDocUtil {
                                 // type and meter type.
                                 graphicUtil.printImage(printJob, 5, 0, 800, 1800, false);
                             } else {
-                                // Java binds && tighter than ||, so meter type 2 alone selects
-                                // 1340 whatever the blaster setting; type 1 needs blaster mode as
-                                // well.
-                                if (SharedPrefsUtils.MeterSettings.isBlasterModeChecked() && SharedPrefsUtils.MeterSettings.getMeterTypeId() == 1 || SharedPrefsUtils.MeterSettings.getMeterTypeId() == 2) {
+                                // Java binds && tighter than ||, so LIQUIP_ID alone selects
+                                // 1340 whatever the blaster setting; NEPTUNE_ID needs blaster mode
+                                // as well.
+                                if (SharedPrefsUtils.MeterSettings.isBlasterModeChecked() && SharedPrefsUtils.MeterSettings.getMeterTypeId() == MeterTypeUtil.NEPTUNE_ID || SharedPrefsUtils.MeterSettings.getMeterTypeId() == MeterTypeUtil.LIQUIP_ID) {
                                     graphicUtil.printImage(printJob, 5, 0, 800, 1340, false);
                                 } else {
                                     graphicUtil.printImage(printJob, 5, 0, 800, 1400, false);
@@ -198,7 +199,7 @@ public class ZebraPrinterInvoiceDocUtil {
                             if (SharedPrefsUtils.BackOfficeSettings.getBackOfficeTypeId() == 1) {
                                 graphicUtil.printImage(printJob, 5, 0, 800, 2000, false);
                             } else {
-                                if (SharedPrefsUtils.MeterSettings.getMeterTypeId() == 2)
+                                if (SharedPrefsUtils.MeterSettings.getMeterTypeId() == MeterTypeUtil.LIQUIP_ID)
                                     graphicUtil.printImage(printJob, 5, 0, 800, 1700, false);
                                 else
                                     graphicUtil.printImage(printJob, 5, 0, 800, 1600, false);
