@@ -1472,8 +1472,8 @@ public class PricingDBVtx extends PricingDB {
                 openConnection();
             }
             String qry = null;
-            // back office type 12 reads only the product's tax codes, without the joined tax details
-            if(12 == SharedPrefsUtils.BackOfficeSettings.getBackOfficeTypeId()){
+            // back office INFO_CSV_ID reads only the product's tax codes, without the joined tax details
+            if(BackOfficeTypeUtil.INFO_CSV_ID == SharedPrefsUtils.BackOfficeSettings.getBackOfficeTypeId()){
                 qry = "SELECT tax_code1 as tax_code1, " +
                                   "tax_code2 as tax_code2, " +
                                   "tax_code3 as tax_code3 " +

@@ -19,6 +19,7 @@ import com.zebra.android.printer.ZebraPrinterFactory;
 import solvavia.vertrax.com.solvavia.R;
 import solvavia.vertrax.com.solvavia.preferences.SharedPrefsUtils;
 import solvavia.vertrax.com.solvavia.print.PrintCommonPortraitActivity;
+import solvavia.vertrax.com.solvavia.utility.type.BackOfficeTypeUtil;
 import solvavia.vertrax.com.solvavia.utility.type.MeterTypeUtil;
 import solvavia.vertrax.com.solvavia.utility.utils;
 
@@ -178,7 +179,7 @@ public class ZebraPrinterInvoiceDocUtil {
 
                         if (pPrintMeterStampSize == false) {
 
-                            if (SharedPrefsUtils.BackOfficeSettings.getBackOfficeTypeId() == 1) {
+                            if (SharedPrefsUtils.BackOfficeSettings.getBackOfficeTypeId() == BackOfficeTypeUtil.VERSYSS_ID) {
                                 // Every branch draws at x 5, y 0, 800 wide; only the height
                                 // changes, from 1340 to 2000, picked by stamp size, back office
                                 // type and meter type.
@@ -196,7 +197,7 @@ public class ZebraPrinterInvoiceDocUtil {
 
 
                         } else {
-                            if (SharedPrefsUtils.BackOfficeSettings.getBackOfficeTypeId() == 1) {
+                            if (SharedPrefsUtils.BackOfficeSettings.getBackOfficeTypeId() == BackOfficeTypeUtil.VERSYSS_ID) {
                                 graphicUtil.printImage(printJob, 5, 0, 800, 2000, false);
                             } else {
                                 if (SharedPrefsUtils.MeterSettings.getMeterTypeId() == MeterTypeUtil.LIQUIP_ID)
