@@ -217,7 +217,7 @@ public class PersistentService extends Service {
                 Log.e("DDPro-Service", e.getMessage(), e);
             } finally {
                 // Reposted in finally, so an exception in one cycle never stops the loop.
-                serviceHandler.postDelayed(this, 60000); //60000 = 1 minute
+                serviceHandler.postDelayed(this, DateTimeUtils.ONE_MINUTE_IN_MILLIS);
                 Log.i("DDPro-Service", "PersistentService.RunningTask.run - postDelay 60 sec");
             }
         }
