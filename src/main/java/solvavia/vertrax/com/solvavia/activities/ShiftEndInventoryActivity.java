@@ -36,6 +36,7 @@ import solvavia.vertrax.com.solvavia.utility.type.OrderStatusUtil;
 import solvavia.vertrax.com.solvavia.utility.utils;
 import solvavia.vertrax.com.solvavia.utility.view.DialogListenerInterface;
 import solvavia.vertrax.com.solvavia.utility.view.DialogUtil;
+import solvavia.vertrax.com.solvavia.utility.view.model.TicketsListObj;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -623,7 +624,7 @@ public class ShiftEndInventoryActivity extends BaseActionBarActivity implements 
     }
 
     /**
-     * OK on the unfinished-orders alert selects ticket type 3 and opens the tickets list, so the
+     * OK on the unfinished-orders alert selects UNFINISHED and opens the tickets list, so the
      * driver can finish them.
      */
     class DialogListener implements DialogListenerInterface {
@@ -632,7 +633,7 @@ public class ShiftEndInventoryActivity extends BaseActionBarActivity implements 
         public void dialogResult(DialogUtil.DialogResultObject result) {
             switch (result.getDialogResult()) {
                 case ResultOk:
-                    SharedPrefsUtils.Tickets.setTicketTypeSelected(3);
+                    SharedPrefsUtils.Tickets.setTicketTypeSelected(TicketsListObj.TICKET_STATUSES.UNFINISHED);
                     launchActivity(new Intent(ShiftEndInventoryActivity.this, TicketsActivity.class));
                     break;
             }

@@ -450,23 +450,23 @@ public class TicketsActivity extends BaseActionBarActivity implements AdapterVie
                 case R.id.btn_tickets_all:
                     // The stored values match the button positions passed to ListButtonUtil and
                     // the filter index used by RefreshTicketsAsync.
-                    SharedPrefsUtils.Tickets.setTicketTypeSelected(0);
+                    SharedPrefsUtils.Tickets.setTicketTypeSelected(TicketsListObj.TICKET_STATUSES.ALL);
                     break;
 
                 case R.id.btn_tickets_open:
-                    SharedPrefsUtils.Tickets.setTicketTypeSelected(1);
+                    SharedPrefsUtils.Tickets.setTicketTypeSelected(TicketsListObj.TICKET_STATUSES.OPEN);
                     break;
 
                 case R.id.btn_tickets_finished:
-                    SharedPrefsUtils.Tickets.setTicketTypeSelected(2);
+                    SharedPrefsUtils.Tickets.setTicketTypeSelected(TicketsListObj.TICKET_STATUSES.FINISHED);
                     break;
 
                 case R.id.btn_tickets_unfinished:
-                    SharedPrefsUtils.Tickets.setTicketTypeSelected(3);
+                    SharedPrefsUtils.Tickets.setTicketTypeSelected(TicketsListObj.TICKET_STATUSES.UNFINISHED);
                     break;
 
                 case R.id.btn_tickets_heldcanret:
-                    SharedPrefsUtils.Tickets.setTicketTypeSelected(4);
+                    SharedPrefsUtils.Tickets.setTicketTypeSelected(TicketsListObj.TICKET_STATUSES.HELDCANRET);
                     break;
             }
             // Any other id keeps the stored filter but still refreshes the list.
