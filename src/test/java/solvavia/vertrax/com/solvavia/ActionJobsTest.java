@@ -39,6 +39,7 @@ import solvavia.vertrax.com.solvavia.fragments.actions.SignatureArea;
 import solvavia.vertrax.com.solvavia.preferences.SharedPrefs;
 import solvavia.vertrax.com.solvavia.preferences.SharedPrefsUtils;
 import solvavia.vertrax.com.solvavia.utility.type.DeliveryModeTypeUtil;
+import solvavia.vertrax.com.solvavia.utility.type.DeliveryProductTypeUtil;
 
 import static solvavia.vertrax.com.solvavia.Flows.answer;
 import static solvavia.vertrax.com.solvavia.Flows.dialogMessage;
@@ -66,7 +67,7 @@ public class ActionJobsTest {
 		Flows.branch();
 		ZEBRA.delete();
 		// the settings pages: propane, no pre-trip (the start screen takes the odometer), the paired printer, one copy
-		SharedPrefsUtils.DeliverySettings.setDeliveryProductType(1);
+		SharedPrefsUtils.DeliverySettings.setDeliveryProductType(DeliveryProductTypeUtil.PROPANE);
 		SharedPrefsUtils.AdditionalSettings.setHidePreTripInspectionFlag(true);
 		SharedPrefsUtils.PrinterSettings.setPrinterAddress(Host.PRINTER);
 		SharedPrefsUtils.InvoiceSettings.setNumberOfCopies(1);

@@ -54,6 +54,7 @@ import solvavia.vertrax.com.solvavia.print.PrintCommonActivity;
 import solvavia.vertrax.com.solvavia.print.PrintCommonLandscapeV2Activity;
 import solvavia.vertrax.com.solvavia.print.PrintCommonPortraitActivity;
 import solvavia.vertrax.com.solvavia.utility.type.BackOfficeTypeUtil;
+import solvavia.vertrax.com.solvavia.utility.type.DeliveryProductTypeUtil;
 import solvavia.vertrax.com.solvavia.utility.type.DocumentTypeUtil;
 import solvavia.vertrax.com.solvavia.utility.type.PrinterTypeUtil;
 import solvavia.vertrax.com.solvavia.utility.view.DialogUtil;
@@ -83,7 +84,7 @@ public class DeliveryJobsTest {
 		ZEBRA.delete();
 		// the settings pages as the org's import file fills them: RCC back office, propane, one invoice copy
 		SharedPrefsUtils.BackOfficeSettings.setBackOfficeTypeId(BackOfficeTypeUtil.RCC_ID);
-		SharedPrefsUtils.DeliverySettings.setDeliveryProductType(1);
+		SharedPrefsUtils.DeliverySettings.setDeliveryProductType(DeliveryProductTypeUtil.PROPANE);
 		SharedPrefsUtils.AdditionalSettings.setHidePreTripInspectionFlag(true);
 		SharedPrefsUtils.PrinterSettings.setPrinterAddress(Host.PRINTER);
 		SharedPrefsUtils.InvoiceSettings.setNumberOfCopies(1);
@@ -288,7 +289,7 @@ public class DeliveryJobsTest {
 	/** Delivery for fuel by tanks: the tank the product comes from, and tank fill or partial. */
 	@Test
 	public void tankChoice() throws Exception {
-		SharedPrefsUtils.DeliverySettings.setDeliveryProductType(3);
+		SharedPrefsUtils.DeliverySettings.setDeliveryProductType(DeliveryProductTypeUtil.FUEL_TANKS);
 		final MainActionActivity main = openTicket("mjones", "oil456", "T102", "5004");
 		Flows.waitFor(() -> action(main) instanceof DeliveryFragment && main.findViewById(R.id.btn_delivery_end_delivery).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.linlay_delivery_tank_selection_con).getVisibility());

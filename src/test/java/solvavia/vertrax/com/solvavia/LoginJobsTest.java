@@ -40,6 +40,7 @@ import solvavia.vertrax.com.solvavia.activities.VehicleInspectionActivity;
 import solvavia.vertrax.com.solvavia.preferences.SharedPrefs;
 import solvavia.vertrax.com.solvavia.preferences.SharedPrefsUtils;
 import solvavia.vertrax.com.solvavia.service.PersistentService;
+import solvavia.vertrax.com.solvavia.utility.type.DeliveryProductTypeUtil;
 import solvavia.vertrax.com.solvavia.utility.view.AlertDialog;
 import stubs.meter.MeterStandIn;
 
@@ -281,7 +282,7 @@ public class LoginJobsTest {
 	// Start-of-shift inventory, propane: typed totalizer, tank % gives the quantity; a totalizer off the previous shift's asks a reason.
 	@Test
 	public void startInventoryPropaneTyped() throws Exception {
-		SharedPrefsUtils.DeliverySettings.setDeliveryProductType(1);
+		SharedPrefsUtils.DeliverySettings.setDeliveryProductType(DeliveryProductTypeUtil.PROPANE);
 		HomeActivity home = startDay("jsmith", "gas123", "T101", "");
 		alerts();
 		View ok = shown(home, R.id.btn_shift_start_propane_frag_ok);
@@ -316,7 +317,7 @@ public class LoginJobsTest {
 		SharedPrefsUtils.MeterSettings.setMeterTypeId(MeterStandIn.LCR);
 		SharedPrefsUtils.MeterSettings.setMeterAdapterAddress(METER);
 		SharedPrefsUtils.MeterSettings.setMeterEnabledFlag(true);
-		SharedPrefsUtils.DeliverySettings.setDeliveryProductType(1);
+		SharedPrefsUtils.DeliverySettings.setDeliveryProductType(DeliveryProductTypeUtil.PROPANE);
 		HomeActivity home = startDay("jsmith", "gas123", "T101", "");
 		alerts();
 		final EditText totalizer = (EditText) shown(home, R.id.edt_shift_start_propane_totalizer);
@@ -334,7 +335,7 @@ public class LoginJobsTest {
 	// Start-of-shift inventory, oil with the pre-trip inspection hidden: login goes to Home; odometer, totalizer and a quantity per tank.
 	@Test
 	public void startInventoryOil() throws Exception {
-		SharedPrefsUtils.DeliverySettings.setDeliveryProductType(2);
+		SharedPrefsUtils.DeliverySettings.setDeliveryProductType(DeliveryProductTypeUtil.FUEL);
 		SharedPrefsUtils.AdditionalSettings.setHidePreTripInspectionFlag(true);
 		HomeActivity home = (HomeActivity) login("mjones", "oil456", "T102");
 		View ok = shown(home, R.id.btn_shift_start_oil_ok);
@@ -357,7 +358,7 @@ public class LoginJobsTest {
 	// Start-of-shift inventory, fuel by tanks: the tanks keep the login quantities; the totalizer is typed.
 	@Test
 	public void startInventoryMultiProduct() throws Exception {
-		SharedPrefsUtils.DeliverySettings.setDeliveryProductType(3);
+		SharedPrefsUtils.DeliverySettings.setDeliveryProductType(DeliveryProductTypeUtil.FUEL_TANKS);
 		HomeActivity home = startDay("mjones", "oil456", "T102", "");
 		View save = shown(home, R.id.btn_shift_start_tanks_save);
 		assertEquals(2, ((ListView) home.findViewById(R.id.lst_tank_qty_oil)).getAdapter().getCount());
@@ -373,7 +374,7 @@ public class LoginJobsTest {
 	// Start-of-shift inventory, multi-meter: two totalizers and each tank's quantity per meter, summed into the tank.
 	@Test
 	public void startInventoryMultiMeter() throws Exception {
-		SharedPrefsUtils.DeliverySettings.setDeliveryProductType(2);
+		SharedPrefsUtils.DeliverySettings.setDeliveryProductType(DeliveryProductTypeUtil.FUEL);
 		SharedPrefsUtils.MeterSettings.setMultiMeterModeFlag(true);
 		HomeActivity home = startDay("mjones", "oil456", "T102", "");
 		View ok = shown(home, R.id.btn_daystartvaluesmultimeter_ok);
@@ -395,7 +396,7 @@ public class LoginJobsTest {
 	// Multi-meter mode with the prefill setting: the tank quantity from the login, saved as shown, is kept.
 	@Test
 	public void startInventoryMultiMeterPrefilled() throws Exception {
-		SharedPrefsUtils.DeliverySettings.setDeliveryProductType(2);
+		SharedPrefsUtils.DeliverySettings.setDeliveryProductType(DeliveryProductTypeUtil.FUEL);
 		SharedPrefsUtils.MeterSettings.setMultiMeterModeFlag(true);
 		SharedPrefsUtils.AdditionalSettings.setPreFillStartShiftInventoryFlag(true);
 		HomeActivity home = startDay("mjones", "oil456", "T102", "");

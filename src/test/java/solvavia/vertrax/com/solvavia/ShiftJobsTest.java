@@ -40,6 +40,7 @@ import solvavia.vertrax.com.solvavia.activities.VehicleInspectionActivity;
 import solvavia.vertrax.com.solvavia.preferences.SharedPrefsUtils;
 import solvavia.vertrax.com.solvavia.service.ServerComAPI;
 import solvavia.vertrax.com.solvavia.utility.type.DeliveryModeTypeUtil;
+import solvavia.vertrax.com.solvavia.utility.type.DeliveryProductTypeUtil;
 import solvavia.vertrax.com.solvavia.utility.view.DialogUtil;
 import stubs.meter.MeterStandIn;
 
@@ -71,7 +72,7 @@ public class ShiftJobsTest {
 		Flows.pricing(Robolectric.buildActivity(LoginActivity.class).setup().get());
 		// as the Delivery settings page and the Bluetooth page save them
 		DeliveryModeTypeUtil.setDeliveryModeType(DeliveryModeTypeUtil.TYPE.PROPANE_FUEL);
-		SharedPrefsUtils.DeliverySettings.setDeliveryProductType(1);
+		SharedPrefsUtils.DeliverySettings.setDeliveryProductType(DeliveryProductTypeUtil.PROPANE);
 		SharedPrefsUtils.PrinterSettings.setPrinterTypeId(0);
 		SharedPrefsUtils.PrinterSettings.setPrinterAddress(Host.PRINTER);
 		printedBefore = PRINTED.length();
@@ -153,7 +154,7 @@ public class ShiftJobsTest {
 	// Multi-product mode: reload the heating-oil tank of a two-tank truck from another truck; the tank update is queued too.
 	@Test
 	public void reloadMultiProductTank() throws Exception {
-		SharedPrefsUtils.DeliverySettings.setDeliveryProductType(3);
+		SharedPrefsUtils.DeliverySettings.setDeliveryProductType(DeliveryProductTypeUtil.FUEL_TANKS);
 		HomeActivity home = preTrip("mjones", "oil456", "T102");
 		Flows.waitFor(() -> home.findViewById(R.id.btn_shift_start_tanks_save) != null);
 		type(home, R.id.edt_shift_start_oil_totalizer_1, "8800");

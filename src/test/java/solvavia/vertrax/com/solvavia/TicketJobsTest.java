@@ -64,6 +64,7 @@ import solvavia.vertrax.com.solvavia.preferences.SharedPrefsUtils;
 import solvavia.vertrax.com.solvavia.service.PersistentService;
 import solvavia.vertrax.com.solvavia.state.model.Order;
 import solvavia.vertrax.com.solvavia.utility.type.DeliveryModeTypeUtil;
+import solvavia.vertrax.com.solvavia.utility.type.DeliveryProductTypeUtil;
 import solvavia.vertrax.com.solvavia.utility.view.AlertDialogInventoryListSummary;
 
 import static solvavia.vertrax.com.solvavia.Flows.click;
@@ -114,7 +115,7 @@ public class TicketJobsTest {
 		// as the Invoice and Delivery settings pages save them
 		SharedPrefsUtils.InvoiceSettings.setNumberOfCopies(1);
 		DeliveryModeTypeUtil.setDeliveryModeType(DeliveryModeTypeUtil.TYPE.PROPANE_FUEL);
-		SharedPrefsUtils.DeliverySettings.setDeliveryProductType(1);
+		SharedPrefsUtils.DeliverySettings.setDeliveryProductType(DeliveryProductTypeUtil.PROPANE);
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setLocationEnabled(true);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

@@ -9,6 +9,7 @@ import solvavia.vertrax.com.solvavia.R;
 import solvavia.vertrax.com.solvavia.preferences.SharedPrefs;
 import solvavia.vertrax.com.solvavia.preferences.SharedPrefsUtils;
 import solvavia.vertrax.com.solvavia.utility.type.BackOfficeTypeUtil;
+import solvavia.vertrax.com.solvavia.utility.type.DeliveryProductTypeUtil;
 import solvavia.vertrax.com.solvavia.utility.type.MeterTypeUtil;
 import solvavia.vertrax.com.solvavia.utility.type.PrinterTypeUtil;
 
@@ -598,12 +599,12 @@ public class AppSettingsImport {
 				String[] items = input.split(";");
 				if (items.length >= 2) {
 					items[1] = items[1].trim().toLowerCase();
-					// "propane" counts alongside the true values and gives 1. Any other value,
-					// blank included, gives 2.
+					// "propane" counts alongside the true values and gives PROPANE. Any other
+					// value, blank included, gives FUEL.
 					if (items[1].equals("true") || items[1].equals("1") || items[1].equals("yes") || items[1].equals("propane"))
-						SharedPrefsUtils.DeliverySettings.setDeliveryProductType(1);
+						SharedPrefsUtils.DeliverySettings.setDeliveryProductType(DeliveryProductTypeUtil.PROPANE);
 					else
-						SharedPrefsUtils.DeliverySettings.setDeliveryProductType(2);
+						SharedPrefsUtils.DeliverySettings.setDeliveryProductType(DeliveryProductTypeUtil.FUEL);
 				}
 				else
 					Log.i("DDPro", "AppSettingsImport.setPreferences() - Product type preference not set in importSettings.txt");

@@ -20,6 +20,7 @@ import solvavia.vertrax.com.solvavia.activities.BaseActionBarActivity;
 import solvavia.vertrax.com.solvavia.activities.SettingsActivity;
 import solvavia.vertrax.com.solvavia.preferences.SharedPrefsUtils;
 import solvavia.vertrax.com.solvavia.utility.type.DeliveryModeTypeUtil;
+import solvavia.vertrax.com.solvavia.utility.type.DeliveryProductTypeUtil;
 import solvavia.vertrax.com.solvavia.utility.utils;
 
 /**
@@ -224,17 +225,16 @@ public class DeliverySettingsFragment extends Fragment implements
                 break;
 
             case R.id.rad_delivery_settings_propane:
-                // Product type codes: 1 is propane, 2 is fuel and 3 is multi-product.
                 // loadPreferences() has to read these values back consistently.
-                SharedPrefsUtils.DeliverySettings.setDeliveryProductType(1);
+                SharedPrefsUtils.DeliverySettings.setDeliveryProductType(DeliveryProductTypeUtil.PROPANE);
                 break;
 
             case R.id.rad_delivery_settings_fuel:
-                SharedPrefsUtils.DeliverySettings.setDeliveryProductType(2);
+                SharedPrefsUtils.DeliverySettings.setDeliveryProductType(DeliveryProductTypeUtil.FUEL);
                 break;
 
             case R.id.rad_delivery_settings_multi_prod:
-                SharedPrefsUtils.DeliverySettings.setDeliveryProductType(3);
+                SharedPrefsUtils.DeliverySettings.setDeliveryProductType(DeliveryProductTypeUtil.FUEL_TANKS);
                 break;
         }
     }
