@@ -41,6 +41,7 @@ import solvavia.vertrax.com.solvavia.preferences.SharedPrefsUtils;
 import solvavia.vertrax.com.solvavia.service.ServerComAPI;
 import solvavia.vertrax.com.solvavia.utility.type.DeliveryModeTypeUtil;
 import solvavia.vertrax.com.solvavia.utility.type.DeliveryProductTypeUtil;
+import solvavia.vertrax.com.solvavia.utility.type.PrinterTypeUtil;
 import solvavia.vertrax.com.solvavia.utility.view.DialogUtil;
 import stubs.meter.MeterStandIn;
 
@@ -73,7 +74,7 @@ public class ShiftJobsTest {
 		// as the Delivery settings page and the Bluetooth page save them
 		DeliveryModeTypeUtil.setDeliveryModeType(DeliveryModeTypeUtil.TYPE.PROPANE_FUEL);
 		SharedPrefsUtils.DeliverySettings.setDeliveryProductType(DeliveryProductTypeUtil.PROPANE);
-		SharedPrefsUtils.PrinterSettings.setPrinterTypeId(0);
+		SharedPrefsUtils.PrinterSettings.setPrinterTypeId(PrinterTypeUtil.ZEBRA_ID);
 		SharedPrefsUtils.PrinterSettings.setPrinterAddress(Host.PRINTER);
 		printedBefore = PRINTED.length();
 	}
