@@ -93,12 +93,12 @@ public class CylinderExchangeFragment extends Fragment implements View.OnClickLi
                 CylinderExchangeFragment.this.cylExchangeProducts = SolvaViaApp.pricingDbConn.getSDProducts();
                 if (CylinderExchangeFragment.this.cylExchangeProducts.size() > 0) {
                     this.cylinderProdsArray = new String[CylinderExchangeFragment.this.cylExchangeProducts.size()];
-                    for (int i2 = 0; i2 < CylinderExchangeFragment.this.cylExchangeProducts.size(); i2++) {
-                        this.cylinderProdsArray[i2] = CylinderExchangeFragment.formatCylinderProdItem(CylinderExchangeFragment.this.cylExchangeProducts.get(i2));
+                    for (int i = 0; i < CylinderExchangeFragment.this.cylExchangeProducts.size(); i++) {
+                        this.cylinderProdsArray[i] = CylinderExchangeFragment.formatCylinderProdItem(CylinderExchangeFragment.this.cylExchangeProducts.get(i));
                         // If several products match the account's code, the last match wins. With
                         // no match, the index stays 0, so the first product is the default.
-                        if (CylinderExchangeFragment.this.cylExchangeProducts.get(i2).getHostId().equals(CylinderExchangeFragment.this.customerDetailsObj.getProductCode())) {
-                            CylinderExchangeFragment.this.productIdIndexAssignedToAccount = i2;
+                        if (CylinderExchangeFragment.this.cylExchangeProducts.get(i).getHostId().equals(CylinderExchangeFragment.this.customerDetailsObj.getProductCode())) {
+                            CylinderExchangeFragment.this.productIdIndexAssignedToAccount = i;
                         }
                     }
                 }
@@ -629,73 +629,73 @@ public class CylinderExchangeFragment extends Fragment implements View.OnClickLi
             if (fee2Amount > 0.0d && SolvaViaApp.pricingDbConn.isExtendedBulkDeliveryModeEnabled()) {
                 pricing.calcAdditionalFee(1, "MPMP", "Misc Parts", fee2Amount, true, false);
             }
-            ActionInvoice af = new ActionInvoice();
-            af.setTypeId(ActionTypeUtil.getActionTypeId(ActionTypeUtil.TYPE.CYLINDER_EXCHANGE));
-            af.setActionType(ActionTypeUtil.TYPE.CYLINDER_EXCHANGE);
-            af.setOrderId(this.mOrderId);
-            af.setSequenceNumber(sequenceNumber);
-            af.setActionNet(pricing.getActionTotalAmount());
-            af.setActionTax(pricing.getSubtotalTax());
+            ActionInvoice actionInvoice = new ActionInvoice();
+            actionInvoice.setTypeId(ActionTypeUtil.getActionTypeId(ActionTypeUtil.TYPE.CYLINDER_EXCHANGE));
+            actionInvoice.setActionType(ActionTypeUtil.TYPE.CYLINDER_EXCHANGE);
+            actionInvoice.setOrderId(this.mOrderId);
+            actionInvoice.setSequenceNumber(sequenceNumber);
+            actionInvoice.setActionNet(pricing.getActionTotalAmount());
+            actionInvoice.setActionTax(pricing.getSubtotalTax());
             // The action total is net plus line tax, rounded to two places. The invoice total
             // below uses the total tax, which includes fees.
-            af.setActionTotal(utils.round(pricing.getActionTotalAmount() + pricing.getSubtotalTax(), 2));
-            af.setActionTaxItems(String.valueOf(PricingFragment.getSalesTaxCodes(pricing)));
+            actionInvoice.setActionTotal(utils.round(pricing.getActionTotalAmount() + pricing.getSubtotalTax(), 2));
+            actionInvoice.setActionTaxItems(String.valueOf(PricingFragment.getSalesTaxCodes(pricing)));
             // The invoice is marked as a price change when the price used differs from the
             // original regular price, for example after a driver override.
             if (pricing.getOriginalRegularPrice() != pricing.getRegularPrice()) {
-                af.setPriceChanged(true);
+                actionInvoice.setPriceChanged(true);
             }
-            af.setPriceUsed(pricing.getRegularPrice());
+            actionInvoice.setPriceUsed(pricing.getRegularPrice());
             if (fee1Applied) {
-                af.setFeeCode1PC(pricing.getAdminProdCode());
-                af.setFeeCode1Price(pricing.getAdminFee());
+                actionInvoice.setFeeCode1PC(pricing.getAdminProdCode());
+                actionInvoice.setFeeCode1Price(pricing.getAdminFee());
                 // An unchecked fee 1 stores an empty code and zero amounts, so nothing is charged
                 // for it.
-                af.setFeeCode1Tax(pricing.getAdminFeeTax());
-                af.setFeeCode1Total(pricing.getAdminFeeTotal());
+                actionInvoice.setFeeCode1Tax(pricing.getAdminFeeTax());
+                actionInvoice.setFeeCode1Total(pricing.getAdminFeeTotal());
             } else {
-                af.setFeeCode1PC("");
-                af.setFeeCode1Price(0.0d);
-                af.setFeeCode1Tax(0.0d);
-                af.setFeeCode1Total(0.0d);
+                actionInvoice.setFeeCode1PC("");
+                actionInvoice.setFeeCode1Price(0.0d);
+                actionInvoice.setFeeCode1Tax(0.0d);
+                actionInvoice.setFeeCode1Total(0.0d);
             }
             if (fee2Amount > 0.0d) {
-                af.setFeeCode2PC(pricing.getOther1ProdCode());
-                af.setFeeCode2Price(pricing.getOther1Net());
-                af.setFeeCode2Tax(pricing.getOther1Tax());
-                af.setFeeCode2Total(pricing.getOther1Total());
+                actionInvoice.setFeeCode2PC(pricing.getOther1ProdCode());
+                actionInvoice.setFeeCode2Price(pricing.getOther1Net());
+                actionInvoice.setFeeCode2Tax(pricing.getOther1Tax());
+                actionInvoice.setFeeCode2Total(pricing.getOther1Total());
             } else {
-                af.setFeeCode2PC("");
-                af.setFeeCode2Price(0.0d);
-                af.setFeeCode2Tax(0.0d);
-                af.setFeeCode2Total(0.0d);
+                actionInvoice.setFeeCode2PC("");
+                actionInvoice.setFeeCode2Price(0.0d);
+                actionInvoice.setFeeCode2Tax(0.0d);
+                actionInvoice.setFeeCode2Total(0.0d);
             }
-            af.setSubTotal(pricing.getActionTotalAmount());
-            af.setTotalTaxes(pricing.getTotalTax());
-            af.setTotalAmount(utils.round(pricing.getActionTotalAmount() + pricing.getTotalTax(), 2));
-            CylinderExchange ce2 = new CylinderExchange();
-            ce2.setOrderId(this.mOrderId);
-            ce2.setAccountId(this.mAccountId);
+            actionInvoice.setSubTotal(pricing.getActionTotalAmount());
+            actionInvoice.setTotalTaxes(pricing.getTotalTax());
+            actionInvoice.setTotalAmount(utils.round(pricing.getActionTotalAmount() + pricing.getTotalTax(), 2));
+            CylinderExchange cylinderExchange = new CylinderExchange();
+            cylinderExchange.setOrderId(this.mOrderId);
+            cylinderExchange.setAccountId(this.mAccountId);
             // Item count and date are set per entry. All entries share dateTimeEntry, which is
             // captured when the fragment is created, not when the entry is added.
-            ce2.setNumberItems(this.cylinderExchanges.size() + 1);
-            ce2.setDateTime(this.dateTimeEntry);
-            ce2.setComments(this.commentsEdit.getText().toString().trim());
-            ce2.setDriverId(SharedPrefsUtils.Driver.getDriverId());
-            ce2.setShiftId(SharedPrefsUtils.Driver.getShiftId());
-            ce2.setSequenceNumber(sequenceNumber);
-            ce2.setProductCode(productCodeSelected);
-            ce2.setPickUpQty(newTotalPickup);
-            ce2.setDropOffQty(newTotalDropoff);
-            ce2.setActionInvoice(af);
-            ce2.setOrder(SDOrderUtil.createSDOrder(this.mOrderId, "16", DateTimeUtils.dateTimeFormatter(ce2.getDateTime())));
+            cylinderExchange.setNumberItems(this.cylinderExchanges.size() + 1);
+            cylinderExchange.setDateTime(this.dateTimeEntry);
+            cylinderExchange.setComments(this.commentsEdit.getText().toString().trim());
+            cylinderExchange.setDriverId(SharedPrefsUtils.Driver.getDriverId());
+            cylinderExchange.setShiftId(SharedPrefsUtils.Driver.getShiftId());
+            cylinderExchange.setSequenceNumber(sequenceNumber);
+            cylinderExchange.setProductCode(productCodeSelected);
+            cylinderExchange.setPickUpQty(newTotalPickup);
+            cylinderExchange.setDropOffQty(newTotalDropoff);
+            cylinderExchange.setActionInvoice(actionInvoice);
+            cylinderExchange.setOrder(SDOrderUtil.createSDOrder(this.mOrderId, "16", DateTimeUtils.dateTimeFormatter(cylinderExchange.getDateTime())));
             if (duplicate) {
                 // Sequence numbers are always list position plus one: new entries take size()+1
                 // and a merged entry keeps its own number. set() relies on this to overwrite the
                 // merged entry in place rather than append a second row for the same product.
-                this.cylinderExchanges.set(sequenceNumber - 1, ce2);
+                this.cylinderExchanges.set(sequenceNumber - 1, cylinderExchange);
             } else {
-                this.cylinderExchanges.add(ce2);
+                this.cylinderExchanges.add(cylinderExchange);
             }
             updateCylinderExchangeViews();
             clearCylinderFields(false);
