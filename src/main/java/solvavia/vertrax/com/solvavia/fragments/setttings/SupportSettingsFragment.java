@@ -40,22 +40,22 @@ public class SupportSettingsFragment extends Fragment implements View.OnClickLis
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_settings_support, container, false);
 
-        Button t1 = (Button) view.findViewById(R.id.btn_support_settings_upload_app_settings);
-        t1.setOnClickListener(this);
-        Button t2 = (Button) view.findViewById(R.id.btn_support_settings_download_app_settings);
-        t2.setOnClickListener(this);
-        Button t3 = (Button) view.findViewById(R.id.btn_support_settings_bluetooth);
-        t3.setOnClickListener(this);
-        Button t4 = (Button) view.findViewById(R.id.btn_support_settings_check_update);
-        t4.setOnClickListener(this);
-        Button t5 = (Button) view.findViewById(R.id.btn_support_settings_upload_logs);
-        t5.setOnClickListener(this);
-        Button t6 = (Button) view.findViewById(R.id.btn_support_settings_upload_dbs);
-        t6.setOnClickListener(this);
-        Button t7 = (Button) view.findViewById(R.id.btn_support_settings_upload_image_archives);
-        t7.setOnClickListener(this);
-        Button t8 = (Button) view.findViewById(R.id.btn_support_settings_check_update_ftp);
-        t8.setOnClickListener(this);
+        Button uploadAppSettingsBtn = (Button) view.findViewById(R.id.btn_support_settings_upload_app_settings);
+        uploadAppSettingsBtn.setOnClickListener(this);
+        Button downloadAppSettingsBtn = (Button) view.findViewById(R.id.btn_support_settings_download_app_settings);
+        downloadAppSettingsBtn.setOnClickListener(this);
+        Button bluetoothBtn = (Button) view.findViewById(R.id.btn_support_settings_bluetooth);
+        bluetoothBtn.setOnClickListener(this);
+        Button checkUpdateBtn = (Button) view.findViewById(R.id.btn_support_settings_check_update);
+        checkUpdateBtn.setOnClickListener(this);
+        Button uploadLogsBtn = (Button) view.findViewById(R.id.btn_support_settings_upload_logs);
+        uploadLogsBtn.setOnClickListener(this);
+        Button uploadDbsBtn = (Button) view.findViewById(R.id.btn_support_settings_upload_dbs);
+        uploadDbsBtn.setOnClickListener(this);
+        Button uploadImageArchivesBtn = (Button) view.findViewById(R.id.btn_support_settings_upload_image_archives);
+        uploadImageArchivesBtn.setOnClickListener(this);
+        Button checkUpdateFtpBtn = (Button) view.findViewById(R.id.btn_support_settings_check_update_ftp);
+        checkUpdateFtpBtn.setOnClickListener(this);
 
         setEngMetricLangChk = (CheckBox) view.findViewById(R.id.chk_support_settings_set_metric_units);
         setFrenchLangChk = (CheckBox) view.findViewById(R.id.chk_support_settings_set_lang_fr_ca);
