@@ -63,12 +63,12 @@ public class PrinterConfigFragment extends Fragment implements View.OnClickListe
                 ftpDownloadUtil.runTask();
                 break;
             case R.id.btn_settings_print_config_send_files:
-                PrinterTemplateUtil t = new PrinterTemplateUtil(getActivity(), PrinterTemplateUtil.PRINT_TYPE.SEND_FILES, null, null);
-                t.printTemplateTask();
+                PrinterTemplateUtil tSendFiles = new PrinterTemplateUtil(getActivity(), PrinterTemplateUtil.PRINT_TYPE.SEND_FILES, null, null);
+                tSendFiles.printTemplateTask();
                 break;
             case R.id.btn_settings_print_config_delete_files:
-                PrinterTemplateUtil t2 = new PrinterTemplateUtil(getActivity(), PrinterTemplateUtil.PRINT_TYPE.DELETE_FILES, null, null);
-                t2.printTemplateTask();
+                PrinterTemplateUtil tDeleteFiles = new PrinterTemplateUtil(getActivity(), PrinterTemplateUtil.PRINT_TYPE.DELETE_FILES, null, null);
+                tDeleteFiles.printTemplateTask();
                 break;
             // Leads on to LoginActivity. The cast requires the host activity to be a
             // BaseActionBarActivity.
