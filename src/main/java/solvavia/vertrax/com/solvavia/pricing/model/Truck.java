@@ -56,11 +56,8 @@ public class Truck {
 		return truckId;
 	}
 
-	/**
-	 * The parameter is named id but sets truckId.
-	 */
-	public void setTruckId(int id) {
-		this.truckId = id;
+	public void setTruckId(int truckId) {
+		this.truckId = truckId;
 	}
 
 	public int getTruckTypeId() {

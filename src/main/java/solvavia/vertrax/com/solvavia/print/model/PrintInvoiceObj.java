@@ -881,12 +881,11 @@ public class PrintInvoiceObj extends PrintCommonObj {
 	}
 
 	/**
-	 * The parameter name says previousBal, but this sets the label text; the amount goes through
-	 * setPreviousBalTotal.
+	 * Sets the label text; the amount goes through setPreviousBalTotal.
 	 */
-	public void setPreviousBalLabel(String previousBal)
+	public void setPreviousBalLabel(String previousBalLabel)
 	{
-		this.previousBalLabel= previousBal;
+		this.previousBalLabel= previousBalLabel;
 	}
 
 
@@ -909,12 +908,11 @@ public class PrintInvoiceObj extends PrintCommonObj {
 	}
 
 	/**
-	 * The parameter name says currentBal, but this sets the label text; the amount goes through
-	 * setCurrentBalTotal.
+	 * Sets the label text; the amount goes through setCurrentBalTotal.
 	 */
-	public void setCurrentBalLabel(String currentBal)
+	public void setCurrentBalLabel(String currentBalLabel)
 	{
-		this.currentBalLabel= currentBal;
+		this.currentBalLabel= currentBalLabel;
 	}
 	public String getCurrentBalTotal()
 	{
