@@ -479,9 +479,7 @@ public class LCRII extends Meter {
      */
     private double hexStringToDecimal(String hexStr) {
         hexStr = ("".equals(hexStr)) ? "00" : hexStr;
-        Long tempLong = Long.parseLong(hexStr, 16);
-        Double tempDouble = tempLong.doubleValue();
-        return tempDouble;
+        return Long.parseLong(hexStr, 16);
     }
 
     /**

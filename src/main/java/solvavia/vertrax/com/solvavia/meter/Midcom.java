@@ -725,9 +725,7 @@ public class Midcom extends Meter {
     private double hexStringToDecimal(String hexStr) {
         // An empty string counts as 0. Values above 7FFFFFFFFFFFFFFF overflow Long.parseLong and
         // throw.
-        Long tempLong = Long.parseLong(("".equals(hexStr)) ? "00" : hexStr, 16);
-        Double tempDouble = tempLong.doubleValue();
-        return tempDouble;
+        return Long.parseLong(("".equals(hexStr)) ? "00" : hexStr, 16);
     }
 
     //converts hex string to ASCII text string

@@ -364,12 +364,11 @@ public class CylinderExchangeFragment extends Fragment implements View.OnClickLi
      * yields an empty string instead.
      */
     public static String formatCylinderProdItem(Product prodObj) {
-        String str = "";
         try {
             return prodObj.getHostId() + " - " + prodObj.getDescription();
         } catch (Exception ex) {
             Log.e("DDPro", ex.getMessage(), ex);
-            return str;
+            return "";
         }
     }
 
@@ -500,7 +499,6 @@ public class CylinderExchangeFragment extends Fragment implements View.OnClickLi
     private boolean isCylinderExchangeFieldsValid() {
         String pickupQty = this.pickUpQtyEdit.getText().toString().trim();
         String dropoffQty = this.dropOffQtyEdit.getText().toString().trim();
-        this.pricePerUnitEdit.getText().toString().trim();
         boolean rtnFlag = true;
         String addFeeCode2String = this.additionalChargeFee2Edt.getText().toString();
         try {
@@ -866,7 +864,6 @@ public class CylinderExchangeFragment extends Fragment implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent i) {
         super.onActivityResult(requestCode, resultCode, i);
         int result = i.getExtras().getInt("result");
-        MainActionActivity parentActivity = (MainActionActivity) getActivity();
         // A "result" extra other than 1 ends the handling silently. Only a result of 1 with
         // RESULT_OK goes on to the signature check and finish.
         if (result != 1) {

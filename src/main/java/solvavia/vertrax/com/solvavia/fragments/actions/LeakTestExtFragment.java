@@ -281,7 +281,6 @@ public class LeakTestExtFragment extends Fragment implements View.OnClickListene
 			// is only logged and the order is not finished. A missing isFirstPrint counts as true.
 			int result = data.getExtras().getInt("result");
 			boolean isFirstPrint = data.getExtras().getBoolean("isFirstPrint", true);
-			MainActionActivity activity = (MainActionActivity) getActivity();
 			if (result == 1) {
 				if (resultCode == Activity.RESULT_OK) {
 					if (isFirstPrint) {

@@ -377,8 +377,6 @@ public class LeakTestFragment extends Fragment implements View.OnClickListener{
             int result = data.getExtras().getInt("result");
             boolean isFirstPrint = data.getExtras().getBoolean("isFirstPrint", true);
 
-            MainActionActivity activity = (MainActionActivity)getActivity();
-
             if (result == 1) {
 
                 if (resultCode == getActivity().RESULT_OK) {

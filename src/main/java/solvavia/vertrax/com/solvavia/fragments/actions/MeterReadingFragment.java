@@ -516,7 +516,6 @@ public class MeterReadingFragment extends Fragment implements View.OnClickListen
 			// If the extra is missing, it counts as a first print.
 			boolean isFirstPrint = data.getExtras().getBoolean("isFirstPrint",
 					true);
-			MainActionActivity activity = (MainActionActivity) getActivity();
 
 			// For checking the callback from the PrintActivity.
 			if (result == 1) {

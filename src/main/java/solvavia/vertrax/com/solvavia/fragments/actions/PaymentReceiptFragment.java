@@ -418,7 +418,6 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
             int result = data.getExtras().getInt("result");
             boolean isFirstPrint = data.getExtras().getBoolean("isFirstPrint", true);
 
-            MainActionActivity activity = (MainActionActivity) this.getActivity();
             if (result == 1) {
                 if (resultCode == Activity.RESULT_OK) {
                     if(isFirstPrint) {

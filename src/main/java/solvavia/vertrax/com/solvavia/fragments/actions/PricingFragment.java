@@ -524,7 +524,6 @@ public class PricingFragment extends Fragment implements View.OnClickListener, C
             int result = data.getExtras().getInt("result");
             boolean isFirstPrint = data.getExtras().getBoolean("isFirstPrint", true);
 
-            MainActionActivity activity = (MainActionActivity) getActivity();
             // The delivery is finalised only for a successful result of 1, and only on a first
             // print or after the user changed pricing. When either geocode setting is on, the
             // geocode handler calls printFinishAction once capture ends.

@@ -415,7 +415,6 @@ public class PumpOutFragment extends Fragment implements View.OnClickListener, T
             // RESULT_OK on a first print finishes the action.
             int result = data.getExtras().getInt("result");
             boolean isFirstPrint = data.getExtras().getBoolean("isFirstPrint", true);
-            MainActionActivity activity = (MainActionActivity) this.getActivity();
 
             if (result == 1) {
                 if (resultCode == Activity.RESULT_OK) {
