@@ -144,6 +144,17 @@ public class FTPUploadUtil {
             return rtnFlag;
         }
 
+        /** Stores one local file under the remote name and closes it; false when the server refuses it. */
+        private boolean store(String localPath, String remoteName) throws IOException {
+            BufferedInputStream buffIn = new BufferedInputStream(new FileInputStream(localPath));
+            try {
+                ftpClient.enterLocalPassiveMode();
+                return ftpClient.storeFile(remoteName, buffIn);
+            } finally {
+                buffIn.close();
+            }
+        }
+
         private boolean uploadDriverSettings() {
         boolean rtnFlag = false;
         boolean anyFailed = false;
@@ -156,15 +167,7 @@ public class FTPUploadUtil {
                         if (logFile.getName().contains(drvSettingsFileName)) {
                             publishProgress(logFile.getName());
                             ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
-                            BufferedInputStream buffIn = new BufferedInputStream(new FileInputStream(SolvaViaApp.VX_LOG_PATH + logFile.getName()));
-                            boolean stored;
-                            try {
-                                ftpClient.enterLocalPassiveMode();
-                                stored = ftpClient.storeFile(driverNameDateUpload + logFile.getName(), buffIn);
-                            } finally {
-                                buffIn.close();
-                            }
-                            if (!stored) {
+                            if (!store(SolvaViaApp.VX_LOG_PATH + logFile.getName(), driverNameDateUpload + logFile.getName())) {
                                 errorMsg = "Error Occurred. Upload FAILED.";
                                 anyFailed = true;
                                 continue;
@@ -195,15 +198,7 @@ public class FTPUploadUtil {
                         if (logFileNamesLst.contains(logFile.getName())) {
                             publishProgress(logFile.getName());
                             ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
-                            BufferedInputStream buffIn = new BufferedInputStream(new FileInputStream(SolvaViaApp.VX_LOG_PATH + logFile.getName()));
-                            boolean stored;
-                            try {
-                                ftpClient.enterLocalPassiveMode();
-                                stored = ftpClient.storeFile(driverNameDateUpload + logFile.getName(), buffIn);
-                            } finally {
-                                buffIn.close();
-                            }
-                            if (!stored) {
+                            if (!store(SolvaViaApp.VX_LOG_PATH + logFile.getName(), driverNameDateUpload + logFile.getName())) {
                                 errorMsg = "Error Occurred. Upload FAILED.";
                                 anyFailed = true;
                                 continue;
@@ -234,15 +229,7 @@ public class FTPUploadUtil {
                     if(dbFile.getName().contains("StateDB.db") || dbFile.getName().contains("TransactionDB.db") || dbFile.getName().contains("PricingDB.db")) {
                         publishProgress(dbFile.getName());
                         ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
-                        BufferedInputStream buffIn = new BufferedInputStream(new FileInputStream(SolvaViaApp.VX_DB_PATH + dbFile.getName()));
-                        boolean stored;
-                        try {
-                            ftpClient.enterLocalPassiveMode();
-                            stored = ftpClient.storeFile(driverNameDateUpload + dbFile.getName(), buffIn);
-                        } finally {
-                            buffIn.close();
-                        }
-                        if (!stored) {
+                        if (!store(SolvaViaApp.VX_DB_PATH + dbFile.getName(), driverNameDateUpload + dbFile.getName())) {
                             errorMsg = "Error Occurred. Upload FAILED.";
                             anyFailed = true;
                             continue;
@@ -271,15 +258,7 @@ public class FTPUploadUtil {
                     String driverNameDateUpload = SharedPrefsUtils.Driver.getUserName() + "_" + DateTimeUtils.dateFormatterHyphen(new Date()) + "_";
                     boolean result = zipDirectory(archivePath + orgFolder + "/", archivePath + OUTPUT_ZIP_FILE);
                     if (result) {
-                        BufferedInputStream buffIn = new BufferedInputStream(new FileInputStream(archivePath + OUTPUT_ZIP_FILE));
-                        boolean stored;
-                        try {
-                            ftpClient.enterLocalPassiveMode();
-                            stored = ftpClient.storeFile(driverNameDateUpload + OUTPUT_ZIP_FILE, buffIn);
-                        } finally {
-                            buffIn.close();
-                        }
-                        if (!stored) {
+                        if (!store(archivePath + OUTPUT_ZIP_FILE, driverNameDateUpload + OUTPUT_ZIP_FILE)) {
                             errorMsg = "Error Occurred. Upload FAILED.";
                             return false;
                         }
