@@ -47,8 +47,6 @@ public class BackupDB {
 						 FileChannel dst = new FileOutputStream(backupTransactionDB).getChannel())
 					{
 						dst.transferFrom(src, 0, src.size());
-						src.close();
-						dst.close();
 					}
 				}
 			}
@@ -78,8 +76,6 @@ public class BackupDB {
 						 FileChannel dst = new FileOutputStream(backupStateDB).getChannel())
 					{
 						dst.transferFrom(src, 0, src.size());
-						src.close();
-						dst.close();
 					}
 				}
 			}
