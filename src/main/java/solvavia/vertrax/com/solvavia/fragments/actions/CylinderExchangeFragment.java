@@ -909,9 +909,9 @@ public class CylinderExchangeFragment extends Fragment implements View.OnClickLi
             // The action flags move from "0" (set when the record was saved) to "1" only after the
             // request has been queued. The order status becomes "16" at the same point.
             isReqSaved = new ServerComAPI(getActivity().getApplicationContext()).insertCylinderExchangesRequest(this.cylinderExchanges);
-            boolean isCylActionSaved = ((MainActionActivity) getActivity()).saveAction("Cylinder Exchange", "1");
-            boolean isInvoiceActionSaved = ((MainActionActivity) getActivity()).saveAction("Action Invoice", "1");
-            boolean isStatusSaved = ((MainActionActivity) getActivity()).updateOrderStatus("16");
+            boolean isCylActionSaved = isReqSaved && ((MainActionActivity) getActivity()).saveAction("Cylinder Exchange", "1");
+            boolean isInvoiceActionSaved = isReqSaved && ((MainActionActivity) getActivity()).saveAction("Action Invoice", "1");
+            boolean isStatusSaved = isReqSaved && ((MainActionActivity) getActivity()).updateOrderStatus("16");
             // Only the first failure gets a toast. Review mode, the completed prompt, the dispatch
             // messages and the alerts all run only when every step succeeded, including the status
             // update.

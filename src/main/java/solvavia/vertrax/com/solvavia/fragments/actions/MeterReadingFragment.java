@@ -536,8 +536,8 @@ public class MeterReadingFragment extends Fragment implements View.OnClickListen
 
 	/**
 	 * Completes the action after a confirmed first print. It sends the reading, sets both action
-	 * flags to "1" and updates the order status. Every step runs even if an earlier one failed;
-	 * only the first failure is shown.
+	 * flags to "1" and updates the order status. The flags and status are set only when the
+	 * reading was queued; only the first failure is shown.
 	 */
 	private void printFinishAction() {
 		try {
@@ -545,15 +545,15 @@ public class MeterReadingFragment extends Fragment implements View.OnClickListen
 					.getApplicationContext())
 					.insertMeterReadingRequest(meterReading);
 
-			boolean isReadActSaved = ((MainActionActivity) getActivity())
+			boolean isReadActSaved = isReadReqSaved && ((MainActionActivity) getActivity())
 					.saveAction("Meter Reading", "1");
 
 			// This status code is the same one given to createSDOrder when the record was saved.
 			// Keep the two in step.
-			boolean isOrdStatSaved = ((MainActionActivity) getActivity())
+			boolean isOrdStatSaved = isReadReqSaved && ((MainActionActivity) getActivity())
 					.updateOrderStatus("15");
 
-			boolean isActInvoiceFlagSaved = ((MainActionActivity) getActivity())
+			boolean isActInvoiceFlagSaved = isReadReqSaved && ((MainActionActivity) getActivity())
 					.saveAction("Action Invoice", "1");
 
 			if (!isReadReqSaved) {

@@ -434,9 +434,9 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * All three steps run: the server request, the action marked "1", and the order status update.
-     * Whichever fails first is reported. The view switches to review mode only when all three
-     * succeeded.
+     * The server request is queued, then the action is marked "1" and the order status updated
+     * only when it was. Whichever fails first is reported. The view switches to review mode only
+     * when all three succeeded.
      */
     private void printFinishAction(){
         try {
@@ -445,8 +445,8 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
             /** create payment receipt request to send to server */
             boolean isPayReqSaved = serverComAPI.insertPaymentReceiptRequest(paymentReceipt);
 
-            boolean isPayActSaved = ((MainActionActivity)getActivity()).saveAction("PaymentReceipt", "1");
-            boolean isOrdStatSaved = ((MainActionActivity)getActivity()).updateOrderStatus("13");
+            boolean isPayActSaved = isPayReqSaved && ((MainActionActivity)getActivity()).saveAction("PaymentReceipt", "1");
+            boolean isOrdStatSaved = isPayReqSaved && ((MainActionActivity)getActivity()).updateOrderStatus("13");
 
             if(!isPayReqSaved) {
                 ((BaseActionBarActivity)getActivity()).showToast(getResources().getString(R.string.Unable_save_payment_transaction));

@@ -431,17 +431,17 @@ public class PumpOutFragment extends Fragment implements View.OnClickListener, T
     }
 
     /**
-     * Runs after a successful first print. It sends the request, marks both actions with "1" and
-     * updates the order status. The checklist and completion prompt appear only when every step
-     * succeeded.
+     * Runs after a successful first print. It sends the request, then marks both actions with "1"
+     * and updates the order status only when the request was queued. The checklist and completion
+     * prompt appear only when every step succeeded.
      */
     private void printFinishAction() {
         try {
             ServerComAPI serverComAPI = new ServerComAPI(getActivity().getApplicationContext());
             boolean isPumpReqSaved = serverComAPI.insertPumpOutRequest(pumpOut);
-            boolean isPumpActSaved = ((MainActionActivity) getActivity()).saveAction("Pump Out", "1");
-            boolean isActInvoiceSaved = ((MainActionActivity) getActivity()).saveAction("Action Invoice", "1");
-            boolean isOrdStatSaved = ((MainActionActivity) getActivity()).updateOrderStatus("17");
+            boolean isPumpActSaved = isPumpReqSaved && ((MainActionActivity) getActivity()).saveAction("Pump Out", "1");
+            boolean isActInvoiceSaved = isPumpReqSaved && ((MainActionActivity) getActivity()).saveAction("Action Invoice", "1");
+            boolean isOrdStatSaved = isPumpReqSaved && ((MainActionActivity) getActivity()).updateOrderStatus("17");
 
             if (!isPumpReqSaved) {
                 ((BaseActionBarActivity) getActivity()).showToast(getResources().getString(R.string.Unable_to_save_Pump_Out_request_Call_support_for_assistance));
