@@ -150,6 +150,7 @@ public class ActionJobsTest {
 		click(main, R.id.btn_leaktest_print_finish);
 		assertEquals(main.getString(R.string.Enter_tag_number), Flows.toast()); // light not accessed: tag needed
 		type(main, R.id.edt_action_leaktest_tag_num, "4321");
+		type(main, R.id.edt_action_leaktest_tag_num2, "8765");
 		type(main, R.id.edt_action_leaktest_pressure, "11");
 		click(main, R.id.btn_leaktest_print_finish);
 		print(main);
@@ -159,7 +160,7 @@ public class ActionJobsTest {
 		assertTrue(request, request.contains("order_id=5001&account_num=1001-1") && request.contains("&attempted=true&light_accessed=false&successful=true&tag_lock=true&tag_number=4321&min_held=30&pressure=11")
 				&& request.contains("&is_3_min_test=false"));
 		assertTrue(request, request.contains("start_datetime=") && request.contains("09%3A15"));
-		assertEquals("4321 30 11", state("SELECT red_tag_num || ' ' || min_held || ' ' || pressure FROM leaktest WHERE order_id = '5001'"));
+		assertEquals("4321 8765 30 11", state("SELECT red_tag_num || ' ' || appl_tag_number || ' ' || min_held || ' ' || pressure FROM leaktest WHERE order_id = '5001'"));
 		assertEquals("14", state("SELECT status_id FROM orders WHERE order_id = '5001'"));
 		assertTrue(SolvaViaApp.stateDbConn.actionDAO.isActionDone("5001", "Leak Test"));
 		backToList(main);

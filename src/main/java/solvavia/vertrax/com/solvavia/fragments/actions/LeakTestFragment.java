@@ -293,9 +293,8 @@ public class LeakTestFragment extends Fragment implements View.OnClickListener{
                 leakTest.setTagNumber(utils.parseInt(tagNumberEdt.getText().toString()));
             }
             if(!tagNumber2Edt.getText().toString().isEmpty()) {
-                // This runs after the first tag field, so when both fields hold text the value
-                // from tagNumber2Edt is the one stored.
-                leakTest.setTagNumber(utils.parseInt(tagNumber2Edt.getText().toString()));
+                // The second tag, asked for when the test failed, is the appliance tag.
+                leakTest.setApplianceTagNumber(utils.parseInt(tagNumber2Edt.getText().toString()));
             }
 
             //saving leak test record
