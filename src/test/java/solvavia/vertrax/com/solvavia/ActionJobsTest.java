@@ -225,6 +225,21 @@ public class ActionJobsTest {
 		assertTrue(SolvaViaApp.stateDbConn.actionDAO.isActionDone("5005", "Meter Reading"));
 	}
 
+	// Typed without the keyboard's action, the reading and price are priced when the driver finishes.
+	@Test
+	public void meterReadingPricedAtFinish() throws Exception {
+		MainActionActivity main = startAction("mjones", "oil456", DeliveryModeTypeUtil.TYPE.METER_READING, "5005",
+				"METER_READING_MOBILE_PRICING");
+		Flows.waitFor(() -> !text(main, R.id.txt_action_meter_read_meter_num).isEmpty());
+		type(main, R.id.edt_action_meter_read_reading, "1350.5");
+		type(main, R.id.edt_action_meter_read_price, "2.10");
+		click(main, R.id.btn_action_meter_read_print_finish);
+		Activity preview = print(main);
+
+		assertEquals("2.1 315.0", state("SELECT price_used || ' ' || action_net FROM action_invoice WHERE order_id = '5005'"));
+		assertEquals("315.0000", text(preview, R.id.txt_print_meter_reading_net_total));
+	}
+
 	@Test
 	public void pumpOut() throws Exception {
 		MainActionActivity main = startAction("jsmith", "gas123", DeliveryModeTypeUtil.TYPE.PROPANE_FUEL, "5001", "USE_PUMP_OUT_SERVICE");

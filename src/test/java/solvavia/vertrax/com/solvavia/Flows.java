@@ -150,11 +150,12 @@ public class Flows {
 	}
 
 	/** Runs the print screen the action started until it finishes, and hands its result back. */
-	public static void print(MainActionActivity main) throws Exception {
+	public static Activity print(MainActionActivity main) throws Exception {
 		Activity print = Host.next(main);
 		waitFor(print::isFinishing);
 		shadowOf(main).receiveResult(print.getIntent(), shadowOf(print).getResultCode(), shadowOf(print).getResultIntent());
 		waitFor(() -> true);
+		return print;
 	}
 
 	/** Sets a time on the picker the button opens. */

@@ -302,8 +302,7 @@ public class MeterReadingFragment extends Fragment implements View.OnClickListen
 	/**
 	 * Builds the reading and its invoice, then writes both with their action flags set to "0".
 	 * Only the reading and its action flag decide the result; invoice save failures show a toast
-	 * but do not stop printing. pricingObj must have been set through initializePricing first, or
-	 * the call throws and false is returned.
+	 * but do not stop printing. The totals are priced again from the fields shown.
 	 */
 	private boolean saveMeterReadingRecord() {
 		boolean rtnFlag = false;
@@ -333,6 +332,10 @@ public class MeterReadingFragment extends Fragment implements View.OnClickListen
 
 			/* Creating action invoice object. */
 			actionInvoice = new ActionInvoice();
+
+			/* Price the usage and price shown, whether or not the keyboard action priced them. */
+			initializePricing(meterReading.getTotalReading(),
+					utils.parseDouble(pricePerUnitEdt.getText().toString()), 0.0d);
 
 			/* Set action invoice values. */
 			Double price = utils.parseDouble(pricingObj.getRegularPrice());

@@ -60,7 +60,7 @@ public class PrintMeterReadingFragment extends Fragment{
 
                 ((TextView) view.findViewById(R.id.txt_print_meter_reading_net_total_label)).setVisibility(View.VISIBLE);
                 ((TextView)view.findViewById(R.id.txt_print_meter_reading_net_total)).setVisibility(View.VISIBLE);
-                ((TextView)view.findViewById(R.id.txt_print_meter_reading_net_total)).setText(printMeterReadObj.getPricePerUnit());
+                ((TextView)view.findViewById(R.id.txt_print_meter_reading_net_total)).setText(printMeterReadObj.getNetTotal());
 
                 ((TableRow)view.findViewById(R.id.tblrow_print_meter_reading_subtotal)).setVisibility(View.VISIBLE);
                 ((TextView)view.findViewById(R.id.txt_print_meter_reading_subtotal)).setText(printMeterReadObj.getPrintCommonPricingObj().getSubTotal());
