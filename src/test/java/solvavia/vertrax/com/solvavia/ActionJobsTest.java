@@ -341,8 +341,8 @@ public class ActionJobsTest {
 		click(main, R.id.btn_action_cylinder_print);
 		print(main);
 
-		assertEquals("CYL20 3 5,CYLNEW 0 0", state("SELECT product_code || ' ' || pick_up_qty || ' ' || drop_off_qty FROM cylinder_exchanges WHERE order_id = '5004' ORDER BY sequence_num"));
-		assertEquals("124.95,0.0", state("SELECT action_net FROM action_invoice WHERE order_id = '5004' ORDER BY seq_number"));
+		assertEquals("CYL20 3 5", state("SELECT product_code || ' ' || pick_up_qty || ' ' || drop_off_qty FROM cylinder_exchanges WHERE order_id = '5004' ORDER BY sequence_num"));
+		assertEquals("124.95", state("SELECT action_net FROM action_invoice WHERE order_id = '5004' ORDER BY seq_number"));
 	}
 
 	@Test

@@ -274,7 +274,9 @@ public class CylinderExchangeFragment extends Fragment implements View.OnClickLi
             }
             // The chosen row is added as its own entry with pick-up 0, using the row's quantity,
             // code and possibly edited price. It merges with any existing entry for that code.
-            CylinderExchangeFragment.this.addEntryToCylinderExchangeObjList(utils.parseInt(((TextView) selectedItem.findViewById(R.id.txt_list_item_replacement_tank_qty)).getText().toString()), 0, ((TextView) selectedItem.findViewById(R.id.txt_list_item_replacement_tank_prod_code)).getText().toString(), utils.parseDouble(((EditText) selectedItem.findViewById(R.id.edt_list_item_replacement_tank_ppu)).getText().toString()));
+            // The "None" row, quantity 0, adds nothing.
+            int qty = utils.parseInt(((TextView) selectedItem.findViewById(R.id.txt_list_item_replacement_tank_qty)).getText().toString());
+            if (qty > 0) CylinderExchangeFragment.this.addEntryToCylinderExchangeObjList(qty, 0, ((TextView) selectedItem.findViewById(R.id.txt_list_item_replacement_tank_prod_code)).getText().toString(), utils.parseDouble(((EditText) selectedItem.findViewById(R.id.edt_list_item_replacement_tank_ppu)).getText().toString()));
         }
     }
 
