@@ -28,6 +28,7 @@ import java.util.Date;
 import java.util.concurrent.Callable;
 
 import solvavia.vertrax.com.solvavia.activities.LoginActivity;
+import solvavia.vertrax.com.solvavia.pricing.model.Product;
 import solvavia.vertrax.com.solvavia.pricing.model.SDTruckTank;
 import solvavia.vertrax.com.solvavia.preferences.SharedPrefsUtils;
 import solvavia.vertrax.com.solvavia.service.PersistentService;
@@ -67,7 +68,10 @@ public class ServiceJobsTest {
 	public void loopSendsQueueAndMarksItSent() throws Exception {
 		SharedPrefsUtils.BranchSettings.setTrackingFlag(true);
 		api.insertMessageRequest("Dispatch", "", "Running 10 min late", false);
-		api.insertUpdateTruckTankRequest(new SDTruckTank());
+		SDTruckTank tank = new SDTruckTank();
+		tank.setProduct(new Product());
+		tank.getProduct().setName("Propane sp\u00e9cial");
+		api.insertUpdateTruckTankRequest(tank);
 		document("5001");
 		document("5002");
 		start();
@@ -83,7 +87,7 @@ public class ServiceJobsTest {
 		assertTrue(got, got.contains("GET loginDriverSimple {org_name=ACME, user_name=jsmith, password=gas123"));
 		assertTrue(got, got.contains("GET checkDriverUpdates {mobile_org=ACME, mobile_user=jsmith}"));
 		assertTrue(got, got.contains("text=Running 10 min late"));
-		assertTrue(got, got.contains("POST mobile {ACTION=UPDATE_TRUCK_TANK"));
+		assertTrue(got, got.contains("POST mobile {ACTION=UPDATE_TRUCK_TANK") && got.contains("Propane sp\u00e9cial"));
 		assertTrue(got, got.contains("POST putDeliveryDocument {order_id=5001"));
 		assertTrue(got, got.contains("POST putDeliveryDocument {order_id=5002"));
 		cycle(60, () -> count("gpsUpdate {lat=39.8, lon=-89.65") > 0 && SolvaViaApp.transDBConn.getOutStandingTrackingPings().isEmpty());

@@ -741,7 +741,7 @@ public class ServerComTask {
                         urlc.setAllowUserInteraction(false);
                         urlc.setRequestProperty("Content-Type", "application/json");
 
-                        new DataOutputStream(urlc.getOutputStream()).writeBytes(msg);
+                        new DataOutputStream(urlc.getOutputStream()).write(msg.getBytes("UTF-8"));
 
                         int streamStatus = urlc.getResponseCode();
                         if (streamStatus != HttpURLConnection.HTTP_OK) {
