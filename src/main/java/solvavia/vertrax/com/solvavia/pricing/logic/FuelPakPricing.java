@@ -820,8 +820,8 @@ public class FuelPakPricing  implements MainPricing {
                 regularTaxTotal = subtotalTax;
             }
             else if(!gallonsStr.equals("0")  && !custTaxFlag.equals("0") && splitflag){
-                contractTaxTotal = Round(calctaxes(taxDistrict, gallons, prodTaxFlag,contractPriceTotal , false), 2);
-                regularTaxTotal = Round(calctaxes(taxDistrict, gallons, prodTaxFlag,regularPriceTotal , false), 2);
+                contractTaxTotal = Round(calctaxes(taxDistrict, contractGallonsUsed, prodTaxFlag,contractPriceTotal , false), 2);
+                regularTaxTotal = Round(calctaxes(taxDistrict, regularGalsUsed, prodTaxFlag,regularPriceTotal , false), 2);
                 subtotalTax = Round((contractTaxTotal + regularTaxTotal),2);
             }
 			else
@@ -909,6 +909,10 @@ public class FuelPakPricing  implements MainPricing {
 		else
 		{
 			surchargeTotal = 0;
+			surcharge = 0;
+			surchargeTax = 0;
+			surchargeAuxTax = 0;
+			aux_tax_pc_list[3] = null; aux_tax_total_list[3] = null;
 		}
 
 	}
@@ -993,7 +997,7 @@ public class FuelPakPricing  implements MainPricing {
 							// regularPrice == 0 means "not yet priced". Once a tier matches, later
 							// tiers and rows leave it alone, and an existing nonzero price is
 							// returned unchanged.
-							if ((curr_gall > gallons || curr_gall == gallons) && regularPrice == 0){
+							if ((curr_gall > argGallons || curr_gall == argGallons) && regularPrice == 0){
 								regularPrice = Double.parseDouble(cursor.getString(ii + 1));
 								// A cap plan only ever lowers the tier price to capPlanPrice,
 								// never raises it.
@@ -1207,7 +1211,7 @@ public class FuelPakPricing  implements MainPricing {
         Log.i("DDPro", "FuelPak.java:checkCapPriceOverride()");
         Cursor pricingCursor = null;
         String capPrice = "";
-        Date capPlanEnd = new Date();
+        Date capPlanEnd = null;
         try {
             pricingCursor = SolvaViaApp.pricingFuelPakDbConn.getAccountPricesDetails(accountNumber);
             if(pricingCursor != null && pricingCursor.moveToFirst()){
@@ -1222,9 +1226,8 @@ public class FuelPakPricing  implements MainPricing {
                     }
                     double cpp = Double.parseDouble(capPrice);
                     Log.i("DDPro", "FuelPak.java:checkCapPriceOverride() - Cap Plan price valid");
-                    // With no cap_plan_end, the end date keeps the time this method started. That
-                    // is never after the later new Date(), so the cap applies.
-                    if(!capPlanEnd.after(new Date())) {
+                    // The cap applies until its plan ends; with no cap_plan_end it always applies.
+                    if(capPlanEnd == null || capPlanEnd.after(new Date())) {
                         capPlanPrice = cpp;
                         isCapPricePlanFlag = true;
                         Log.i("DDPro", "FuelPak.java:checkCapPriceOverride() - Cap Plan price override: " + capPlanPrice + " for Account# " + accountNumber);
