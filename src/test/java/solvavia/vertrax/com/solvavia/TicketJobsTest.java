@@ -61,6 +61,7 @@ import solvavia.vertrax.com.solvavia.activities.ShiftDashboardActivity;
 import solvavia.vertrax.com.solvavia.activities.TicketsActivity;
 import solvavia.vertrax.com.solvavia.database.StateDB;
 import solvavia.vertrax.com.solvavia.preferences.SharedPrefsUtils;
+import solvavia.vertrax.com.solvavia.print.CreateInspectionReportDocument;
 import solvavia.vertrax.com.solvavia.service.PersistentService;
 import solvavia.vertrax.com.solvavia.state.model.Order;
 import solvavia.vertrax.com.solvavia.utility.type.DeliveryModeTypeUtil;
@@ -540,6 +541,20 @@ public class TicketJobsTest {
 		assertEquals("0", text(dash, R.id.txt_shift_transactions_ord_unsent));
 		click(dash, R.id.btn_shift_dashboard_finish);
 		assertTrue(dash.isFinishing());
+	}
+
+	// Service mode keeps no trip report, so its archive lists an inspection only as an inspection.
+	@Test
+	public void serviceModeArchive() throws Exception {
+		DeliveryModeTypeUtil.setDeliveryModeType(DeliveryModeTypeUtil.TYPE.SERVICE);
+		File shift = new File(SolvaViaApp.IMG_ARCH_PATH + "ACME", "12-17-2026_1_jsmith");
+		shift.mkdirs();
+		new File(shift, CreateInspectionReportDocument.PRE_INSPEC_REPORT).createNewFile();
+		HomeActivity home = (HomeActivity) Flows.login("jsmith", "gas123");
+		ShiftDashboardActivity dash = (ShiftDashboardActivity) open(home, R.id.txt_home_shortcuts_shift_dashboard);
+		ListView inspections = (ListView) dash.findViewById(R.id.lst_print_archives_inspection_reports);
+		Flows.waitFor(() -> inspections.getAdapter() != null && inspections.getAdapter().getCount() == 1);
+		assertEquals(0, ((ListView) dash.findViewById(R.id.lst_print_archives_trip_reports)).getAdapter().getCount());
 	}
 
 	// ---- inventory summary ----

@@ -196,7 +196,8 @@ public class ShiftPrintArchiveDocFragment extends Fragment implements  AdapterVi
                                 fileName = CreateBulkTripReportDocument.TRIP_REPORT_DOC_NAME;
                                 break;
                         }
-                        if(filePath.toString().contains(fileName)){
+                        // Service mode has no trip report, so it lists none.
+                        if(!fileName.isEmpty() && filePath.toString().contains(fileName)){
 
                             File file = new File(filePath.getAbsolutePath());
 
