@@ -166,7 +166,13 @@ public class PrinterTemplateUtil {
             		break;
             	case RESET:
             		if(progDialog != null && progDialog.isShowing()) {
-            			progDialog.setMessage(mCtx.getResources().getString(R.string.Restart_Printer_After_Delivery));
+            			// The dialog belongs to the UI thread; this runs on the task's worker.
+            			mCtx.runOnUiThread(new Runnable() {
+            				@Override
+            				public void run() {
+            					progDialog.setMessage(mCtx.getResources().getString(R.string.Restart_Printer_After_Delivery));
+            				}
+            			});
             		}            		
             		rtnFlag = printerTemplateInterface.resetPrinter();
             		break;
