@@ -63,6 +63,7 @@ public class PackagedGoodsFragment extends Fragment implements View.OnClickListe
         //Match the order product with the product info from the SD database.
         for(int i = 0; i < beginOrders.size(); i++){
             pkgGoodMap = new HashMap<String, String>();
+            pkgGoodMap.put("ORD_QTY", String.valueOf((int) beginOrders.get(i).getQuantity()));
             for(Product product : products){
                 //TODO: find the product to match the order product id. if it exists then find the product name matching the id.
                 if(product.getId() == beginOrders.get(i).getProductId()){
