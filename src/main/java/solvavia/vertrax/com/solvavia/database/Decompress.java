@@ -32,8 +32,9 @@ public class Decompress {
 	/*
 	 * 
 	 * unzip the ZIP file and write it as PricingDB.db
+	 * Returns false if unzipping or closing the streams fails.
 	 */
-	public void unzip() {
+	public boolean unzip() {
 		Log.i("DDPro-Service", "Decompress:unzip() ");
 
 		try  {
@@ -52,6 +53,7 @@ public class Decompress {
 			while ((len1 = zin.read(buffer)) != -1) {
 				fout.write(buffer, 0, len1);
 			}
+			return true;
 		}catch(Exception e)
 		{
 			Log.e("DDPro-Service",e.getMessage(),e);
@@ -66,8 +68,10 @@ public class Decompress {
 			}catch(Exception ex)
 			{
 				Log.e("DDPro-Service", "Decompress error. " + ex.getMessage());
+				return false;
 			}
 		}
+		return false;
 	}
 
 
