@@ -199,7 +199,9 @@ public class ShiftJobsTest {
 	// End shift: typed end odometer and totalizer; an empty end odometer is refused first; then the post-trip inspection.
 	@Test
 	public void endShiftTyped() throws Exception {
-		ShiftEndInventoryActivity end = endShiftScreen(startOfDay());
+		HomeActivity home = startOfDay();
+		Flows.waitFor(() -> "2".equals(state("SELECT count(*) FROM orders"))); // the login's ticket download
+		ShiftEndInventoryActivity end = endShiftScreen(home);
 		click(end, R.id.btn_end_shift_save_inventory);
 		assertEquals(end.getString(R.string.Must_enter_end_odom), Flows.toast());
 		type(end, R.id.edt_end_shift_end_odom, "45388");
