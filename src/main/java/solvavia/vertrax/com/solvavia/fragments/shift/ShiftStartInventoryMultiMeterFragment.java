@@ -108,7 +108,6 @@ public class ShiftStartInventoryMultiMeterFragment extends Fragment implements V
 	
 	String truckId = "";
 	boolean isReview = false;
-	boolean isInventorySaved = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -270,10 +269,9 @@ public class ShiftStartInventoryMultiMeterFragment extends Fragment implements V
 				break;
 			case R.id.btn_daystartvaluesmultimeter_ok:
 				if (isOilTankFieldsValid()) {
-					// updateOilInventory logs its own exceptions and records whether the local
+					// updateOilInventory logs its own exceptions and returns whether the local
 					// save completed. The request below is sent only if it did.
-					updateOilInventory();
-					if(!isInventorySaved) {
+					if(!updateOilInventory()) {
 						((BaseActionBarActivity) getActivity()).showToast(getResources().getString(R.string.Failed_to_save_products_list_Call_support_for_assistance));
 						break;
 					}
@@ -427,9 +425,8 @@ public class ShiftStartInventoryMultiMeterFragment extends Fragment implements V
 		return false;
 	}
 
-	/* Saves the start totalizers to the shift and inserts/updates the truck tank values */
-	private void updateOilInventory() {
-		isInventorySaved = false;
+	/* Saves the start totalizers to the shift and inserts/updates the truck tank values; false if any save failed */
+	private boolean updateOilInventory() {
 		try {
 
 			/* Mark the shift as started and save the totalizers */
@@ -441,7 +438,7 @@ public class ShiftStartInventoryMultiMeterFragment extends Fragment implements V
 			vals.put("daily_start", "1");
 			vals.put("shift_id", SharedPrefsUtils.Driver.getShiftId());
 			if(!SolvaViaApp.stateDbConn.shiftDAO.insertUpdateShift(vals))
-				return;
+				return false;
 
 			DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 
@@ -479,7 +476,7 @@ public class ShiftStartInventoryMultiMeterFragment extends Fragment implements V
 				vals2.put("tank_id", oilTanksCursor.getString(oilTanksCursor.getColumnIndex("tank_id")));
 				vals2.put("shift_id", SharedPrefsUtils.Driver.getShiftId());
 				if(!SolvaViaApp.stateDbConn.truckTanksDAO.insertUpdateTruckTanks(vals2))
-					return;
+					return false;
 				oilTanksCursor.moveToNext();
 			}
 
@@ -487,10 +484,11 @@ public class ShiftStartInventoryMultiMeterFragment extends Fragment implements V
 			if(SharedPrefsUtils.AdditionalSettings.isHidePreTripInspectionChecked()) {
 				insertOdometerIntoShift();
 			}
-			isInventorySaved = true;
+			return true;
 		} catch(Exception ex) {
 			Log.e("DDPro", ex.getMessage(), ex);
 		}
+		return false;
 	}
 
 	/* Inserts the start odometer value into the shift table */
