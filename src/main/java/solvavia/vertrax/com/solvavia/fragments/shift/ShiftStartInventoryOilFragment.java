@@ -393,22 +393,12 @@ public class ShiftStartInventoryOilFragment extends Fragment implements View.OnC
                                 // With shift printing enabled, the first totalizer read is
                                 // followed by a print request on the same node. The status for
                                 // that pair is then set in the PRINT_METER_SHIFT branch.
-                                if(SharedPrefsUtils.MeterSettings.isPrintMeterShiftReportChecked()) {
-                                    //first time print report request check the flag
-                                    if(!isMeter1ShiftPrintedFlag)
-                                    {
-                                        initializeMeterComm(MeterCommunicationTaskUtil.COMMAND_TYPE.PRINT_METER_SHIFT, MeterCommunicationTaskUtil.METER_NODE.NODE_1,
-                                                "Printing meter shift report...");
-
-                                    }else{
-                                        // The meter reports a failed read as "0".
-                                        if (data.equals("0")) {
-                                            meterStatusTxt.setText(getResources().getString(R.string.Failed_read_totalizer));
-                                        } else {
-                                            meterStatusTxt.setText(getResources().getString(R.string.Process_Complete));
-                                        }
-                                    }
+                                //first time print report request check the flag
+                                if(SharedPrefsUtils.MeterSettings.isPrintMeterShiftReportChecked() && !isMeter1ShiftPrintedFlag) {
+                                    initializeMeterComm(MeterCommunicationTaskUtil.COMMAND_TYPE.PRINT_METER_SHIFT, MeterCommunicationTaskUtil.METER_NODE.NODE_1,
+                                            "Printing meter shift report...");
                                 } else {
+                                    // The meter reports a failed read as "0".
                                     if (data.equals("0")) {
                                         meterStatusTxt.setText(getResources().getString(R.string.Failed_read_totalizer));
                                     } else {
