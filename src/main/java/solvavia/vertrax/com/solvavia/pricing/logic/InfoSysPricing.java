@@ -1181,18 +1181,7 @@ public class InfoSysPricing implements MainPricing {
 					}
 				} while(tankInfoCursor.moveToNext());
 				
-				//split delivery: remaining gallons at the default price, otherwise the account price
-				if(regularGallons < deliveredGallons){
-					regularPrice = defaultPrice;
-				}else{
-					// This also covers rows that exist but are not in force. Then rtnFlag stays
-					// false and the driver override wins over the account price.
-					if(driverPriceOverride > -1.0) {
-						regularPrice = driverPriceOverride;
-					} else {
-						regularPrice = accountPrice;
-					}
-				}
+				setRemainingRegularPrice();
 			} else {
 				// No agreement rows at all. The driver override wins over the account price.
 				if(driverPriceOverride > -1.0) {
@@ -1204,18 +1193,27 @@ public class InfoSysPricing implements MainPricing {
 			}
 		} catch (Exception e) {
 			Log.e("DDPro-Service", e.getMessage(), e);
-			if(regularGallons < deliveredGallons){
-				regularPrice = defaultPrice;
-			}else if(driverPriceOverride > -1.0) {
-				regularPrice = driverPriceOverride;
-			} else {
-				regularPrice = accountPrice;
-			}
+			setRemainingRegularPrice();
 		} finally {
 			if(tankInfoCursor != null) 
 				tankInfoCursor.close();
 		}
 		return rtnFlag;
+	}
+
+	/**
+	 * Split delivery: the remaining gallons at the default price. Otherwise the account price;
+	 * this also covers rows that exist but are not in force, where rtnFlag stays false and the
+	 * driver override wins over the account price.
+	 */
+	private void setRemainingRegularPrice() {
+		if(regularGallons < deliveredGallons){
+			regularPrice = defaultPrice;
+		}else if(driverPriceOverride > -1.0) {
+			regularPrice = driverPriceOverride;
+		} else {
+			regularPrice = accountPrice;
+		}
 	}
 	
 	/**
