@@ -40,6 +40,7 @@ import solvavia.vertrax.com.solvavia.utility.type.DocumentTypeUtil;
 import solvavia.vertrax.com.solvavia.utility.type.TransactionTypeUtil;
 import solvavia.vertrax.com.solvavia.utility.utils;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
@@ -245,8 +246,7 @@ public class ServerComAPI {
 			url += "selected_date=" + URLEncoder.encode(SharedPrefsUtils.Login.getLoggedInDate(), "UTF-8");
 			url += "&driver_id=" + SharedPrefsUtils.Driver.getDriverId();
 			url += "&mobile_app=1";
-			url += ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
-			url += ApiObjects.PARAM_MOB_USER_NAME + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
+			url += mobileOrgUserParams();
 					
 			
 			Log.i("DDPro-Service", "ServerComAPI.getOrdersRequest - url: " + url);
@@ -262,8 +262,7 @@ public class ServerComAPI {
 			url += "selected_date=" + URLEncoder.encode(SharedPrefsUtils.Login.getLoggedInDate(), "UTF-8");
 			url += "&driver_id=" + SharedPrefsUtils.Driver.getDriverId();
 			url += "&mobile_app=1";
-			url += ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
-			url += ApiObjects.PARAM_MOB_USER_NAME + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
+			url += mobileOrgUserParams();
 					
 			
 			Log.i("DDPro-Service", "ServerComAPI.getOrdersRequest - url: " + url);
@@ -309,8 +308,7 @@ public class ServerComAPI {
 	public void checkDriverUpdatesRequest(){
 		try{
 			String url = BASEURL_SMARTCONNECT + ApiObjects.GET_ALERTS.REQUEST_GET_ALERTS;
-			url += ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
-			url += ApiObjects.PARAM_MOB_USER_NAME + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
+			url += mobileOrgUserParams();
 			Log.i("DDPro-Service", "ServerComAPI.checkDriverUpdatesRequest - url: " + url);
 			mServerComTask.executeGet(url);
 		}catch(Exception e){
@@ -323,8 +321,7 @@ public class ServerComAPI {
 			String url = BASEURL_SMARTCONNECT + ApiObjects.ACK_ALERT_RECEIVED.REQUEST_ACK_ALERT;
 			url += "ack_type=" + params.get("ack_type=");
 			url += "&order_id=" + params.get("&order_id=");
-			url += ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
-			url += ApiObjects.PARAM_MOB_USER_NAME + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
+			url += mobileOrgUserParams();
 			Log.i("DDPro-Service", "ServerComAPI.acknowledgeAlertReceivedRequest - url: " + url);
 			mServerComTask.executeGet(url);
 		}catch(Exception e){
@@ -400,8 +397,7 @@ public class ServerComAPI {
 			url += "&tank_gauge_working=" + delivery.isGaugeWorkingCheck();
 			url += "&no_aud_vis_leak=" + delivery.isNoVisAudLeakCheck();
 			
-			url += ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
-			url += ApiObjects.PARAM_MOB_USER_NAME + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
+			url += mobileOrgUserParams();
 			
 			String orderStatusId = "4";
 			if(DeliveryTypeUtil.isNoDeliveryType(delivery.getDeliveryTypeId()))
@@ -488,8 +484,7 @@ public class ServerComAPI {
 			url += "&contract_net_total=" + invoice.getContractNetTotal();
 			url += "&regular_net_total=" + invoice.getRegularNetTotal();
 			
-			url += ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
-			url += ApiObjects.PARAM_MOB_USER_NAME + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
+			url += mobileOrgUserParams();
 			
 			Log.i("DDPro-Service", "ServerComAPI.insertInvoiceRequest - url: " + url);
 		
@@ -517,8 +512,7 @@ public class ServerComAPI {
 			url += "&date_time=" + URLEncoder.encode(paymentReceipt.getDateTime(), "UTF-8");
 			url += "&mobile_order_id=" + paymentReceipt.getOrderId();
 			
-			url += ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
-			url += ApiObjects.PARAM_MOB_USER_NAME + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
+			url += mobileOrgUserParams();
 
 			SDOrder order = SDOrderUtil.createSDOrder(paymentReceipt.getOrderId(), "13", paymentReceipt.getDateTime());
 			url += ApiObjects.PARAM_ORDER_JSON_OBJ + URLEncoder.encode(new Gson().toJson(order), "UTF-8");
@@ -562,8 +556,7 @@ public class ServerComAPI {
 			url += "&is_tank_filled=" + utils.parseBoolean(leakTest.isTankFilled());
 			url += "&mobile_order_id=" + leakTest.getOrderId();
 			
-			url += ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
-			url += ApiObjects.PARAM_MOB_USER_NAME + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
+			url += mobileOrgUserParams();
 			
 			SDOrder order = SDOrderUtil.createSDOrder(leakTest.getOrderId(), "14", DateTimeUtils.dateTimeFormatter(leakTest.getEndDateTime()));
 			url += ApiObjects.PARAM_ORDER_JSON_OBJ + URLEncoder.encode(new Gson().toJson(order), "UTF-8");
@@ -607,8 +600,7 @@ public class ServerComAPI {
 			url += "&ord_date=" +  URLEncoder.encode(SharedPrefsUtils.Login.getLoggedInDateTime(), "UTF-8");
 			url += "&product_id=" + mobileOrder.getProductId();
 			
-			url += ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
-			url += ApiObjects.PARAM_MOB_USER_NAME + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
+			url += mobileOrgUserParams();
 			
 			rtnFlag = SolvaViaApp.transDBConn.insertTransaction(mobileOrder.getOrderId(), url, TransactionTypeUtil.TransactionType.CreateMobileOrder);
 			
@@ -627,8 +619,7 @@ public class ServerComAPI {
 			url += "order_id=" + mobileOrder.getOrderId();
 			url += "&mobile_order_id=" + mobileOrder.getMobileOrderId();
 			
-			url += ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
-			url += ApiObjects.PARAM_MOB_USER_NAME + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
+			url += mobileOrgUserParams();
 			
 			rtnFlag = SolvaViaApp.transDBConn.insertTransaction(mobileOrder.getOrderId(), url, TransactionTypeUtil.TransactionType.UpdateMobileOrder);
 			
@@ -650,8 +641,7 @@ public class ServerComAPI {
 			url += "&send_datetime=" + URLEncoder.encode(DateTimeUtils.dateTimeFormatter(new Date()), "UTF-8");
 			url += "&ack_reqd=" + ackRequired;
 			
-			url += ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
-			url += ApiObjects.PARAM_MOB_USER_NAME + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
+			url += mobileOrgUserParams();
 			
 			rtnFlag = SolvaViaApp.transDBConn.insertTransaction(url, TransactionTypeUtil.TransactionType.SendMessage);
 		}catch(Exception e){
@@ -666,8 +656,7 @@ public class ServerComAPI {
 			String url = BASEURL_SMARTCONNECT + ApiObjects.MESSAGING.REQUEST_MSG_DRV;
 			url += "&send_datetime=" + URLEncoder.encode(SharedPrefsUtils.Login.getLoggedInDate(), "UTF-8");
 			
-			url += ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
-			url += ApiObjects.PARAM_MOB_USER_NAME + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
+			url += mobileOrgUserParams();
 			
 			mServerComTask.executeGet(url, newMessageListener);
 		}catch(Exception ex){
@@ -706,8 +695,7 @@ public class ServerComAPI {
 			url += "&condSatifactory="  + inspection.isConditionSatisfactory();
 			url += "&vc_unsatisfactory="  + inspection.isConditionUnsatisfactory();
 			
-			url += ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
-			url += ApiObjects.PARAM_MOB_USER_NAME + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
+			url += mobileOrgUserParams();
 
 			rtnFlag = SolvaViaApp.transDBConn.insertTransaction(url, TransactionTypeUtil.TransactionType.VehicleInspection);
 		}catch(Exception e){
@@ -728,8 +716,7 @@ public class ServerComAPI {
 				url += "&product=" + URLEncoder.encode(truckTank.getProduct(), "UTF-8");
 				url += "&product_id=" + truckTank.getProductId();
 				
-				url += ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
-				url += ApiObjects.PARAM_MOB_USER_NAME + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
+				url += mobileOrgUserParams();
 				
 				allInserted &= SolvaViaApp.transDBConn.insertTransaction(url, TransactionTypeUtil.TransactionType.UpdateTruckTanks);
 			}
@@ -782,8 +769,7 @@ public class ServerComAPI {
 			url += "&cumulative_start_totalizer=" + URLEncoder.encode(logout.getStartCumulativeTotalizer(), "UTF-8");
 			url += "&cumulative_end_totalizer=" + URLEncoder.encode(logout.getEndCumulativeTotalizer(), "UTF-8");
 			url += "&cumulative_total_totalizer=" + URLEncoder.encode(logout.getTotalCumulativeTotalizer(), "UTF-8");
-			url += ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
-			url += ApiObjects.PARAM_MOB_USER_NAME + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
+			url += mobileOrgUserParams();
 			url += "&tanksList=" + URLEncoder.encode(logout.getTanksList().toString(), "UTF-8");
 			url += "&full_logout_datetime=" + URLEncoder.encode(logout.getFullLogoutDateTime(), "UTF-8");
 			
@@ -814,8 +800,7 @@ public class ServerComAPI {
 			url += "&latitude=" + trackingPing.getLatitude();
 			url += "&georesult=" + URLEncoder.encode("Manually GeoCoded by driver: " + SharedPrefsUtils.Driver.getUserName() + " on " + DateTimeUtils.dateTimeFormatter(new Date()), "UTF-8");
 			
-			url += ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
-			url += ApiObjects.PARAM_MOB_USER_NAME + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
+			url += mobileOrgUserParams();
 			
 			rtnFlag = SolvaViaApp.transDBConn.insertTransaction(accountId, url, TransactionTypeUtil.TransactionType.Geocode);
 		}catch(Exception ex){
@@ -854,8 +839,7 @@ public class ServerComAPI {
 				url += "&shift_id=" + SharedPrefsUtils.Driver.getShiftId();
 				url += "&truck_id=" + SharedPrefsUtils.Truck.getTruckId();
 				
-				url += ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
-				url += ApiObjects.PARAM_MOB_USER_NAME + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
+				url += mobileOrgUserParams();
 				
 				rtnFlag = SolvaViaApp.transDBConn.insertTransaction(url, TransactionTypeUtil.TransactionType.Loading);
 
@@ -884,8 +868,7 @@ public class ServerComAPI {
 			url += "&route_id=" + SharedPrefsUtils.Driver.getRouteId();
 			url += "&driver_id=" + SharedPrefsUtils.Driver.getDriverId();
 
-			url += ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
-			url += ApiObjects.PARAM_MOB_USER_NAME + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
+			url += mobileOrgUserParams();
 		} catch (Exception ex) {
 			Log.e("DDPro-Service", ex.getMessage(), ex);
 		}
@@ -906,8 +889,7 @@ public class ServerComAPI {
 			url += "&mobile_order_id=" + document.getOrderId();
 			
 			url += ApiObjects.PARAM_HTTP_REQ_ID + document.getDocRequestId();
-			url += ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8");
-			url += ApiObjects.PARAM_MOB_USER_NAME + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
+			url += mobileOrgUserParams();
 		}catch(Exception ex){
 			Log.e("DDPro-Service", ex.getMessage(), ex);
 		}
@@ -943,6 +925,12 @@ public class ServerComAPI {
 		return postParams;
 	}
 	
+	/** The org and user parameters that end every mobile request, each URL-encoded. */
+	private static String mobileOrgUserParams() throws UnsupportedEncodingException {
+		return ApiObjects.PARAM_MOB_ORG_NAME + URLEncoder.encode(SharedPrefsUtils.BranchSettings.getOrgName(), "UTF-8")
+				+ ApiObjects.PARAM_MOB_USER_NAME + URLEncoder.encode(SharedPrefsUtils.Driver.getUserName(), "UTF-8");
+	}
+
 	public static String createAssignOrderParams(CustomerDetailsObj customerDetailsObj){
 		String postMsg = "";
 		try{
