@@ -1785,6 +1785,7 @@ public class FuelPakPricing  implements MainPricing {
 				{
 					other1ProdCode = otherPC;
 					other1Net = otherPrice; 
+					other1Tax = 0;
 					// Get tax_flag
 					other1_tax_flag = getProdTaxFlag(otherPC);
 					// If has taxes then calculate taxes.
@@ -1804,6 +1805,7 @@ public class FuelPakPricing  implements MainPricing {
 					// A discount is a percent of the fuel total, stored negative. 5 on 200.00
 					// gives -10.00.
 					other1Net = Round(fuelTotalAmount * (otherPrice/100) * -1, 2);
+					other1Tax = 0;
 					other1Total = Round(other1Net+other1Tax, 2);
 					other1Desc = otherDesc;
 				}
@@ -1831,6 +1833,7 @@ public class FuelPakPricing  implements MainPricing {
 				{
 					other2ProdCode = otherPC;
 					other2Net = otherPrice; 
+					other2Tax = 0;
 					// Get tax_flag
 					other2_tax_flag = getProdTaxFlag(otherPC);
 					// If has taxes then calculate taxes. 
@@ -1845,6 +1848,7 @@ public class FuelPakPricing  implements MainPricing {
 				{
 					other2ProdCode = otherPC;
 					other2Net = Round(fuelTotalAmount * (otherPrice/100) * -1, 2);
+					other2Tax = 0;
 					other2Total = Round(other2Net+other2Tax, 2);
 					other2Desc = otherDesc;
 				}
